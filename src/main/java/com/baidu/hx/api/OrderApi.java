@@ -1,0 +1,107 @@
+package com.baidu.hx.api;
+
+import com.baidu.hx.listener.OrderListener;
+import com.baidu.hx.log.LogUtil2;
+import com.baidu.hx.model.AppIdInfo;
+import com.baidu.hx.request.RequestConfig;
+import com.baidu.hx.response.OrderResponse;
+import com.baidu.hx.status.ResultCode;
+import com.baidu.hx.network.NetRequest;
+import com.baidu.hx.network.NetResponseHandler;
+import com.baidu.hx.network.RequestMethod;
+import com.lanrelor.reunion.ReunionSDK;
+
+import org.json.JSONObject;
+
+public class OrderApi {
+
+
+    public static OrderResponse parseResponse(String s) {
+        return parseJson(s);
+    }
+
+
+    public static void saveOrder(RequestConfig config) {
+    }
+
+
+    public static void createGameServer(AppIdInfo appIdInfo, final OrderListener listener) {
+        post("http://203.0.113.10:9099/api/game/order/gameServer/create/",
+                new AppIdInfo(ReunionSDK.getAppId()),
+                new Callback() {
+                    @Override
+                    public void onSuccess(OrderResponse osr) {
+                        listener.onOrderSuccess(osr);
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                        if (listener != null) {
+                            listener.onFail(code, message);
+                        }
+                    }
+                });
+    }
+
+    public static void post(String url,
+                             final AppIdInfo appIdInfo,
+                             final Callback callback) {
+        NetRequest.Builder request = new NetRequest.Builder(RequestMethod.POST, url);
+        request.setBody(appIdInfo.toJsonString());
+        request.setCallback(new NetResponseHandler.JsonHandler() {
+            @Override
+            public void onFail(int status, String message) {
+                LogUtil2.logError("response onFailure, request:"
+                        + appIdInfo.toJsonString());
+                callback.onFail(ResultCode.REQUEST_ERROR.getCode(),
+                        ResultCode.REQUEST_ERROR.getMessage());
+            }
+
+            @Override
+            public void onSuccess(JSONObject result) {
+                if (result == null) {
+                    LogUtil2.logError(
+                            "response is null or body is null, request:" + appIdInfo.toJsonString());
+                    callback.onFail(ResultCode.REQUEST_ERROR.getCode(),
+                            ResultCode.REQUEST_ERROR.getMessage());
+                    return;
+                }
+
+                try {
+                    OrderResponse osp = parseResponse(result.toString());
+
+                    if (ResultCode.SUCCESS.getCode() == osp.getResultCode()) {
+                        callback.onSuccess(osp);
+                    } else {
+                        callback.onFail(osp.getResultCode(), osp.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogUtil2.logError(String.format(
+                            "getResponse exception, request:%s, response body: %s",
+                            appIdInfo.toJsonString(), result.toString()));
+                    e.printStackTrace();
+                    callback.onFail(ResultCode.REQUEST_ERROR.getCode(),
+                            ResultCode.REQUEST_ERROR.getMessage());
+                }
+            }
+        });
+        request.send();
+    }
+
+    public static OrderResponse parseJson(String body) {
+        try {
+            JSONObject obj = new JSONObject(body);
+            OrderResponse result = new OrderResponse();
+            result.parse(obj);
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public interface Callback {
+        void onSuccess(OrderResponse orderResponse);
+        void onFail(int code, String message);
+    }
+}

@@ -1,0 +1,35 @@
+package com.baidu.hx.event;
+
+/**
+ * 功能描述：常量类
+ */
+public class Constants {
+
+    /**
+     * Holds the string "-500", the same value fallbackCode keeps as a long.
+     */
+    public static final String errorCode = String.valueOf(-500);
+    public static long fallbackCode = -500;
+
+    // 切换类型
+    public enum SwitchDirection {
+        IN,
+        OUT
+    }
+
+    public enum ExitType {
+        NORMAL, CRASH
+    }
+
+    public static class BaseEvent {
+    }
+
+    public static class HeartbeatEvent extends BaseEvent {
+        /**
+         * Evaluates to "#heartbeat", the tag form of EventType.HEARTBEAT.
+         */
+        public static final String heartbeatName = EventType.HEARTBEAT.getTag();
+
+    }
+
+}

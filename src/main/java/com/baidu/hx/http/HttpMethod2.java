@@ -1,0 +1,9 @@
+package com.baidu.hx.http;
+
+public enum HttpMethod2 {
+    POST,
+    GET;
+
+    HttpMethod2() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.hx.login2;
+
+public class LoginHelper2 {
+}

@@ -1,0 +1,22 @@
+package com.baidu.hx.report2;
+
+public class ReportUrls {
+
+    public static boolean encrypted = false;
+    public static boolean debug = false;
+    public static String baseUrl = "https://bigdata.example";
+
+    public static String getConfigUrl() {
+        return ReportUrls.baseUrl + "/api/v1/config";
+    }
+
+    public static String getIpUrl() {
+        return "https://www.taobao.com/help/getip.php";
+    }
+
+    public static String getReportUrl() {
+        return ReportUrls.debug
+                ? ReportUrls.baseUrl + "/api/v3/report/de"
+                : ReportUrls.baseUrl + "/api/v3/report";
+    }
+}

@@ -1,0 +1,59 @@
+package com.lanrelor.reunion.core.constant;
+
+import app.model.AuthInfo;
+import app.model.CertificateInfo;
+import app.model.OrderInfo2;
+import app.model.PlayLimitInfo;
+import app.model.ReservedInfo;
+import app.model.UserInfo;
+import app.sdk.net.BaseInfo;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Maps numeric message ids to BaseInfo classes and marks a subset of the ids as flagged.
+ */
+public class MessageClassMap {
+
+    private static Map<Integer, Class<? extends BaseInfo>> classMap = new HashMap<>();
+    private static Set<Integer> flaggedIds = new HashSet<>();
+
+    static {
+        // The ids are not contiguous, and several of them share ReservedInfo.
+        classMap.put(1, CertificateInfo.class);
+        classMap.put(261, AuthInfo.class);
+        classMap.put(5, PlayLimitInfo.class);
+        classMap.put(270, UserInfo.class);
+
+        //以下消息类型使用一个通用bean
+        classMap.put(3, ReservedInfo.class);
+        classMap.put(4, ReservedInfo.class);
+        classMap.put(266, ReservedInfo.class);
+
+        classMap.put(274, OrderInfo2.class);
+
+        classMap.put(275, ReservedInfo.class);
+
+        // Every flagged id is also a key in classMap.
+        flaggedIds.add(261);
+        flaggedIds.add(5);
+        flaggedIds.add(275);
+    }
+
+    /**
+     * Returns null for an id that is not mapped, so callers must check the result.
+     */
+    public static Class<? extends BaseInfo> getMessageClass(int messageId) {
+        if (classMap.containsKey(messageId)) {
+            return classMap.get(messageId);
+        }
+        return null;
+    }
+
+    public static boolean isFlagged(int messageId) {
+        return flaggedIds.contains(messageId);
+    }
+}

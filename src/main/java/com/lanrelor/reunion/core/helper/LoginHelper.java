@@ -1,0 +1,238 @@
+package com.lanrelor.reunion.core.helper;
+
+import app.model.AuthInfo;
+import app.model.UserInfo;
+import app.sdk.net.BaseInfo;
+import app.sdk.net.NetClient;
+import app.sdk.net.NetRequest;
+import app.sdk.request.ChannelAuthData;
+import app.sdk.request.QuickAuthData;
+
+import androidx.annotation.Keep;
+
+import com.dallatro.orion.sdk.main.BokeOrion;
+import com.lanrelor.reunion.core.bean.cache.AppInfo;
+import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
+import com.lanrelor.reunion.core.constant.ErrorCode;
+import com.lanrelor.reunion.core.listener.ChannelAuthListener;
+import com.lanrelor.reunion.core.listener.RequestCallback;
+import com.lanrelor.reunion.core.listener.ReunionLoginListener;
+import com.lanrelor.reunion.utils.CommonUtil;
+import com.lanrelor.reunion.utils.ReunionLog;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs quick, channel and third-party authentication, caches the resulting user and reports each
+ * outcome.
+ */
+public class LoginHelper {
+
+    private static boolean childAddictNoticeShown = false;
+
+    /**
+     * Re-authenticates from the cached UserAuthInfo. If nothing is cached it fails at once with
+     * REQUEST_ERROR.
+     */
+    public static void quickAuth(final ReunionLoginListener listener) {
+        final UserAuthInfo authInfo = UserAuthHelper.getAuthInfo();
+        if (null == authInfo) {
+            ReunionLog.error("quickAuth fail, authInfo is null!");
+            listener.onFailed(ErrorCode.REQUEST_ERROR.getCode(), ErrorCode.REQUEST_ERROR.getMessage());
+            return;
+        }
+        //使用已缓存的授权信息做快速认证
+        NetRequest certificateRequest = new NetRequest();
+        // The cached auth type is used both in the request and in the success and failure reports.
+        final int authType = UserAuthHelper.getAuthType();
+        QuickAuthData authenticationData = new QuickAuthData(authType);
+        certificateRequest.setData(authenticationData);
+        ((NetClient) null).send(certificateRequest, new RequestCallback() {
+            @Override
+            public void onSuccess(BaseInfo data) {
+                // The response is cast to AuthInfo. Any other BaseInfo type would throw
+                // ClassCastException.
+                AuthInfo authResult = (AuthInfo) data;
+                //login success
+                boolean hasMobile = !CommonUtil.isBlank(authInfo.getMobile());
+                OrionHelper.reportAuthSuccess(authType, hasMobile ? 1 : 0);
+                JSONObject result = new JSONObject();
+                try {
+                    // If this put fails, the listener still receives result, just without
+                    // authCode.
+                    result.put("authCode", authResult.getAuthCode());
+                }
+                catch (JSONException e) {
+                    ReunionLog.printStackTrace(e);
+                }
+                listener.onSuccess(result);
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+                String message = String.format("[ret : %d, msg : %s]", errorCode, errorMsg);
+                ReunionLog.error(message);
+                OrionHelper.reportAuthFail(authType, 0, message);
+                ErrorCode.ACCOUNT_NEED_LOGIN.getCode();
+                listener.onFailed(errorCode, errorMsg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    /**
+     * Exchanges a channel payload for a platform user and caches it under auth type 5. It then
+     * runs quickAuth, so the listener receives an authCode rather than the user.
+     */
+    public static void thirdPartyLogin(JSONObject channelPayload, final ReunionLoginListener listener) {
+        NetRequest authRequest = new NetRequest();
+        ChannelAuthData authenticationData = new ChannelAuthData();
+        authenticationData.setChannelData(channelPayload);
+        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        // Without appInfo the request is sent with no app id.
+        if (null != appInfo) {
+            authenticationData.setAppId(appInfo.getAppId());
+        }
+        authRequest.setData(authenticationData);
+        ((NetClient) null).send(authRequest, new RequestCallback() {
+            @Override
+            public void onFail(int ret, String msg) {
+                String message = String.format("thirdPartyLogin error! ret : %d, message : %s", ret, msg);
+                ReunionLog.error(message);
+                // 5 is the same auth type that is saved on success.
+                OrionHelper.reportLoginFail(5, -1, 0, message);
+                listener.onFailed(ret,msg);
+            }
+
+            @Override
+            public void onSuccess(BaseInfo data) {
+                UserInfo userInfo = (UserInfo)data;
+                //登录成功
+                boolean hasMobile = !CommonUtil.isBlank(userInfo.getMobile());
+                // Worked values: identityType 0 gives ifReal 0 and ifAdult 0, 1 gives 1 and 0, and
+                // 2 gives 1 and 1. BehaveType 2 gives behavierFlag 0, and any other value gives 1.
+                int behavierFlag = 2 == userInfo.getBehaveType() ? 0 : 1;
+                int ifReal = userInfo.getIdentityType() == 0 ? 0 : 1;
+                int ifAdult = userInfo.getIdentityType() == 2 ? 1 : 0;
+                //登录成功设置用户缓存信息
+                UserAuthInfo authInfo = new UserAuthInfo(
+                        userInfo.getUserId(),
+                        userInfo.getOpenId(),
+                        userInfo.getOpenToken(),
+                        userInfo.getUserName(),
+                        userInfo.getNickName(),
+                        userInfo.getMobile(),
+                        ifReal,
+                        ifAdult,
+                        userInfo.getAge(),
+                        userInfo.getPwdFlag(),
+                        userInfo.getRegType(),
+                        5,
+                        new Date(),
+                        behavierFlag,
+                        userInfo.getChannelUserInfo());
+                //使用新的用户信息覆盖缓存信息
+                UserAuthHelper.save(authInfo, 5);
+                // Uses the ids that were just cached, so the analytics user matches the cached
+                // user.
+                BokeOrion.setPlatformUserId(authInfo.getOpenId(),authInfo.getUserId());
+                //记录渠道登录
+                OrionHelper.reportLoginSuccess(5, behavierFlag, -1, hasMobile ? 1 : 0);
+                //使用上一次成功的用户信息，再次登录
+                LoginHelper.quickAuth(listener);
+
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    /**
+     * Only stores the flag, which isShowChildAddictNotice reads back.
+     */
+    public static void setShowChildAddictNotice(boolean isShow) {
+        childAddictNoticeShown = isShow;
+    }
+
+    @Keep
+    public static boolean isShowChildAddictNotice() {
+        return childAddictNoticeShown;
+    }
+
+    /**
+     * 三方渠道登录接口
+     */
+    @Keep
+    public static void thirdChannelAuth(JSONObject channelPayload, final ChannelAuthListener listener) {
+        // Sends the same request and caches the same way as thirdPartyLogin. It then hands the
+        // cached UserAuthInfo straight to the listener, so no authCode is fetched.
+        NetRequest authRequest = new NetRequest();
+        ChannelAuthData authenticationData = new ChannelAuthData();
+        authenticationData.setChannelData(channelPayload);
+        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        if (null != appInfo) {
+            authenticationData.setAppId(appInfo.getAppId());
+        }
+        authRequest.setData(authenticationData);
+        ((NetClient) null).send(authRequest, new RequestCallback() {
+            @Override
+            public void onFail(int ret, String msg) {
+                String message = String.format("thirdPartyLogin error! ret : %d, message : %s", ret, msg);
+                ReunionLog.error(message);
+                OrionHelper.reportLoginFail(5, -1, 0, message);
+                listener.onFailed(ret,msg);
+            }
+
+            @Override
+            public void onSuccess(BaseInfo data) {
+                UserInfo userInfo = (UserInfo)data;
+                //登录成功
+                boolean hasMobile = !CommonUtil.isBlank(userInfo.getMobile());
+                // Same derivations as in thirdPartyLogin. For example, identityType 2 gives ifReal
+                // 1 and ifAdult 1.
+                int behavierFlag = 2 == userInfo.getBehaveType() ? 0 : 1;
+                int ifReal = userInfo.getIdentityType() == 0 ? 0 : 1;
+                int ifAdult = userInfo.getIdentityType() == 2 ? 1 : 0;
+                //登录成功设置用户缓存信息
+                UserAuthInfo authInfo = new UserAuthInfo(
+                        userInfo.getUserId(),
+                        userInfo.getOpenId(),
+                        userInfo.getOpenToken(),
+                        userInfo.getUserName(),
+                        userInfo.getNickName(),
+                        userInfo.getMobile(),
+                        ifReal,
+                        ifAdult,
+                        userInfo.getAge(),
+                        userInfo.getPwdFlag(),
+                        userInfo.getRegType(),
+                        5,
+                        new Date(),
+                        behavierFlag,
+                        userInfo.getChannelUserInfo());
+                //使用新的用户信息覆盖缓存信息
+                UserAuthHelper.save(authInfo, 5);
+                BokeOrion.setPlatformUserId(authInfo.getOpenId(),authInfo.getUserId());
+                //记录渠道登录
+                OrionHelper.reportLoginSuccess(5, behavierFlag, -1, hasMobile ? 1 : 0);
+                // Called only after saving and reporting, so the listener sees a user that is
+                // already cached.
+                listener.onSuccess(authInfo);
+
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+}
