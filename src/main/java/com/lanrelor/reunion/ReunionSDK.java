@@ -31,7 +31,7 @@ import com.lanrelor.reunion.core.config.ReunionConfig;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
 import com.lanrelor.reunion.core.constant.AddictLimitType;
-import com.lanrelor.reunion.core.constant.ErrorCode;
+import com.baidu.hx.protocol.ResultCode;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.PlayerState;
 import com.lanrelor.reunion.core.constant.RoleEvent;
@@ -77,7 +77,7 @@ import com.lanrelor.reunion.core.listener.ReunionUserExtraListener;
 import com.lanrelor.reunion.core.listener.ReunionVerifyIdentityListener;
 import com.lanrelor.reunion.utils.CommonUtil;
 import com.lanrelor.reunion.utils.ActivityUtil;
-import com.lanrelor.reunion.utils.ConfigLoader;
+import com.pelranor.common.DeviceUtil2;
 import com.lanrelor.reunion.utils.ReunionLog;
 import com.lanrelor.reunion.utils.ToastUtil;
 import com.lanrelor.reunion.view.dialog.BaseDialog;
@@ -373,7 +373,7 @@ public class ReunionSDK {
     private static AppInfo initLocalAppConfig(Context context) {
         try {
             // 通过渠道配置文件加载appInfo
-            JSONObject configInfo = ConfigLoader.loadConfig(context, SDKConfig.channelFileName);
+            JSONObject configInfo = DeviceUtil2.readAssetJson(context, SDKConfig.channelFileName);
             if (configInfo == null || TextUtils.isEmpty(configInfo.toString())) {
                 ReunionLog.error("initAppConfig fail, configInfo is empty !");
                 return null;
@@ -875,7 +875,7 @@ public class ReunionSDK {
                 // gets no callback. Login restarts with the activity and listener remembered from
                 // the last login, register or randomLogin call. If a switch-account listener is
                 // set, the game is asked to quit first.
-                if (errorCode == ErrorCode.ACCOUNT_NEED_LOGIN.getCode()) {
+                if (errorCode == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {
                     if (switchAccountListener == null) {
                         ReunionSDK.login(loginActivity, reunionLoginListener);
                     } else {
@@ -1033,7 +1033,7 @@ public class ReunionSDK {
             public void onFailed(int errorCode, String eventDesc) {
                 // Restarting login here builds a new channel listener with the same remembered
                 // activity and login listener.
-                if (errorCode == ErrorCode.ACCOUNT_NEED_LOGIN.getCode()) {
+                if (errorCode == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {
                     ReunionSDK.login(ReunionSDK.getLoginActivity(), ReunionSDK.getReunionLoginListener());
                 } else {
                     ReunionSDK.getReunionLoginListener().onFailed(errorCode, eventDesc);
@@ -1376,7 +1376,7 @@ public class ReunionSDK {
             public void onFailed(int errorCode, String eventDesc) {
                 // ACCOUNT_NEED_LOGIN restarts login the same way the pay flow does, and the
                 // extra-info listener gets no callback.
-                if (errorCode == ErrorCode.ACCOUNT_NEED_LOGIN.getCode()) {
+                if (errorCode == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {
                     if (switchAccountListener == null) {
                         ReunionSDK.login(ReunionSDK.loginActivity, ReunionSDK.reunionLoginListener);
                     } else {

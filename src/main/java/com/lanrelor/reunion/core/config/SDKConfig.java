@@ -59,6 +59,7 @@ public class SDKConfig {
             if (!CommonUtil.isBlank(directUrlStr)) {
                 directUrl = directUrlStr;
             }
+            initialized = true;
         }
         catch (JSONException json_ex) {
             ReunionLog.printStackTrace(json_ex);

@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 import com.dallatro.orion.sdk.main.BokeOrion;
 import com.lanrelor.reunion.core.bean.cache.AppInfo;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
-import com.lanrelor.reunion.core.constant.ErrorCode;
+import com.baidu.hx.protocol.ResultCode;
 import com.lanrelor.reunion.core.listener.ChannelAuthListener;
 import com.lanrelor.reunion.core.listener.RequestCallback;
 import com.lanrelor.reunion.core.listener.ReunionLoginListener;
@@ -41,7 +41,7 @@ public class LoginHelper {
         final UserAuthInfo authInfo = UserAuthHelper.getAuthInfo();
         if (null == authInfo) {
             ReunionLog.error("quickAuth fail, authInfo is null!");
-            listener.onFailed(ErrorCode.REQUEST_ERROR.getCode(), ErrorCode.REQUEST_ERROR.getMessage());
+            listener.onFailed(ResultCode.REQUEST_ERROR.getCode(), ResultCode.REQUEST_ERROR.getMessage());
             return;
         }
         //使用已缓存的授权信息做快速认证
@@ -76,7 +76,7 @@ public class LoginHelper {
                 String message = String.format("[ret : %d, msg : %s]", errorCode, errorMsg);
                 ReunionLog.error(message);
                 OrionHelper.reportAuthFail(authType, 0, message);
-                ErrorCode.ACCOUNT_NEED_LOGIN.getCode();
+                ResultCode.ACCOUNT_NEED_LOGIN.getCode();
                 listener.onFailed(errorCode, errorMsg);
             }
 
