@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import cn.jpush.android.api.JPushInterface;
 
-import sdk.core.config.SdkOptions;
+import com.baidu.hx.report2.ReportRequest;
 import sdk.core.order.PayOrderResult;
 
 import com.dallatro.orion.sdk.core.constant.AdEventName;
@@ -557,13 +557,13 @@ public class ReunionSDK {
      * Debug is turned on for TEST server mode or for channel id 9999.
      */
     private static void initBokeOrion(Context context, ReunionConfig reunionConfig, AppInfo appInfo, int gamePlatformId, int demoContextId, int gameChannelId) {
-        SdkOptions.Builder builder = new SdkOptions.Builder();
+        ReportRequest.Builder builder = new ReportRequest.Builder();
         // Debug模式
         if ((ServerMode.TEST == reunionConfig.serverDebug()) || (9999 == ReunionSDK.getChannelId())) {
-            builder.setDebug();
+            builder.enableImmediate();
         }
         if (reunionConfig.printLog()) {
-            builder.enableLog();
+            builder.enableEncrypted();
         }
 
         // 设置默认属性配置
@@ -579,15 +579,15 @@ public class ReunionSDK {
         }
         // If a put failed, the builder still gets the properties that were added before the
         // failure.
-        builder.setDefaultProperties(defaultProperties);
+        builder.setPayload(defaultProperties);
 
         // These ids are applied only when greater than 0, so 0 or a negative id keeps the
         // builder's default.
         if (gamePlatformId > 0) {
-            builder.setGamePlatformId(gamePlatformId);
+            builder.setSendCount(gamePlatformId);
         }
         if (demoContextId > 0) {
-            builder.setDemoContextId(demoContextId);
+            builder.setInterval(demoContextId);
         }
 
         // 初始化BokeOrion

@@ -202,6 +202,11 @@ public class HttpRequest {
             return this;
         }
 
+        public Builder retryCount(int retries) {
+            this.retries = retries;
+            return this;
+        }
+
 
         public void execute() {
             // A POST without params sends the body as-is. Otherwise params drive the request.

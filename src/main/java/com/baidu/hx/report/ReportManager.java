@@ -30,7 +30,7 @@ import com.baidu.hx.message2.RequestMessage;
 import com.baidu.hx.request2.HttpRequests;
 import com.dallatro.orion.sdk.core.module.ad.AdHelper;
 import com.dallatro.orion.sdk.main.BokeDeviceUtil;
-import com.dallatro.sdk.core.http.HttpCallback;
+import com.baidu.hx.http.ResponseHandler;
 import com.dallatro.sdk.core.utils.DeviceUtil;
 import com.dallatro.sdk.core.utils.IdCardUtil;
 import com.dallatro.sdk.core.utils.LogUtil;
@@ -534,7 +534,7 @@ public class ReportManager {
      * 移除对外属性
      */
     public void clearSuperProperties() {
-        PreferenceStore.remove("superProperties");
+        PreferenceStore.remove2("superProperties");
     }
 
     public final void resetSuperProperties() {
@@ -662,9 +662,9 @@ public class ReportManager {
                     enqueueEvent(entry.getBody());
                     return;
                 }
-                HttpRequests.sendJson(entry, new HttpCallback.JsonCallback() {
+                HttpRequests.sendJson(entry, new ResponseHandler.JsonResponseHandler() {
                     @Override
-                    public void onResponse(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
                         // The success details are built only when debug logging is on.
                         if (!Logger.isDebug()) {
                             return;
@@ -680,7 +680,7 @@ public class ReportManager {
                     }
 
                     @Override
-                    public void onFailure(int ret, String message) {
+                    public void onFail(int ret, String message) {
                         Logger.debug(String.format("reportEvent:%s fail. ret:%s msg:%s.", eventName, ret, message));
                         // Failed live sends go to the cache for the CacheHandler loop. cacheEvent
                         // discards heartbeats, so a failed or offline heartbeat is lost.
@@ -721,9 +721,9 @@ public class ReportManager {
                 final RequestMessage entry = createEntryFromCache(ReportManager.getInstance(), body);
                 // sendJson is asynchronous, so the next pass can pop and send another request
                 // before this callback runs.
-                HttpRequests.sendJson(entry.toJson(), new HttpCallback.JsonCallback() {
+                HttpRequests.sendJson(entry.toJson(), new ResponseHandler.JsonResponseHandler() {
                     @Override
-                    public void onResponse(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
                         if (!Logger.isDebug()) {
                             return;
                         }
@@ -738,7 +738,7 @@ public class ReportManager {
                     }
 
                     @Override
-                    public void onFailure(int ret, String message) {
+                    public void onFail(int ret, String message) {
                         Logger.debug(String.format("reportEventCache:%s fail. ret:%s msg:%s.", entry.getData(), ret, message));
                     }
                 });

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.baidu.hx.logging.Logger;
 import com.baidu.hx.message2.RequestMessage;
 import com.baidu.hx.report2.ReportUrls;
-import com.dallatro.sdk.core.http.HttpCallback;
-import com.dallatro.sdk.core.http.HttpMethod;
-import com.dallatro.sdk.core.http.RequestHelper;
+import com.baidu.hx.http.HttpMethod2;
+import com.baidu.hx.http.HttpRequest;
+import com.baidu.hx.http.ResponseHandler;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -24,10 +24,10 @@ public class HttpRequests {
         JSONObject result = null;
         try {
             final CountDownLatch latch = new CountDownLatch(1);
-            new RequestHelper.Builder(HttpMethod.GET, ReportUrls.getConfigUrl())
-                    .callback(new HttpCallback.JsonCallback() {
+            new HttpRequest.Builder(HttpMethod2.GET, ReportUrls.getConfigUrl())
+                    .setListener(new ResponseHandler.JsonResponseHandler() {
                         @Override
-                        public void onResponse(JSONObject jsonObject) {
+                        public void onSuccess(JSONObject jsonObject) {
                             if (jsonObject != null) {
                                 // Appending a JSONObject stores its string form, which is parsed
                                 // back into a JSONObject after the wait.
@@ -38,7 +38,7 @@ public class HttpRequests {
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String errorMsg) {
+                        public void onFail(int errorCode, String errorMsg) {
                             latch.countDown();
                         }
                     })
@@ -56,14 +56,14 @@ public class HttpRequests {
         return result;
     }
 
-    public static void sendJson(String json, HttpCallback listener) {
+    public static void sendJson(String json, ResponseHandler listener) {
         postJsonToUrl(ReportUrls.getReportUrl(), json, 0, listener);
     }
 
     /**
      * A null message is ignored. Exceptions from toJson are logged, not thrown.
      */
-    public static void sendJson(RequestMessage requestMessage, HttpCallback listener) {
+    public static void sendJson(RequestMessage requestMessage, ResponseHandler listener) {
         if (requestMessage == null) {
             return;
         }
@@ -83,17 +83,17 @@ public class HttpRequests {
      * reply's "msg".
      */
     public static void postJsonToUrl(String url, String json, int retryCount,
-                                     final HttpCallback listener) {
+                                     final ResponseHandler listener) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(json)) {
             return;
         }
         try {
-            new RequestHelper.Builder(HttpMethod.POST, url)
-                    .jsonData(json)
+            new HttpRequest.Builder(HttpMethod2.POST, url)
+                    .setBody(json)
                     .retryCount(retryCount)
-                    .callback(new HttpCallback.JsonCallback() {
+                    .setListener(new ResponseHandler.JsonResponseHandler() {
                         @Override
-                        public void onResponse(JSONObject jsonObject) {
+                        public void onSuccess(JSONObject jsonObject) {
                             // With no listener the reply is dropped, since nothing else consumes
                             // it.
                             if (listener == null) {
@@ -103,26 +103,26 @@ public class HttpRequests {
                             // A null reply is reported as failure code -1, the same code used for
                             // a missing "code" field.
                             if (jsonObject == null) {
-                                listener.onFailure(-1, "response jsonObject is null.");
+                                listener.onFail(-1, "response jsonObject is null.");
                                 return;
                             }
 
                             int code = jsonObject.optInt("code", -1);
                             if (code == 0) {
-                                listener.onResponse(jsonObject);
+                                listener.onSuccess(jsonObject);
                             } else {
                                 String msg = jsonObject.optString("msg");
-                                listener.onFailure(code, msg);
+                                listener.onFail(code, msg);
                             }
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String errorMsg) {
+                        public void onFail(int errorCode, String errorMsg) {
                             if (listener == null) {
                                 return;
                             }
 
-                            listener.onFailure(errorCode, errorMsg);
+                            listener.onFail(errorCode, errorMsg);
                         }
                     })
                     .execute();

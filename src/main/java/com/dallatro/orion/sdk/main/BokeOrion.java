@@ -13,16 +13,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dallatro.orion.sdk.core.constant.AdEventName;
-import com.dallatro.orion.sdk.core.constant.AdEventType;
-import com.dallatro.orion.sdk.core.constant.SwitchEvent;
 import com.dallatro.orion.sdk.core.module.ad.AdHelper;
 import com.dallatro.orion.sdk.core.module.ad.AdServingCallback;
 import com.dallatro.sdk.core.apiadapter.AdapterFactoryRegistry;
 import com.dallatro.sdk.core.apiadapter.IAdapterFactory;
 
-import orion.base.log.Logger;
-import orion.base.config.SdkOptions;
-import orion.base.config.SdkState;
+import com.baidu.hx.event.Constants;
+import com.baidu.hx.event.EventType;
+import com.baidu.hx.logging.Logger;
+import com.baidu.hx.report.ReportManager;
+import com.baidu.hx.report2.ReportRequest;
+import com.baidu.hx.report2.ReportUrls;
 
 import org.json.JSONObject;
 
@@ -104,49 +105,49 @@ public class BokeOrion {
             // Returns null before init.
             return null;
         }
-        return SdkCore.getInstance().getClientId();
+        return ReportManager.getInstance().getClientId();
     }
 
     // Application生命周期回调
     @Keep
     public static void onApplicationCreate(Application application) {
-        SdkCore.getInstance().onApplicationCreate(application);
+        ReportManager.getInstance().attachApplication(application);
     }
 
     // Activity生命周期回调
     @Keep
     public static void onCreate(Activity activity) {
-        SdkCore.getInstance().onCreate(activity);
+        ReportManager.getInstance().onActivityCreate(activity);
     }
 
     @Keep
     public static void onStart(Activity activity) {
-        SdkCore.getInstance().onStart(activity);
+        ReportManager.getInstance().onActivityStart(activity);
     }
 
     @Keep
     public static void onResume(Activity activity) {
-        SdkCore.getInstance().onResume(activity);
+        ReportManager.getInstance().onActivityResume(activity);
     }
 
     @Keep
     public static void onPause(Activity activity) {
-        SdkCore.getInstance().onPause(activity);
+        ReportManager.getInstance().onActivityPause(activity);
     }
 
     @Keep
     public static void onStop(Activity activity) {
-        SdkCore.getInstance().onStop(activity);
+        ReportManager.getInstance().onActivityStop(activity);
     }
 
     @Keep
     public static void onRestart(Activity activity) {
-        SdkCore.getInstance().onRestart(activity);
+        ReportManager.getInstance().onActivityFinish(activity);
     }
 
     @Keep
     public static void onDestroy(Activity activity) {
-        SdkCore.getInstance().onDestroy(activity);
+        ReportManager.getInstance().onActivityDestroy(activity);
     }
 
     //SDK初始化
@@ -156,16 +157,16 @@ public class BokeOrion {
     }
 
     @Keep
-    public static boolean init(Context context, SdkOptions options, String appId, String appVersion, int cpChannelId) {
+    public static boolean init(Context context, ReportRequest options, String appId, String appVersion, int cpChannelId) {
         Logger.info("VERSION: 1.3.1");
         // This fails when the SDK is already initialized, so a second init returns false before
-        // SdkCore is reached, even with different arguments.
+        // ReportManager is reached, even with different arguments.
         boolean isValidParams = validateInitParams(context, options, appId, appVersion, cpChannelId);
         if (!isValidParams) {
             return false;
         }
         //即使两次初始化的参数不一样也不允许重复初始化
-        return SdkCore.getInstance().init(context, options, appId, appVersion, cpChannelId);
+        return ReportManager.getInstance().init(context, options, appId, appVersion, cpChannelId);
     }
 
     @Keep
@@ -187,7 +188,7 @@ public class BokeOrion {
         if (isSdkNotReady()) {
             return null;
         }
-        return SdkCore.getInstance().getDefaultProperties();
+        return ReportManager.getInstance().buildSessionInfo();
     }
 
     //设置应用级超级属性
@@ -200,7 +201,7 @@ public class BokeOrion {
             Logger.error("params error! superProperties is invalid.");
             return;
         }
-        SdkCore.getInstance().setSuperProperties(event);
+        ReportManager.getInstance().setSuperProperties(event);
     }
 
     //获取应用级超级属性
@@ -210,7 +211,7 @@ public class BokeOrion {
         if (isSdkNotReady()) {
             return null;
         }
-        return SdkCore.getInstance().getSuperProperties();
+        return ReportManager.getInstance().getSuperProperties();
     }
 
     //清除应用级超级属性
@@ -219,7 +220,7 @@ public class BokeOrion {
         if (isSdkNotReady()) {
             return;
         }
-        SdkCore.getInstance().clearSuperProperties();
+        ReportManager.getInstance().clearSuperProperties();
     }
 
     /**
@@ -234,7 +235,7 @@ public class BokeOrion {
             Logger.error("params error! key is invalid.");
             return;
         }
-        SdkCore.getInstance().unsetSuperProperties(superPropertyName);
+        ReportManager.getInstance().removeSuperProperty(superPropertyName);
     }
 
     /**
@@ -244,7 +245,7 @@ public class BokeOrion {
     public static void setCpUserId(int cpUserId) {
         // Unlike the report methods, this has no init check and no range check. The id is
         // forwarded as given.
-        SdkCore.getInstance().setCpUserId(cpUserId);
+        ReportManager.getInstance().setCpUserId(cpUserId);
     }
 
     /**
@@ -256,7 +257,7 @@ public class BokeOrion {
     @Keep
     public static void setPlatformUserId(String openid, int userid) {
         // Neither openid nor userid is checked here.
-        SdkCore.getInstance().setPlatformUserId(openid, userid);
+        ReportManager.getInstance().setAuthUserId(openid, userid);
     }
 
     //自定义事件上报
@@ -265,7 +266,7 @@ public class BokeOrion {
         if (isSdkNotReady()) {
             return;
         }
-        if (AdEventType.isReservedName(eventName)) {
+        if (EventType.matches(eventName)) {
             Logger.error("param error! eventName(" + eventName + ") is invalid.");
             return;
         }
@@ -286,7 +287,7 @@ public class BokeOrion {
         // SDK event time. syncEventTime repeats the ready and time checks.
         syncEventTime(eventTime);
 
-        SdkCore.getInstance().reportCustom(eventName, event);
+        ReportManager.getInstance().reportEvent(eventName, event);
     }
 
     /**
@@ -298,7 +299,7 @@ public class BokeOrion {
         if (isSdkNotReady()) {
             return;
         }
-        if (AdEventType.isReservedName(eventName)) {
+        if (EventType.matches(eventName)) {
             Logger.error("param error! eventName(" + eventName + ") is invalid.");
             return;
         }
@@ -306,7 +307,7 @@ public class BokeOrion {
             Logger.error("param error! event is null.");
             return;
         }
-        SdkCore.getInstance().reportCustom(eventName, event);
+        ReportManager.getInstance().reportEvent(eventName, event);
     }
 
     //账号创建事件
@@ -333,7 +334,7 @@ public class BokeOrion {
 
         syncEventTime(registerTime);
 
-        SdkCore.getInstance().reportRegister(cpUserId, openid, userId, cpUserName, registerType, registerTime, properties);
+        ReportManager.getInstance().reportRegister(cpUserId, openid, userId, cpUserName, registerType, registerTime, properties);
     }
 
     //账号创建事件（不含平台用户信息）
@@ -363,7 +364,7 @@ public class BokeOrion {
 
         // Without platform info, openid "" and userId 0 are forwarded. The full overload's checks
         // would reject both of these values.
-        SdkCore.getInstance().reportRegister(cpUserId, "", 0, cpUserName, registerType, registerTime, properties);
+        ReportManager.getInstance().reportRegister(cpUserId, "", 0, cpUserName, registerType, registerTime, properties);
     }
 
     //用户登录事件
@@ -387,7 +388,7 @@ public class BokeOrion {
 
         syncEventTime(loginTime);
 
-        SdkCore.getInstance().reportLogin(cpUserId, openid, userId, cpUserName, loginType, loginTime, isSuccess, isAutoLogin, loginChannel, properties);
+        ReportManager.getInstance().reportLogin(cpUserId, openid, userId, cpUserName, loginType, loginTime, isSuccess, isAutoLogin, loginChannel, properties);
     }
 
     //用户登录事件（不含平台用户信息）
@@ -417,7 +418,7 @@ public class BokeOrion {
         syncEventTime(loginTime);
 
         // As with registration, "" and 0 stand in for the platform fields that were not supplied.
-        SdkCore.getInstance().reportLogin(cpUserId, "", 0, cpUserName, loginType, loginTime, isSuccess, isAutoLogin, loginChannel, properties);
+        ReportManager.getInstance().reportLogin(cpUserId, "", 0, cpUserName, loginType, loginTime, isSuccess, isAutoLogin, loginChannel, properties);
     }
 
     //自定义身份事件
@@ -434,7 +435,7 @@ public class BokeOrion {
         syncEventTime(identityTime);
 
         // Neither identity nor event is null-checked here; both are forwarded as given.
-        SdkCore.getInstance().reportIdentity(identity, identityTime, event);
+        ReportManager.getInstance().reportIdentity(identity, identityTime, event);
     }
 
     //账号绑定手机号事件
@@ -455,7 +456,7 @@ public class BokeOrion {
 
         syncEventTime(bindMobileTime);
 
-        SdkCore.getInstance().reportBindMobile(result, bindMobileTime, event);
+        ReportManager.getInstance().reportBindPhone(result, bindMobileTime, event);
     }
 
     //登出事件
@@ -473,7 +474,7 @@ public class BokeOrion {
         syncEventTime(logoutTime);
 
         // properties is not checked and may be null.
-        SdkCore.getInstance().reportLogout(logoutTime, properties);
+        ReportManager.getInstance().reportLogout(logoutTime, properties);
     }
 
     //退出游戏事件
@@ -490,7 +491,7 @@ public class BokeOrion {
 
         syncEventTime(logoutTime);
 
-        SdkCore.getInstance().reportAppExit(logoutTime, properties);
+        ReportManager.getInstance().reportAppExit(logoutTime, properties);
     }
 
     /**
@@ -514,7 +515,7 @@ public class BokeOrion {
 
         syncEventTime(eventTime);
 
-        SdkCore.getInstance().reportUserSet(event);
+        ReportManager.getInstance().reportUserSet(event);
     }
 
     //已废弃 -调用需传递时间
@@ -530,7 +531,7 @@ public class BokeOrion {
         }
 
         // No event time is synced, because this overload takes no timestamp.
-        SdkCore.getInstance().reportUserSet(event);
+        ReportManager.getInstance().reportUserSet(event);
     }
 
     /**
@@ -543,10 +544,10 @@ public class BokeOrion {
     public static void reportEventSwitchIn(String mediaName, JSONObject event) {
         // This checks the flag directly, so nothing is logged when the SDK is not ready, unlike
         // methods that use isSdkNotReady. mediaName and event are not checked.
-        if (!SdkState.initialized) {
+        if (!ReportUrls.debug) {
             return;
         }
-        SdkCore.getInstance().reportSwitch(SwitchEvent.SwitchDirection.IN, mediaName, event);
+        ReportManager.getInstance().reportSwitch(Constants.SwitchDirection.IN, mediaName, event);
     }
 
     /**
@@ -557,10 +558,10 @@ public class BokeOrion {
      */
     @Keep
     public static void reportEventSwitchOut(String mediaName, JSONObject event) {
-        if (!SdkState.initialized) {
+        if (!ReportUrls.debug) {
             return;
         }
-        SdkCore.getInstance().reportSwitch(SwitchEvent.SwitchDirection.OUT, mediaName, event);
+        ReportManager.getInstance().reportSwitch(Constants.SwitchDirection.OUT, mediaName, event);
     }
 
     //广告事件上报（新版本）
@@ -583,7 +584,7 @@ public class BokeOrion {
         syncEventTime(eventTime);
 
         // eventName must not be null, since getName is called on it without a check.
-        SdkCore.getInstance().reportAdEvent(eventName.getName(), event, false);
+        ReportManager.getInstance().reportEventWithFlag(eventName.getName(), event, false);
     }
 
     //已经废弃 -调用需传递时间
@@ -598,7 +599,7 @@ public class BokeOrion {
             return;
         }
 
-        SdkCore.getInstance().reportAdEvent(eventName.getName(), event, false);
+        ReportManager.getInstance().reportEventWithFlag(eventName.getName(), event, false);
     }
 
     //自定义广告事件上报
@@ -611,7 +612,7 @@ public class BokeOrion {
         // MEDIA_EFFECTIVE is refused by name here as well as reserved names, so it can only be
         // sent through the AdEventName overload. That overload passes false as the last argument;
         // this one passes true.
-        if (AdEventType.isReservedName(eventName) || eventName.equals(AdEventName.MEDIA_EFFECTIVE.getName())) {
+        if (EventType.matches(eventName) || eventName.equals(AdEventName.MEDIA_EFFECTIVE.getName())) {
             Logger.error("param error! eventName(" + eventName + ") is invalid.");
             return;
         }
@@ -628,7 +629,7 @@ public class BokeOrion {
 
         syncEventTime(eventTime);
 
-        SdkCore.getInstance().reportAdEvent(eventName, event, true);
+        ReportManager.getInstance().reportEventWithFlag(eventName, event, true);
     }
 
     //已经废弃 -调用需传递时间
@@ -639,7 +640,7 @@ public class BokeOrion {
             return;
         }
 
-        if (AdEventType.isReservedName(eventName) || eventName.equals(AdEventName.MEDIA_EFFECTIVE.getName())) {
+        if (EventType.matches(eventName) || eventName.equals(AdEventName.MEDIA_EFFECTIVE.getName())) {
             Logger.error("param error! eventName(" + eventName + ") is invalid.");
             return;
         }
@@ -649,7 +650,7 @@ public class BokeOrion {
             return;
         }
 
-        SdkCore.getInstance().reportAdEvent(eventName, event, true);
+        ReportManager.getInstance().reportEventWithFlag(eventName, event, true);
     }
 
     //内购下单事件上报
@@ -659,7 +660,7 @@ public class BokeOrion {
                                                 int productType, int productSubtype, JSONObject properties) {
         // The three in-app purchase methods differ only in the event type passed on. All
         // validation is shared in reportInfullEvent.
-        reportInfullEvent(AdEventType.INFULL_REQUEST, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
+        reportInfullEvent(EventType.INFULL_REQUEST, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
     }
 
     //内购取消事件上报
@@ -667,7 +668,7 @@ public class BokeOrion {
     public static void reportEventInfullCancel(String cpOrderNo, long eventTime, String productId,
                                                String productName, int count, int originPrice,
                                                int productType, int productSubtype, JSONObject properties) {
-        reportInfullEvent(AdEventType.INFULL_CANCEL, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
+        reportInfullEvent(EventType.INFULL_CANCEL, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
     }
 
     //内购完成事件上报
@@ -675,14 +676,14 @@ public class BokeOrion {
     public static void reportEventInfullSuccess(String cpOrderNo, long eventTime, String productId,
                                                 String productName, int count, int originPrice,
                                                 int productType, int productSubtype, JSONObject properties) {
-        reportInfullEvent(AdEventType.INFULL_SUCCESS, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
+        reportInfullEvent(EventType.INFULL_SUCCESS, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
     }
 
     /**
      * 检测SDK是否初始化
      */
     private static boolean isSdkNotReady() {
-        if (!SdkState.initialized) {
+        if (!ReportUrls.debug) {
             Logger.error("error! SDK need init.");
             return true;
         }
@@ -729,13 +730,13 @@ public class BokeOrion {
     }
 
     //校验初始化参数是否符合要求
-    private static boolean validateInitParams(Context context, SdkOptions options, String appId, String appVersion,
+    private static boolean validateInitParams(Context context, ReportRequest options, String appId, String appVersion,
                                               int cpChannelId) {
         // The checks run in order, and only the first failure is logged. Checking for a second
         // init comes first, so it wins over bad arguments.
         String errorHints = "";
         boolean isValid = false;
-        if (SdkState.initialized) {
+        if (ReportUrls.debug) {
             errorHints = "注意！请勿重复初始化SDK";
         } else if (context == null) {
             errorHints = "param error! context can't be null";
@@ -746,16 +747,14 @@ public class BokeOrion {
         } else if (cpChannelId < 0) {
             errorHints = "params error! cpChannelId is invalid.";
         } else {
-            // Test mode without a test config still counts as valid. It only logs the warning and
-            // shows a toast.
-            if (options != null && options.isTestMode()) {
-                if (options.getTestConfig() == null) {
+            // Test mode still counts as valid. ReportRequest carries no test config, so test mode
+            // always logs the warning and shows a toast.
+            if (options != null && options.isImmediate()) {
                     errorHints = "注意！您打开了ORION-SDK的测试模式，请上线前一定关闭测试模式";
                     Logger.error(errorHints);
                     // A toast needs a thread with a Looper. Init must be called from one when this
                     // branch can run.
                     Toast.makeText(context, errorHints, Toast.LENGTH_LONG).show();
-                }
             }
             isValid = true;
             return isValid;
@@ -766,7 +765,7 @@ public class BokeOrion {
 
     //同步事件时间
     private static void syncEventTime(long eventTime) {
-        // The method guards itself, so a direct call cannot push a time into SdkCore before init
+        // The method guards itself, so a direct call cannot push a time into ReportManager before init
         // or with a value that is not a 13-digit timestamp.
         if (isSdkNotReady()) {
             return;
@@ -775,12 +774,12 @@ public class BokeOrion {
             Logger.error("params error! eventTime is valid.");
             return;
         }
-        SdkCore.getInstance().updateEventTime(eventTime);
+        ReportManager.getInstance().setNextEventTime(eventTime);
     }
 
 
     //内购事件上报
-    private static void reportInfullEvent(AdEventType type, String cpOrderNo, long eventTime, String productId,
+    private static void reportInfullEvent(EventType type, String cpOrderNo, long eventTime, String productId,
                                           String productName, int count, int originPrice,
                                           int productType, int productSubtype, JSONObject properties) {
         if (isSdkNotReady()) {
@@ -813,9 +812,9 @@ public class BokeOrion {
 
         syncEventTime(eventTime);
 
-        // eventTime is passed both here and to updateEventTime above, and both receive the same
+        // eventTime is passed both here and to setNextEventTime above, and both receive the same
         // validated value.
-        SdkCore.getInstance().reportInfull(type, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
+        ReportManager.getInstance().reportInfullOrder(type, cpOrderNo, eventTime, productId, productName, productType, productSubtype, count, originPrice, properties);
 
     }
 
