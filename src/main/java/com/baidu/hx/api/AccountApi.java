@@ -6,9 +6,9 @@ import com.baidu.hx.request.RequestParams;
 import com.baidu.hx.response.UserInfo;
 import com.baidu.hx.status.ResultCode;
 import com.baidu.hx.log.LogUtil2;
-import com.baidu.hx.network.NetRequest;
-import com.baidu.hx.network.NetResponseHandler;
-import com.baidu.hx.network.RequestMethod;
+import com.baidu.hx.http.HttpRequest;
+import com.baidu.hx.http.ResponseHandler;
+import com.baidu.hx.http.HttpMethod2;
 import com.lanrelor.reunion.ReunionSDK;
 
 import org.json.JSONObject;
@@ -56,9 +56,9 @@ public class AccountApi {
     public static void post(String url,
                              final AuthInfo authInfo,
                              final Callback callback) {
-        NetRequest.Builder request = new NetRequest.Builder(RequestMethod.POST, url);
+        HttpRequest.Builder request = new HttpRequest.Builder(HttpMethod2.POST, url);
         request.setBody(authInfo.toJsonString());
-        request.setCallback(new NetResponseHandler.JsonHandler() {
+        request.setListener(new ResponseHandler.JsonResponseHandler() {
             @Override
             public void onFail(int status, String message) {
                 LogUtil2.logError("response onFailure, request:"
@@ -96,7 +96,7 @@ public class AccountApi {
                 }
             }
         });
-        request.send();
+        request.execute();
     }
 
     public static UserInfo parseJson(String body) {

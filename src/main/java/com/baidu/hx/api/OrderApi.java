@@ -6,9 +6,9 @@ import com.baidu.hx.model.AppIdInfo;
 import com.baidu.hx.request.RequestConfig;
 import com.baidu.hx.response.OrderResponse;
 import com.baidu.hx.status.ResultCode;
-import com.baidu.hx.network.NetRequest;
-import com.baidu.hx.network.NetResponseHandler;
-import com.baidu.hx.network.RequestMethod;
+import com.baidu.hx.http.HttpRequest;
+import com.baidu.hx.http.ResponseHandler;
+import com.baidu.hx.http.HttpMethod2;
 import com.lanrelor.reunion.ReunionSDK;
 
 import org.json.JSONObject;
@@ -46,9 +46,9 @@ public class OrderApi {
     public static void post(String url,
                              final AppIdInfo appIdInfo,
                              final Callback callback) {
-        NetRequest.Builder request = new NetRequest.Builder(RequestMethod.POST, url);
+        HttpRequest.Builder request = new HttpRequest.Builder(HttpMethod2.POST, url);
         request.setBody(appIdInfo.toJsonString());
-        request.setCallback(new NetResponseHandler.JsonHandler() {
+        request.setListener(new ResponseHandler.JsonResponseHandler() {
             @Override
             public void onFail(int status, String message) {
                 LogUtil2.logError("response onFailure, request:"
@@ -85,7 +85,7 @@ public class OrderApi {
                 }
             }
         });
-        request.send();
+        request.execute();
     }
 
     public static OrderResponse parseJson(String body) {
