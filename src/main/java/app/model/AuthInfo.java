@@ -5,14 +5,14 @@ import com.lanrelor.reunion.utils.ReunionLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.base.BaseInfo;
+import com.baidu.hx.api2.ApiResponse;
 
 /**
  * <p>
  * 认证信息
  * </p>
  */
-public class AuthInfo extends BaseInfo {
+public class AuthInfo extends ApiResponse {
 
     private String authCode;
 

@@ -5,9 +5,9 @@ import com.lanrelor.reunion.utils.ReunionLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.base.BaseInfo;
+import com.baidu.hx.api2.ApiResponse;
 
-public class CertificateInfo extends BaseInfo {
+public class CertificateInfo extends ApiResponse {
 
     private String certificateName;
     private String certificateUrl;

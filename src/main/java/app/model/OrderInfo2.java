@@ -5,9 +5,9 @@ import com.lanrelor.reunion.utils.ReunionLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.base.BaseInfo;
+import com.baidu.hx.api2.ApiResponse;
 
-public class OrderInfo2 extends BaseInfo {
+public class OrderInfo2 extends ApiResponse {
 
     private String platformOrderNo;
     private String centerOrderNo;

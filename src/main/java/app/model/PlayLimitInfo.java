@@ -5,9 +5,9 @@ import com.lanrelor.reunion.utils.ReunionLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.base.BaseInfo;
+import com.baidu.hx.api2.ApiResponse;
 
-public class PlayLimitInfo extends BaseInfo {
+public class PlayLimitInfo extends ApiResponse {
     
 	private int dailyInfullAmount ;    //每日已经充值的金额
 	private int monthInfullAmount;     //每月已经充值的金额

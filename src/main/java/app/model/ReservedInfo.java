@@ -1,9 +1,9 @@
 package app.model;
 
-import app.core.base.BaseInfo;
+import com.baidu.hx.api2.ApiResponse;
 
 /**
  * 无额外数据字段的响应
  */
-public class ReservedInfo extends BaseInfo {
+public class ReservedInfo extends ApiResponse {
 }

@@ -5,14 +5,14 @@ import com.lanrelor.reunion.utils.ReunionLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.base.BaseInfo;
+import com.baidu.hx.api2.ApiResponse;
 
 /**
  * 账户信息
  *
  * <p>User account information</p>
  */
-public class UserInfo extends BaseInfo {
+public class UserInfo extends ApiResponse {
     /**
      * 用户id
      */

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import cn.jpush.android.api.JPushInterface;
 
 import sdk.core.config.SdkOptions;
-import sdk.core.order.PayOrderResult;
+import com.baidu.hx.response2.PayOrderResponse;
 
 import com.dallatro.orion.sdk.core.constant.AdEventName;
 import com.dallatro.orion.sdk.core.module.ad.AdHelper;
@@ -26,7 +26,7 @@ import com.lanrelor.reunion.apiadapter.IAdapterFactory;
 import com.lanrelor.reunion.core.bean.OrderInfo;
 import com.lanrelor.reunion.core.bean.UserExtraInfo;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
-import com.lanrelor.reunion.core.bean.cache.AppInfo;
+import com.baidu.hx.config.AppConfig;
 import com.lanrelor.reunion.core.config.ReunionConfig;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
@@ -37,20 +37,20 @@ import com.lanrelor.reunion.core.constant.PlayerState;
 import com.lanrelor.reunion.core.constant.RoleEvent;
 import com.lanrelor.reunion.core.constant.ShareType;
 import com.lanrelor.reunion.core.helper.AppInfoHelper;
-import com.lanrelor.reunion.core.helper.CertHelper;
-import com.lanrelor.reunion.core.helper.DeviceIdHelper;
+import com.baidu.hx.sdk.CertificateLoader;
+import com.baidu.hx.sdk.OaidHelper;
 import com.lanrelor.reunion.core.helper.LoginHelper;
 import com.lanrelor.reunion.core.helper.OrionHelper;
-import com.lanrelor.reunion.core.helper.PayLauncher;
-import com.lanrelor.reunion.core.helper.PayOrderHelper;
-import com.lanrelor.reunion.core.helper.PermissionHelper;
-import com.lanrelor.reunion.core.helper.PrivacyHelper;
+import com.baidu.hx.sdk.PayRequester;
+import com.baidu.hx.sdk.OrderManager;
+import com.baidu.hx.sdk.PermissionFlag;
+import com.baidu.hx.sdk.PrivacyFlag;
 import com.lanrelor.reunion.core.helper.RViewHelper;
 import com.lanrelor.reunion.core.helper.ReportHelper;
 import com.lanrelor.reunion.core.helper.ShareHelper;
 import com.lanrelor.reunion.core.helper.UserAuthHelper;
 import com.lanrelor.reunion.core.listener.ChannelLoginListener;
-import com.lanrelor.reunion.core.listener.ChannelOrderListener;
+import com.baidu.hx.callback.PayResultCallback;
 import com.lanrelor.reunion.core.listener.ChannelSelectPayListener;
 import com.lanrelor.reunion.core.listener.ChannelUserExtraListener;
 import com.lanrelor.reunion.core.listener.CheckPrivacyListener;
@@ -124,10 +124,10 @@ public class ReunionSDK {
     private static ReunionSwitchAccountListener switchAccountListener;
     /**
      * Created lazily on the first doPay and then reused. It routes channel results to the
-     * per-order listener kept by PayOrderHelper.
+     * per-order listener kept by OrderManager.
      */
     private static ReunionPayListener reunionPayListener;
-    private static ChannelOrderListener channelPayListener;
+    private static PayResultCallback channelPayListener;
     private static ChannelSelectPayListener channelSelectPayListener;
     private static ReunionCommonListener commonListener;
     private static ReunionOrderListener reunionOrderListener;
@@ -323,7 +323,7 @@ public class ReunionSDK {
         RViewHelper.init(demoContextId);
 
         // 读取appInfo
-        AppInfo appInfo = initLocalAppConfig(application);
+        AppConfig appInfo = initLocalAppConfig(application);
         // A null here covers a missing config, an unknown channel name and any exception inside
         // initLocalAppConfig. In each case initSuccess stays false.
         if (appInfo == null) {
@@ -370,7 +370,7 @@ public class ReunionSDK {
      * any exception, which is logged. The server config is already applied when a later adapter
      * lookup fails.
      */
-    private static AppInfo initLocalAppConfig(Context context) {
+    private static AppConfig initLocalAppConfig(Context context) {
         try {
             // 通过渠道配置文件加载appInfo
             JSONObject configInfo = ConfigLoader.loadConfig(context, SDKConfig.channelFileName);
@@ -378,7 +378,7 @@ public class ReunionSDK {
                 ReunionLog.error("initAppConfig fail, configInfo is empty !");
                 return null;
             }
-            AppInfo appInfo = AppInfoHelper.initAppInfo(context, configInfo);
+            AppConfig appInfo = AppInfoHelper.initAppInfo(context, configInfo);
             if (appInfo == null) {
                 ReunionLog.error("initLocalAppConfig fail, appInfo is null!");
             }
@@ -491,10 +491,10 @@ public class ReunionSDK {
      */
     private static void initSdkAsync(Context context, final ReunionConfig reunionConfig, final int gamePlatformId, final int demoContextId, final int gameChannelId, final InitFinishListener initListener) {
         try {
-            AppInfo appInfo = AppInfoHelper.getAppInfo();
+            AppConfig appInfo = AppInfoHelper.getAppInfo();
             initBokeOrion(context, reunionConfig, appInfo, gamePlatformId, demoContextId, gameChannelId);
             initJPush(context, reunionConfig);
-            DeviceIdHelper.requestIds(context, new MsaIdsListener() {
+            OaidHelper.init(context, new MsaIdsListener() {
                 @Override
                 public void OnIdsAvalid(@NonNull String s) {
                     // The adapter gets the device id before onInitFinish, so it already holds the
@@ -528,17 +528,17 @@ public class ReunionSDK {
      * logged, and a failed refresh still continues init.
      */
     private static void initCertificate(final Activity activity, final ReunionCommonListener reunionCommonListener) {
-        String cert = CertHelper.getCert(activity);
+        String cert = CertificateLoader.loadOaidCertificate(activity);
         boolean initResult = BokeOrion.initCert(activity, cert);
         ReunionLog.debug(String.format("initCert finish, initCert result : %b", initResult));
         if (initResult) {
             reunionCommonListener.onFinish();
         } else {
             // 证书初始化失败时，更新Oaid证书后重试
-            CertHelper.updateOaidCert(activity, new ReunionListener() {
+            CertificateLoader.downloadOaidCertificate(activity, new ReunionListener() {
                 @Override
                 public void onSuccess() {
-                    String cert = CertHelper.getCert(activity);
+                    String cert = CertificateLoader.loadOaidCertificate(activity);
                     boolean reInitResult = BokeOrion.initCert(activity, cert);
                     ReunionLog.debug(String.format("has updateOaidCert, initCert finish, initCert result : %b", reInitResult));
                     reunionCommonListener.onFinish();
@@ -556,7 +556,7 @@ public class ReunionSDK {
     /**
      * Debug is turned on for TEST server mode or for channel id 9999.
      */
-    private static void initBokeOrion(Context context, ReunionConfig reunionConfig, AppInfo appInfo, int gamePlatformId, int demoContextId, int gameChannelId) {
+    private static void initBokeOrion(Context context, ReunionConfig reunionConfig, AppConfig appInfo, int gamePlatformId, int demoContextId, int gameChannelId) {
         SdkOptions.Builder builder = new SdkOptions.Builder();
         // Debug模式
         if ((ServerMode.TEST == reunionConfig.serverDebug()) || (9999 == ReunionSDK.getChannelId())) {
@@ -572,8 +572,8 @@ public class ReunionSDK {
             defaultProperties.put("channelId", appInfo.getChannelId());
             // The secondary channel id is stored as a string: for example, 12 becomes "12".
             defaultProperties.put("subChannelId", String.valueOf(appInfo.getSecondaryChannelId()));
-            defaultProperties.put("sdkVer", appInfo.getSdkVer());
-            defaultProperties.put("reunionSdkVer", appInfo.getReunionSdkVer());
+            defaultProperties.put("sdkVer", appInfo.getChannelSdkVersion());
+            defaultProperties.put("reunionSdkVer", appInfo.getReunionSdkVersion());
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
         }
@@ -591,7 +591,7 @@ public class ReunionSDK {
         }
 
         // 初始化BokeOrion
-        BokeOrion.init(context, builder.build(), appInfo.getAppId(), appInfo.getAppKey(), gameChannelId);
+        BokeOrion.init(context, builder.build(), appInfo.getAppId(), appInfo.getAppVersion(), gameChannelId);
     }
 
     /**
@@ -641,7 +641,7 @@ public class ReunionSDK {
     public static void onResume(Activity activity) {
         ReunionLog.debug("ReunionSDK onResume!");
         // 存在待确认订单且充值类型不是63时，显示支付确认弹窗
-        PayOrderHelper.PayOrder payOrder = PayOrderHelper.getPendingPayOrder();
+        OrderManager.PendingPayment payOrder = OrderManager.getPendingPayment();
         // Pending orders of infull type 63 are not shown here; onRestart shows those instead, so
         // each order gets the confirm dialog in only one of the two callbacks. getOrderInfo() must
         // not be null for a pending order.
@@ -736,7 +736,7 @@ public class ReunionSDK {
     public static void onRestart(Activity activity, PlayerState playerState, JSONObject jsonObject) {
         ReunionLog.debug("ReunionSDK onRestart!");
         // 存在待确认订单且充值类型为63时，显示支付确认弹窗
-        PayOrderHelper.PayOrder payOrder = PayOrderHelper.getPendingPayOrder();
+        OrderManager.PendingPayment payOrder = OrderManager.getPendingPayment();
         // Only infull type 63 shows the confirm dialog here; every other type is shown in
         // onResume.
         if (payOrder != null && 63 == payOrder.getOrderInfo().getInfullType()) {
@@ -859,12 +859,12 @@ public class ReunionSDK {
      * order carries them.
      */
     private static void setupPayCallback(final Activity activity, final OrderInfo orderInfo, final ReunionPayListener reunionPayListener) {
-        channelPayListener = new ChannelOrderListener() {
+        channelPayListener = new PayResultCallback() {
             @Override
-            public void onSuccess(PayOrderResult orderResult) {
+            public void onOrderCreated(PayOrderResponse orderResult) {
                 orderInfo.setPlatformOrderNo(orderResult.getPlatformOrderNo());
                 orderInfo.setCenterOrderNo(orderResult.getCenterOrderNo());
-                orderInfo.setInfullData(orderResult.getInfullData());
+                orderInfo.setInfullData(orderResult.getExtraData());
                 orderInfo.setProduct(orderResult.getProduct());
                 ReunionSDK.doPay(activity, orderInfo, reunionPayListener);
             }
@@ -901,12 +901,12 @@ public class ReunionSDK {
      */
     private static void doPay(Activity activity, OrderInfo orderInfo, ReunionPayListener reunionPayListener) {
         // 先清空订单
-        PayOrderHelper.clearPayOrder();
+        OrderManager.clearPendingPayment();
 
         if (ReunionSDK.reunionPayListener == null) {
             ReunionSDK.initPayListener();
         }
-        PayOrderHelper.savePayOrder(orderInfo, reunionPayListener);
+        OrderManager.startPay(orderInfo, reunionPayListener);
         // 渠道支付结果统一由内部支付回调处理
         adapterFactory.adtPay().pay(activity, orderInfo, ReunionSDK.reunionPayListener);
 
@@ -933,7 +933,7 @@ public class ReunionSDK {
                 orderInfo.setInfullType(extraInfo.optInt("infullType"));
                 String packageData = extraInfo.optString("packageData");
                 setupPayCallback(activity, orderInfo, reunionPayListener);
-                PayLauncher.createOrder(channelPayListener, orderInfo.getInfullType(), packageData,
+                PayRequester.requestPay(channelPayListener, orderInfo.getInfullType(), packageData,
                         orderInfo.getAppOrderNo(), orderInfo.getProductId(), orderInfo.getProductName(), orderInfo.getAmount(),
                         orderInfo.getNotifyUrl(), orderInfo.getReturnUrl(), orderInfo.getExpandData(), orderInfo.getAddictLimitFlag(), orderInfo.getCpUserId());
             }
@@ -1057,7 +1057,7 @@ public class ReunionSDK {
         ReunionSDK.reunionPayListener = new ReunionPayListener() {
             @Override
             public void onAddictLimit(AddictLimitType addictLimitType) {
-                PayOrderHelper.PayOrder payOrder = PayOrderHelper.getCurrentPayOrder();
+                OrderManager.PendingPayment payOrder = OrderManager.takePendingPayment();
                 if (payOrder == null) {
                     ReunionLog.error(String.format("Channel pay onAddictLimit fail, currPayInfo is null!"));
                     return;
@@ -1073,7 +1073,7 @@ public class ReunionSDK {
 
             @Override
             public void onSuccess() {
-                PayOrderHelper.PayOrder payOrder = PayOrderHelper.getCurrentPayOrder();
+                OrderManager.PendingPayment payOrder = OrderManager.takePendingPayment();
                 if (payOrder == null) {
                     ReunionLog.error("Channel pay onSuccess fail, currPayInfo is null!");
                     return;
@@ -1083,7 +1083,7 @@ public class ReunionSDK {
                 // 获取订单信息
                 OrderInfo orderInfo = payOrder.getOrderInfo();
                 // 标记订单支付成功
-                PayOrderHelper.markPaySuccess(orderInfo);
+                OrderManager.addOrder(orderInfo);
 
                 OrionHelper.reportInfullEvent("InfullSuccess", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
                         orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, null);
@@ -1091,7 +1091,7 @@ public class ReunionSDK {
 
             @Override
             public void onError(String eventDesc) {
-                PayOrderHelper.PayOrder payOrder = PayOrderHelper.getCurrentPayOrder();
+                OrderManager.PendingPayment payOrder = OrderManager.takePendingPayment();
                 if (payOrder == null) {
                     ReunionLog.error(String.format("Channel pay onError fail, currPayInfo is null! msg : %s", eventDesc));
                     return;
@@ -1107,7 +1107,7 @@ public class ReunionSDK {
 
             @Override
             public void onCancel() {
-                PayOrderHelper.PayOrder payOrder = PayOrderHelper.getCurrentPayOrder();
+                OrderManager.PendingPayment payOrder = OrderManager.takePendingPayment();
                 if (payOrder == null) {
                     ReunionLog.error(String.format("Channel pay onCancel fail, currPayInfo is null!"));
                     return;
@@ -1138,7 +1138,7 @@ public class ReunionSDK {
 
             @Override
             public void onDealing() {
-                PayOrderHelper.PayOrder payOrder = PayOrderHelper.getCurrentPayOrder();
+                OrderManager.PendingPayment payOrder = OrderManager.takePendingPayment();
                 if (payOrder == null) {
                     ReunionLog.error("Channel pay onDealing fail, currPayInfo is null!");
                     return;
@@ -1734,7 +1734,7 @@ public class ReunionSDK {
     public static void checkPermission(final Activity activity, ReunionPermissionListener permissionListener) {
         // No init check is made, and permissionListener must not be null.
         ActivityUtil.bindActivity(activity);
-        if (PermissionHelper.hasAgreed()) {
+        if (PermissionFlag.isGranted()) {
             permissionListener.hasAgreed();
             return;
         }
@@ -1753,7 +1753,7 @@ public class ReunionSDK {
     @Keep
     public static void checkPrivacy(final Activity activity, final CheckPrivacyListener checkPrivacyListener) {
         ActivityUtil.bindActivity(activity);
-        if (PrivacyHelper.hasAgreed()) {
+        if (PrivacyFlag.isAccepted()) {
             checkPrivacyListener.onAgree();
             return;
         }
@@ -1763,7 +1763,7 @@ public class ReunionSDK {
             public void onAgree() {
                 // Agreement is saved before the game is told. A refusal is not saved, so the next
                 // call asks again.
-                PrivacyHelper.agree();
+                PrivacyFlag.accept();
                 checkPrivacyListener.onAgree();
             }
 
@@ -2089,7 +2089,7 @@ public class ReunionSDK {
             Context context = applicationContext == null ? appContext : applicationContext;
             return BokeOrion.getSubChannelId(context);
         }
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
         if (appInfo != null) {
             return String.valueOf(appInfo.getSecondaryChannelId());
         }
@@ -2102,7 +2102,7 @@ public class ReunionSDK {
      */
     @Keep
     public static int getChannelId() {
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
         if (appInfo != null) {
             return appInfo.getChannelId();
         }
@@ -2112,7 +2112,7 @@ public class ReunionSDK {
     @Deprecated
     @Keep
     public static int getSecondaryChannelId() {
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
         if (appInfo != null) {
             return appInfo.getSecondaryChannelId();
         }
@@ -2121,7 +2121,7 @@ public class ReunionSDK {
 
     @Keep
     public static int getApcId() {
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
         if (appInfo != null) {
             return appInfo.getApcId();
         }
@@ -2173,9 +2173,9 @@ public class ReunionSDK {
         BokeOrion.setCpUserId(channelCpUserId);
 
         // 渠道用户id确认
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
         // AppInfo must already be loaded here.
-        ReportHelper.reportCpUserId(channelCpUserId, appInfo.getReportKey());
+        ReportHelper.reportCpUserId(channelCpUserId, appInfo.getExtraTag());
 
         adapterFactory.adtUser().setLoginCpUserId(channelCpUserId);
     }
@@ -2296,7 +2296,7 @@ public class ReunionSDK {
             logInfo = "reportEventInfullSuccess fail, productId can not be null !";
         } else if (!(amount > 0 && amount % 100 == 0)) {
             logInfo = "reportEventInfullSuccess fail, amount has to be a multiple of 100 !";
-        } else if (PayOrderHelper.hasReportedSuccess(appOrderNo)) {
+        } else if (OrderManager.isDuplicateOrder(appOrderNo)) {
             logInfo = String.format("reportEventInfullSuccess fail, this order has report event of infullSuccess, cpOrderNo is : %s !", appOrderNo);
         }
         if (logInfo != null) {
@@ -2307,7 +2307,7 @@ public class ReunionSDK {
         JSONObject eventExtra = ((extraInfo == null) ? (new JSONObject()) : extraInfo);
         // infullType, currency and count come from the order saved at pay success. When that order
         // is not found, a new OrderInfo's defaults are used.
-        OrderInfo orderInfo = PayOrderHelper.getSuccessOrder(appOrderNo);
+        OrderInfo orderInfo = OrderManager.removeOrder(appOrderNo);
         if (orderInfo == null) {
             ReunionLog.error(String.format("successOrder not found, cpOrderNo : %s, productId : %s, productName : %s, amount : %d, extraInfo : %s",
                     appOrderNo, productId, productName, amount, eventExtra.toString()));
@@ -2335,7 +2335,7 @@ public class ReunionSDK {
         String logInfo = null;
         if (CommonUtil.isBlank(appOrderNo)) {
             logInfo = "reportEventInfullSuccess fail, cpOrderNo can not be null !";
-        } else if (!PayOrderHelper.hasReportedSuccess(appOrderNo)) {
+        } else if (!OrderManager.isDuplicateOrder(appOrderNo)) {
             BokeOrion.reportEventInfullSuccess(appOrderNo, createTime, productId, productName,
                     infullType, currencyType, count, amount, extraInfo);
         } else {
@@ -2460,7 +2460,7 @@ public class ReunionSDK {
 
     @Keep
     public static String getAppId() {
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
         if (appInfo != null) {
             return appInfo.getAppId();
         }

@@ -61,7 +61,7 @@ public class ApiClient {
         // The timestamp and the open fields must be set before signParams, because they are
         // signed. baseMsg is sent but not signed.
         request.updateTimestamp();
-        request.setBaseMsg(OaidHelper.currentIdInfo());
+        request.setBaseMsg(OaidHelper.getIdInfo());
         request.signParams();
 
         post(SDKConfig.getHandleMsgUrl(), request,

@@ -37,6 +37,10 @@ public class AppConfig implements Serializable {
     public String shareSdkUrl;
     public int secondaryChannelId;
     public List<AppPermissionConfig> appPermissionConfigs;
+    /**
+     * The app's label. parse never reads it; AppInfoHelper fills it from the package manager.
+     */
+    public String appName;
 
     /**
      * Returns null for empty input, for text that is not valid JSON, or when any of the four
@@ -264,5 +268,13 @@ public class AppConfig implements Serializable {
 
     public String getShareSdkUrl() {
         return shareSdkUrl;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 }

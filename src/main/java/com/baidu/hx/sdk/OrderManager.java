@@ -97,7 +97,7 @@ public class OrderManager {
       return null;
     }
 
-    PendingPayment payment = new PendingPayment(pendingPayment.getOrderInfo(), pendingPayment.getListener());
+    PendingPayment payment = new PendingPayment(pendingPayment.getOrderInfo(), pendingPayment.getPayListener());
     clearPendingPayment();
     return payment;
   }
@@ -183,7 +183,7 @@ public class OrderManager {
       return orderInfo;
     }
 
-    public ReunionPayListener getListener() {
+    public ReunionPayListener getPayListener() {
       return listener;
     }
   }

@@ -6,7 +6,7 @@ import app.model.OrderInfo2;
 import app.model.PlayLimitInfo;
 import app.model.ReservedInfo;
 import app.model.UserInfo;
-import app.sdk.net.BaseInfo;
+import com.baidu.hx.api2.ApiResponse;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,11 +14,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Maps numeric message ids to BaseInfo classes and marks a subset of the ids as flagged.
+ * Maps numeric message ids to ApiResponse classes and marks a subset of the ids as flagged.
  */
 public class MessageClassMap {
 
-    private static Map<Integer, Class<? extends BaseInfo>> classMap = new HashMap<>();
+    private static Map<Integer, Class<? extends ApiResponse>> classMap = new HashMap<>();
     private static Set<Integer> flaggedIds = new HashSet<>();
 
     static {
@@ -46,7 +46,7 @@ public class MessageClassMap {
     /**
      * Returns null for an id that is not mapped, so callers must check the result.
      */
-    public static Class<? extends BaseInfo> getMessageClass(int messageId) {
+    public static Class<? extends ApiResponse> getMessageClass(int messageId) {
         if (classMap.containsKey(messageId)) {
             return classMap.get(messageId);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.lanrelor.reunion.core.bean.cache.AppInfo;
+import com.baidu.hx.config.AppConfig;
 import com.lanrelor.reunion.core.constant.Constants;
 import com.lanrelor.reunion.utils.ActivityUtil;
 import com.lanrelor.reunion.utils.ReunionLog;
@@ -14,17 +14,17 @@ import org.json.JSONObject;
 
 public class AppInfoHelper {
 
-    private static AppInfo appInfo;
+    private static AppConfig appInfo;
 
-    public static AppInfo getAppInfo() {
+    public static AppConfig getAppInfo() {
         return appInfo;
     }
 
     /**
      * Replaces any previous appInfo. If context is null the app name is not filled in.
      */
-    public static AppInfo initAppInfo(Context context, JSONObject paramsJson) {
-        appInfo = AppInfo.fromJson(paramsJson.toString());
+    public static AppConfig initAppInfo(Context context, JSONObject paramsJson) {
+        appInfo = AppConfig.parse(paramsJson.toString());
         if (null != context) {
             initAppName(context);
         }
@@ -34,8 +34,8 @@ public class AppInfoHelper {
     /**
      * Unlike initAppInfo, this does not read the app label from the package manager again.
      */
-    public static AppInfo updateAppInfo(JSONObject infoJson) {
-        appInfo = AppInfo.fromJson(infoJson.toString());
+    public static AppConfig updateAppInfo(JSONObject infoJson) {
+        appInfo = AppConfig.parse(infoJson.toString());
         return appInfo;
     }
 
@@ -66,8 +66,8 @@ public class AppInfoHelper {
         JSONObject result = new JSONObject();
         if (null != appInfo) {
             try {
-                result.put(Constants.KEY_USER_AGREEMENT, appInfo.getUserAgreement());
-                result.put(Constants.KEY_PRIVACY_POLICY, appInfo.getPrivacyPolicy());
+                result.put(Constants.KEY_USER_AGREEMENT, appInfo.getAgreement());
+                result.put(Constants.KEY_PRIVACY_POLICY, appInfo.getPolicy());
             }
             catch (JSONException e) {
                 ReunionLog.printStackTrace(e);

@@ -1,21 +1,21 @@
 package com.lanrelor.reunion.core.helper;
 
-import app.model.AuthInfo;
-import app.model.UserInfo;
-import app.sdk.net.BaseInfo;
-import app.sdk.net.NetClient;
-import app.sdk.net.NetRequest;
-import app.sdk.request.ChannelAuthData;
-import app.sdk.request.QuickAuthData;
+import com.baidu.hx.response2.AuthCodeResponse;
+import com.baidu.hx.response2.UserInfoResponse;
+import com.baidu.hx.api2.ApiResponse;
+import com.baidu.hx.api2.ApiClient;
+import com.baidu.hx.api2.ApiRequest;
+import com.baidu.hx.message.TokenMessage;
+import com.baidu.hx.message.LoginTypeMessage;
 
 import androidx.annotation.Keep;
 
 import com.dallatro.orion.sdk.main.BokeOrion;
-import com.lanrelor.reunion.core.bean.cache.AppInfo;
+import com.baidu.hx.config.AppConfig;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
 import com.lanrelor.reunion.core.constant.ErrorCode;
 import com.lanrelor.reunion.core.listener.ChannelAuthListener;
-import com.lanrelor.reunion.core.listener.RequestCallback;
+import com.baidu.hx.callback.ApiCallback;
 import com.lanrelor.reunion.core.listener.ReunionLoginListener;
 import com.lanrelor.reunion.utils.CommonUtil;
 import com.lanrelor.reunion.utils.ReunionLog;
@@ -45,17 +45,17 @@ public class LoginHelper {
             return;
         }
         //使用已缓存的授权信息做快速认证
-        NetRequest certificateRequest = new NetRequest();
+        ApiRequest certificateRequest = new ApiRequest();
         // The cached auth type is used both in the request and in the success and failure reports.
         final int authType = UserAuthHelper.getAuthType();
-        QuickAuthData authenticationData = new QuickAuthData(authType);
-        certificateRequest.setData(authenticationData);
-        ((NetClient) null).send(certificateRequest, new RequestCallback() {
+        LoginTypeMessage authenticationData = new LoginTypeMessage(authType);
+        certificateRequest.setFuncMsg(authenticationData);
+        ((ApiClient) null).send(certificateRequest, new ApiCallback() {
             @Override
-            public void onSuccess(BaseInfo data) {
-                // The response is cast to AuthInfo. Any other BaseInfo type would throw
+            public void onSuccess(ApiResponse data) {
+                // The response is cast to AuthCodeResponse. Any other ApiResponse type would throw
                 // ClassCastException.
-                AuthInfo authResult = (AuthInfo) data;
+                AuthCodeResponse authResult = (AuthCodeResponse) data;
                 //login success
                 boolean hasMobile = !CommonUtil.isBlank(authInfo.getMobile());
                 OrionHelper.reportAuthSuccess(authType, hasMobile ? 1 : 0);
@@ -91,16 +91,16 @@ public class LoginHelper {
      * runs quickAuth, so the listener receives an authCode rather than the user.
      */
     public static void thirdPartyLogin(JSONObject channelPayload, final ReunionLoginListener listener) {
-        NetRequest authRequest = new NetRequest();
-        ChannelAuthData authenticationData = new ChannelAuthData();
-        authenticationData.setChannelData(channelPayload);
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
-        // Without appInfo the request is sent with no app id.
+        ApiRequest authRequest = new ApiRequest();
+        TokenMessage authenticationData = new TokenMessage();
+        authenticationData.setExtend(channelPayload);
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
+        // Without appInfo the request is sent with apcId 0.
         if (null != appInfo) {
-            authenticationData.setAppId(appInfo.getAppId());
+            authenticationData.setApcId(appInfo.getApcId());
         }
-        authRequest.setData(authenticationData);
-        ((NetClient) null).send(authRequest, new RequestCallback() {
+        authRequest.setFuncMsg(authenticationData);
+        ((ApiClient) null).send(authRequest, new ApiCallback() {
             @Override
             public void onFail(int ret, String msg) {
                 String message = String.format("thirdPartyLogin error! ret : %d, message : %s", ret, msg);
@@ -111,8 +111,8 @@ public class LoginHelper {
             }
 
             @Override
-            public void onSuccess(BaseInfo data) {
-                UserInfo userInfo = (UserInfo)data;
+            public void onSuccess(ApiResponse data) {
+                UserInfoResponse userInfo = (UserInfoResponse)data;
                 //登录成功
                 boolean hasMobile = !CommonUtil.isBlank(userInfo.getMobile());
                 // Worked values: identityType 0 gives ifReal 0 and ifAdult 0, 1 gives 1 and 0, and
@@ -174,15 +174,15 @@ public class LoginHelper {
     public static void thirdChannelAuth(JSONObject channelPayload, final ChannelAuthListener listener) {
         // Sends the same request and caches the same way as thirdPartyLogin. It then hands the
         // cached UserAuthInfo straight to the listener, so no authCode is fetched.
-        NetRequest authRequest = new NetRequest();
-        ChannelAuthData authenticationData = new ChannelAuthData();
-        authenticationData.setChannelData(channelPayload);
-        AppInfo appInfo = AppInfoHelper.getAppInfo();
+        ApiRequest authRequest = new ApiRequest();
+        TokenMessage authenticationData = new TokenMessage();
+        authenticationData.setExtend(channelPayload);
+        AppConfig appInfo = AppInfoHelper.getAppInfo();
         if (null != appInfo) {
-            authenticationData.setAppId(appInfo.getAppId());
+            authenticationData.setApcId(appInfo.getApcId());
         }
-        authRequest.setData(authenticationData);
-        ((NetClient) null).send(authRequest, new RequestCallback() {
+        authRequest.setFuncMsg(authenticationData);
+        ((ApiClient) null).send(authRequest, new ApiCallback() {
             @Override
             public void onFail(int ret, String msg) {
                 String message = String.format("thirdPartyLogin error! ret : %d, message : %s", ret, msg);
@@ -192,8 +192,8 @@ public class LoginHelper {
             }
 
             @Override
-            public void onSuccess(BaseInfo data) {
-                UserInfo userInfo = (UserInfo)data;
+            public void onSuccess(ApiResponse data) {
+                UserInfoResponse userInfo = (UserInfoResponse)data;
                 //登录成功
                 boolean hasMobile = !CommonUtil.isBlank(userInfo.getMobile());
                 // Same derivations as in thirdPartyLogin. For example, identityType 2 gives ifReal
