@@ -10,6 +10,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.baidu.hx.api2.ApiClient;
+import com.baidu.hx.cache.PreferenceStore;
+import com.baidu.hx.cache.RequestCache;
+import com.baidu.hx.identity.ClientIdManager;
+import com.baidu.hx.report.ReportManager;
+import com.baidu.hx.report2.ReportUrls;
 import com.baidu.hx.api2.ApiRequest;
 import com.baidu.hx.api2.ApiResponse;
 import com.baidu.hx.callback.ApiCallback;
@@ -17,6 +22,8 @@ import com.baidu.hx.message.HeartbeatReplyMessage;
 import com.baidu.hx.message.TokenMessage;
 import com.baidu.hx.protocol.ResultCode;
 import com.baidu.hx.sdk.CertificateLoader;
+import com.dallatro.orion.sdk.main.BokeOrion;
+import com.dallatro.orion.stub.ReportServer;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.constant.AddictLimitType;
@@ -83,6 +90,15 @@ public class BackEndClientTest {
 
     @Test
     public void channelLoginCachesUserAndHandsOutAuthCode() throws Exception {
+        ReportServer orion = startOrion();
+        try {
+            channelLogin(orion);
+        } finally {
+            stopOrion(orion);
+        }
+    }
+
+    private void channelLogin(ReportServer orion) throws Exception {
         JSONObject payload = new JSONObject().put("uid", "bd-7731").put("AccessToken", "at-1");
         LoginHelper.thirdPartyLogin(payload, loginListener());
         JSONObject result = (JSONObject) await();
@@ -101,6 +117,45 @@ public class BackEndClientTest {
         assertEquals(261, quickAuth.getInt("msgType"));
         assertEquals(user.getOpenToken(), quickAuth.getString("openToken"));
         assertEquals(5, quickAuth.getJSONObject("funcMsg").getInt("loginType"));
+
+        // Both steps reach Orion through OrionHelper as prefixed custom events.
+        JSONObject loginEvent = awaitOrionEvent(orion, "#pubLoginSuccess").getJSONObject("event");
+        assertEquals(5, loginEvent.getInt("pubLoginType"));
+        assertEquals(5, awaitOrionEvent(orion, "#pubGameLoginSuccess").getJSONObject("event").getInt("pubAuthType"));
+    }
+
+    /** A freshly started Orion reporter (its state is per process) sending to a report stand-in. */
+    private static ReportServer startOrion() throws Exception {
+        ReportServer orion = new ReportServer(0);
+        ReportUrls.baseUrl = orion.baseUrl();
+        resetOrion();
+        assertTrue(BokeOrion.init(RuntimeEnvironment.getApplication(), "10001", "1.0.0", 11));
+        return orion;
+    }
+
+    private static void stopOrion(ReportServer orion) {
+        if (ReportManager.instance.reportThread != null) ReportManager.instance.reportThread.quit();
+        if (ReportManager.instance.cacheThread != null) ReportManager.instance.cacheThread.quit();
+        resetOrion();
+        orion.stop();
+    }
+
+    private static void resetOrion() {
+        ReportManager.instance = null;
+        ClientIdManager.instance = null;
+        PreferenceStore.prefs = null;
+        RequestCache.cache = null;
+        RequestCache.requestQueue = null;
+    }
+
+    private static JSONObject awaitOrionEvent(ReportServer orion, String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (orion.events(name).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(name, 1, orion.events(name).size());
+        return orion.events(name).get(0);
     }
 
     @Test
