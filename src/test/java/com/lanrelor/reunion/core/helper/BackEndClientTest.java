@@ -179,6 +179,7 @@ public class BackEndClientTest {
         String pem = CertificateLoader.loadOaidCertificate(activity);
         assertTrue(pem.startsWith("-----BEGIN CERTIFICATE-----\n"));
         assertTrue(pem.endsWith("-----END CERTIFICATE-----\n"));
+        assertTrue(BokeOrion.initCert(activity, pem));
     }
 
     @Test
