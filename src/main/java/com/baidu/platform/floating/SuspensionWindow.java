@@ -50,18 +50,18 @@ import com.baidu.platform.util.DisplayUtil;
 import com.baidu.platform.util.HttpUtil;
 import com.baidu.platform.util.ReportLogger;
 import com.baidu.platform.util.ResourceNames;
-import com.baidu.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platform.util.SdkInitHelper;
 import com.baidu.platform.util.SdkSettings;
 import com.baidu.platform.util.ToastUtil;
 import com.baidu.platform.view.floatview.FloatViewBase;
 import com.baidu.platform.view.floatview.PopupBubble;
-import com.baidu.platformsdk.AccountManager;
+import com.baidu.platformsdk.account.AccountManager;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
-import com.baidu.platformsdk.stats.EventBuilder;
-import com.baidu.platformsdk.stats.EventReporter;
-import com.baidu.platformsdk.stats.StatisticsEventType;
+import com.baidu.platformsdk.statistics.EventBuilder;
+import com.baidu.platformsdk.statistics.EventReporter;
+import com.baidu.platformsdk.statistics.StatisticsEventType;
 import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.ThreadUtil;
 import com.baidu.platformsdk.utils.WindowUtil;
@@ -446,7 +446,7 @@ public class SuspensionWindow extends FloatViewBase {
 				case MotionEvent.ACTION_UP:
 					EventReporter.getInstance(context)
 							.report(new EventBuilder()
-									.withType(StatisticsEventType.TOUCH_UP));
+									.setType(StatisticsEventType.TOUCH_UP));
 					int upRawX = (int) event.getRawX();
 					int upRawY = (int) event.getRawY();
 					int[] tempLocations = { 0, 0 };
@@ -473,7 +473,7 @@ public class SuspensionWindow extends FloatViewBase {
 							released = true;
 							EventReporter.getInstance(context).report(
 									new EventBuilder()
-											.withType(StatisticsEventType.DRAG_CLOSE));
+											.setType(StatisticsEventType.DRAG_CLOSE));
 							return true;
 						} else if (closeLayout != null) {
 							closeLayout.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class SuspensionWindow extends FloatViewBase {
 				return;
 			}
 			EventReporter.getInstance(context)
-					.report(new EventBuilder().withType(StatisticsEventType.ICON_CLICK));
+					.report(new EventBuilder().setType(StatisticsEventType.ICON_CLICK));
 			if (FloatViewBase.bigBubbleShowing) {
 				EventReporter.getInstance(context)
 						.report(new EventBuilder().withEvent("22", "clickBubbleInFiveSeconds"));
@@ -1045,7 +1045,7 @@ public class SuspensionWindow extends FloatViewBase {
 
 	private void reinitIconWindow() {
 		EventReporter.getInstance(context).report(
-				new EventBuilder().withType(StatisticsEventType.SHAKE_RESTORE));
+				new EventBuilder().setType(StatisticsEventType.SHAKE_RESTORE));
 		edge = 1;
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);

@@ -220,7 +220,7 @@ public class AccountLoginController extends BaseAccountController implements Log
                 };
 
                 // Both prepareLogin outcomes hide this indicator again.
-                controller.showLoadingText(null);
+                controller.showLoading(null);
                 ApiClient.prepareLogin(getContext(), callback);
             }
         };

@@ -2,7 +2,9 @@ package com.baidu.platformsdk.account;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -14,6 +16,8 @@ import com.baidu.sso.service.aidl.SsoService;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import java.util.List;
 
 /**
  * 本地SSO登录帮助类
@@ -263,5 +267,34 @@ public class SsoLoginHelper {
         // Calls cleanup directly, so cancel must be called on the UI thread like cleanup.
         cancelled = true;
         cleanup();
+    }
+
+    /**
+     * Starts the SSO attempt: binds the SSO app's service, found by its action, and gives it 3 s
+     * to answer. With no SSO app on the device, or one that cannot be bound, the result is empty.
+     */
+    public void start(Context context, String tag, LoginCallback callback) {
+        this.context = context;
+        this.tag = tag;
+        this.callback = callback;
+        handler = new Handler(Looper.getMainLooper());
+        Intent intent = new Intent("com.baidu.sso.service.ACTION_SSO_LOGIN");
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services == null || services.isEmpty()) {
+            postEmpty();
+            return;
+        }
+        intent.setComponent(new ComponentName(services.get(0).serviceInfo.packageName,
+                services.get(0).serviceInfo.name));
+        connection = new SsoServiceConnection();
+        connection.owner = this;
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            connection = null;
+            postEmpty();
+            return;
+        }
+        timeoutTask = new SsoTimeoutTask();
+        timeoutTask.owner = this;
+        handler.postDelayed(timeoutTask, 3000);
     }
 }

@@ -157,7 +157,7 @@ public class VisitorBindBaiduController implements View.OnTouchListener, LoginRe
      */
     private void bindBaiduAccount() {
         int loadingText = ResourceUtil.getStringId(host.getContext(), "bdp_dialog_loading_login");
-        host.showLoadingText(loadingText);
+        host.showLoading(loadingText);
         // The bind uses the current passport session rather than the login callback's data, which
         // the login flows pass as null.
         SapiAccount account = SapiAccountManager.getInstance().getSession();
@@ -194,7 +194,7 @@ public class VisitorBindBaiduController implements View.OnTouchListener, LoginRe
 							});
 					return;
 				} else if (result == 80030) {
-					AccountLoginController.promptLogin(host.getActivity(), username);
+					AccountLoginController.showForbiddenDialog(host.getActivity(), username);
                     if (listener == null) {
                         return;
                     }

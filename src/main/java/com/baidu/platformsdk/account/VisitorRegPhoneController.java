@@ -82,7 +82,7 @@ public class VisitorRegPhoneController implements View.OnClickListener,
 	private void bindAccount(String name) {
 		int loadingText = ResourceUtil.getStringId(context,
 				"bdp_dialog_loading_account_created_login");
-		host.showLoadingText(loadingText);
+		host.showLoading(loadingText);
 		SapiAccount account = SapiAccountManager.getInstance().getSession();
 
 		// The session account is read with no null check before its fields are used.
@@ -112,7 +112,7 @@ public class VisitorRegPhoneController implements View.OnClickListener,
 							});
 					return;
 				} else if (result == 80030) {
-					AccountLoginController.promptLogin(host.getActivity(), username);
+					AccountLoginController.showForbiddenDialog(host.getActivity(), username);
 					if (listener == null) {
 						return;
 					}

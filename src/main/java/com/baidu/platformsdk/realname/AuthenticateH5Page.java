@@ -35,7 +35,7 @@ import com.baidu.platformsdk.controller.ControllerParams;
 import com.baidu.platformsdk.core.AppInfo;
 import com.baidu.platformsdk.core.DeviceUtils;
 import com.baidu.platformsdk.core.SdkSettings;
-import com.baidu.platformsdk.res.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.AuthUtils;
 import com.baidu.platformsdk.utils.EventTracker;
 import com.baidu.platformsdk.utils.ParamEncoder;
@@ -81,7 +81,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
     @SuppressLint("SetJavaScriptEnabled")
     public View onCreateView(final Activity activity) {
         final View rootView = LayoutInflater.from(activity).inflate(
-                ResourceUtil.getLayout(activity, "bdp_view_controller_account_authenticate_h5"), null);
+                ResourceUtil.getLayoutId(activity, "bdp_view_controller_account_authenticate_h5"), null);
 
         closeButton = (ImageView) rootView.findViewById(ResourceUtil.getId(activity, "imgClose"));
         webView = (WebView) rootView.findViewById(ResourceUtil.getId(activity, "webView"));
@@ -241,7 +241,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
 
     @Override
     public void onViewCreated(Activity activity, final View rootView) {
-        EventTracker.getInstance(getContext()).onEvent("authenticate_view_show");
+        EventTracker.getInstance(getContext()).track("authenticate_view_show");
 
         closeButton.setOnClickListener(this);
         try {
@@ -284,7 +284,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
     @Override
     public boolean onBackPressed() {
         callback.onCancel();
-        EventTracker.getInstance(getContext()).onEvent("authenticate_close_click");
+        EventTracker.getInstance(getContext()).track("authenticate_close_click");
         return false;
     }
 
@@ -292,7 +292,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
     public void onClick(View v) {
         if (v == closeButton) {
             callback.onCancel();
-            EventTracker.getInstance(getContext()).onEvent("authenticate_close_click");
+            EventTracker.getInstance(getContext()).track("authenticate_close_click");
         }
     }
 
@@ -303,7 +303,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
             try {
                 JSONObject object = new JSONObject(resultJson);
                 if (object.getString("ResultCode").equals("0")) {
-                    EventTracker.getInstance(getContext()).onEvent("authenticate_sucess");
+                    EventTracker.getInstance(getContext()).track("authenticate_sucess");
                     RealNameAuthResult result = RealNameAuthResult.fromJson(resultJson);
                     result.setRealNameInfo(AuthUtils.getRealNameInfo(controllerParams.getActivity()));
                     callback.onResult(result);

@@ -1,0 +1,46 @@
+package com.baidu.platformsdk.core;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+/**
+ * Device facts the platform sends or relies on.
+ */
+public class DeviceUtils {
+
+    /** True when a connected network is active. */
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** True when an su binary is found in the usual places. */
+    public static boolean isRooted() {
+        for (String dir : new String[] {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/"}) {
+            if (new File(dir + "su").exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A stable id of this device for this app: MD5 hex of ANDROID_ID and the package name. */
+    public static String getDeviceId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5")
+                    .digest((androidId + "/" + context.getPackageName()).getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
