@@ -1,15 +1,23 @@
 // Stand-in for the channel game SDK facade (com.baidu.gamesdk.BDGameSDK). Written from its callers
 // (apiadapter.baidu, AccountLoginController, SuspensionWindow); it hands on to the platform's own
-// classes in com.baidu.platformsdk where the names show the way.
+// classes in com.baidu.platformsdk where the names show the way; the float view is the platform's
+// SuspensionWindow.
 package com.baidu.gamesdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 
+import com.baidu.platform.SdkCore;
+import com.baidu.platform.floating.SuspensionWindow;
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.AccountManager;
@@ -29,6 +37,16 @@ public class BDGameSDK {
 
     /** Device OAID handed over by the game; kept for the platform's reports. */
     public static String oaid;
+
+    /**
+     * The game-center service, when one is bound; it shows the float window's pages itself. The
+     * stand-in binds none, so this stays null and the float window opens its pages natively.
+     */
+    public static IInterface mIService;
+
+    private static SuspensionWindow floatView;
+    private static Activity floatActivity;
+    private static boolean floatLifecycleWatched;
 
     private static Application application;
     private static Activity activity;
@@ -132,7 +150,110 @@ public class BDGameSDK {
     }
 
     public static void logout() {
+        releaseFloatView();
         AccountManager.getInstance().logout();
+    }
+
+    /** True while a user is signed in to the platform. */
+    public static boolean isLogined() {
+        return AccountManager.getInstance().getLoginUser() != null;
+    }
+
+    /** The signed-in user as a platform (Baidu) account, or null when nobody is signed in. */
+    public static BDPlatformUser getLoginUser(Activity activity) {
+        LoginUser user = AccountManager.getInstance().getLoginUser();
+        return user == null ? null : new BDPlatformUser(BDPlatformUser.UserType.Baidu, user.isGuest());
+    }
+
+    /**
+     * Signs the user out and opens the platform login; its result goes to the change-account
+     * listener (a cancel as -20).
+     */
+    public static void changeAccount() {
+        logout();
+        AccountManager.getInstance().login(activity, new ICallback<Object>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Object data) {
+                notifyAccountChanged(resultCode == -1002 ? -20 : resultCode, resultDesc);
+            }
+        }, 1);
+    }
+
+    /**
+     * Shows the platform's floating window over the activity, replacing one shown before, and
+     * keeps it until logout or the activity's destroy. A window that cannot be built is logged
+     * and left out; the caller goes on.
+     */
+    public static void showFloatView(Activity activity) {
+        releaseFloatView();
+        SdkCore.getInstance().setActivity(activity);
+        floatActivity = activity;
+        watchFloatActivity(activity);
+        try {
+            floatView = new SuspensionWindow(activity);
+        } catch (Exception e) {
+            Logger.warn("BDGameSDK", "float view not shown: " + e);
+        }
+    }
+
+    /**
+     * Shows a float window page (the url, with the signed-in user's page data) in the platform's
+     * page container; the layout style (1 new, 2 classic) is the game-center service's, which the
+     * stand-in does not have.
+     */
+    public static void showFloatView(Activity activity, int layoutStyle, String url, String h5Data) {
+        Logger.debug("BDGameSDK", "float page " + url + " style " + layoutStyle + " data " + h5Data);
+        SdkCore.getInstance().getLauncher().launch(activity, new Intent(activity, BDContainerActivity.class)
+                .putExtra(BDContainerActivity.EXTRA_FUNCTION, BDContainerActivity.FUNCTION_OPERATE_PAGE)
+                .putExtra("bdp_operate_url", url), null);
+    }
+
+    private static void releaseFloatView() {
+        if (floatView != null) {
+            floatView.release();
+            floatView = null;
+        }
+        floatActivity = null;
+    }
+
+    /** Releases the float window when the activity it lies over is destroyed. */
+    private static void watchFloatActivity(Activity activity) {
+        if (floatLifecycleWatched) {
+            return;
+        }
+        floatLifecycleWatched = true;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == floatActivity) {
+                    releaseFloatView();
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+        });
     }
 
     /** Asks the player to confirm leaving; only the confirm button calls the listener. */

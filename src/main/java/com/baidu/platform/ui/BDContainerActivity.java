@@ -2,6 +2,8 @@ package com.baidu.platform.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.baidu.platformsdk.ICallback;
@@ -28,6 +30,8 @@ import org.json.JSONObject;
 public class BDContainerActivity extends Activity implements ControllerParams.Host {
 
     public static final String EXTRA_FUNCTION = "function_code";
+    /** The float window's page: a web view on the "bdp_operate_url" extra. */
+    public static final int FUNCTION_OPERATE_PAGE = 10001;
 
     public ControllerParams params;
     private ICallback<Object> callback;
@@ -53,6 +57,12 @@ public class BDContainerActivity extends Activity implements ControllerParams.Ho
                     end(success ? 0 : resultCode, error, null);
                 }
             }).restart();
+        } else if (function == FUNCTION_OPERATE_PAGE) {
+            WebView page = new WebView(this);
+            page.getSettings().setJavaScriptEnabled(true);
+            page.setWebViewClient(new WebViewClient());
+            root.addView(page);
+            page.loadUrl(getIntent().getStringExtra("bdp_operate_url"));
         } else {
             end(-1002, "unknown function " + function, null);
         }

@@ -2,6 +2,8 @@ package com.baidu.platform.util;
 
 import android.content.Context;
 
+import com.baidu.platformsdk.resource.ResourceUtil;
+
 /**
  * Reads the app's string resources by name.
  */
@@ -26,7 +28,7 @@ public class ResourceNames {
      * The string resource with this name, or null when the app has none.
      */
     public String getString(String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        int id = ResourceUtil.getStringId(context, name);
         return id == 0 ? null : context.getString(id);
     }
 }

@@ -3,7 +3,8 @@ package com.baidu.platformsdk.core;
 /**
  * The platform's switches for sign-in: whether login is required (guest entry) or can be
  * cancelled, whether real-name checks run at login and after it, whether failing them signs the
- * player out, and the gray (mourning) display mode. The fields hold the platform's defaults.
+ * player out, the gray (mourning) display mode, and the float window's mode and page layout. The
+ * fields hold the platform's defaults.
  */
 public class SdkSettings {
 
@@ -15,6 +16,10 @@ public class SdkSettings {
     public boolean realNameAuthOpen = true;
     public boolean realNameMandatory = false;
     public boolean grayMode = false;
+    /** Float window mode; 1 keeps the floating icon clear of a screen cutout. */
+    public static int floatMode = 1;
+    /** The platform's newer page layout (1) rather than the classic one (2). */
+    public static boolean useNewLayout = true;
 
     public static SdkSettings getInstance() {
         return INSTANCE;

@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.utils;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -15,5 +16,20 @@ public class ScreenUtils {
     /** dp to pixels, rounded. */
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Height of the status bar in pixels, or -1 when the system names none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? -1 : context.getResources().getDimensionPixelSize(id);
+    }
+
+    /** True when the context is an activity that is finishing or destroyed. */
+    public static boolean isActivityFinishing(Context context) {
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) context;
+        return activity.isFinishing() || activity.isDestroyed();
     }
 }
