@@ -847,7 +847,7 @@ public class ReunionSDK {
         } else if (CommonUtil.isBlank(customUrl)) {
             eventDesc = "openCallCenter fail, customUrl is null!";
         } else {
-            WebViewHelper.openUrl(activity, customUrl, reunionListener);
+            WebViewHelper.openWebView(activity, customUrl, reunionListener);
             return;
         }
         ReunionLog.error(eventDesc);
@@ -1013,13 +1013,13 @@ public class ReunionSDK {
                         ReunionSDK.getReunionLoginListener().onSuccess(extraInfo);
                         return;
                     }
-                    // When hasAuth is absent it counts as 0, so the payload goes through checkAuth
-                    // rather than straight to loginSuccess.
+                    // When hasAuth is absent it counts as 0, so the payload goes through thirdPartyLogin
+                    // rather than straight to quickAuth.
                     int hasAuth = userExtraInfo.optInt("hasAuth", 0);
                     if (1 == hasAuth) {
-                        LoginHelper.loginSuccess(ReunionSDK.getReunionLoginListener());
+                        LoginHelper.quickAuth(ReunionSDK.getReunionLoginListener());
                     } else {
-                        LoginHelper.checkAuth(userExtraInfo, ReunionSDK.getReunionLoginListener());
+                        LoginHelper.thirdPartyLogin(userExtraInfo, ReunionSDK.getReunionLoginListener());
                     }
                 } catch (Exception e) {
                     // Malformed JSON in loginUserInfo lands here and is reported as error code -1
