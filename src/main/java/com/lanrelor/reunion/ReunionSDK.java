@@ -919,7 +919,7 @@ public class ReunionSDK {
             ReunionLog.printStackTrace(e);
         }
         BokeOrion.reportEventInfullRequest(orderInfo.getAppOrderNo(), createTime, orderInfo.getProductId(), orderInfo.getProductName(),
-                orderInfo.getInfullType(), orderInfo.getCurrencyType(), orderInfo.getCount(), orderInfo.getAmount(), eventSplit);
+                orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventSplit);
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class ReunionSDK {
 
                 // 用户取消支付
                 BokeOrion.reportEventInfullCancel(orderInfo.getAppOrderNo(), cancelTime, orderInfo.getProductId(), orderInfo.getProductName(),
-                        orderInfo.getInfullType(), orderInfo.getCurrencyType(), orderInfo.getCount(), orderInfo.getAmount(), eventExtraInfo);
+                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventExtraInfo);
 
                 String eventFailMsg = null;
                 OrionHelper.reportInfullEvent("InfullCancel", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
@@ -2276,7 +2276,7 @@ public class ReunionSDK {
             return;
         }
         BokeOrion.reportEventInfullRequest(appOrderNo, createTime, productId, productName,
-                infullType, currencyType, count, amount, extraInfo);
+                count, amount, infullType, currencyType, extraInfo);
     }
 
     @Keep
@@ -2320,7 +2320,7 @@ public class ReunionSDK {
             ReunionLog.printStackTrace(e);
         }
         BokeOrion.reportEventInfullSuccess(appOrderNo, createTime, productId, productName,
-                orderInfo.getInfullType(), orderInfo.getCurrencyType(), orderInfo.getCount(), amount, eventExtra);
+                orderInfo.getCount(), amount, orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventExtra);
     }
 
     @Keep
@@ -2337,7 +2337,7 @@ public class ReunionSDK {
             logInfo = "reportEventInfullSuccess fail, cpOrderNo can not be null !";
         } else if (!OrderManager.isDuplicateOrder(appOrderNo)) {
             BokeOrion.reportEventInfullSuccess(appOrderNo, createTime, productId, productName,
-                    infullType, currencyType, count, amount, extraInfo);
+                    count, amount, infullType, currencyType, extraInfo);
         } else {
             logInfo = String.format("reportEventInfullSuccess fail, this order has report event of infullSuccess, cpOrderNo is : %s !", appOrderNo);
         }
@@ -2355,7 +2355,7 @@ public class ReunionSDK {
             return;
         }
         BokeOrion.reportEventInfullCancel(appOrderNo, createTime, productId, productName,
-                infullType, currencyType, count, amount, extraInfo);
+                count, amount, infullType, currencyType, extraInfo);
     }
 
     @Keep
