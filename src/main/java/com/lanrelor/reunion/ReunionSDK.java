@@ -1013,8 +1013,8 @@ public class ReunionSDK {
                         ReunionSDK.getReunionLoginListener().onSuccess(extraInfo);
                         return;
                     }
-                    // When hasAuth is absent it counts as 0, so the payload goes through thirdPartyLogin
-                    // rather than straight to quickAuth.
+                    // When hasAuth is absent it counts as 0, so the payload goes through
+                    // thirdPartyLogin rather than straight to quickAuth.
                     int hasAuth = userExtraInfo.optInt("hasAuth", 0);
                     if (1 == hasAuth) {
                         LoginHelper.quickAuth(ReunionSDK.getReunionLoginListener());
