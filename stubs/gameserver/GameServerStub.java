@@ -32,8 +32,8 @@ import org.json.JSONObject;
 /**
  * Binds 127.0.0.1 only. Every handleMsg request must carry a sign made with SignUtils' rule over
  * the request's top-level fields plus the funcMsg fields each msgType signs; a wrong sign gets
- * ret 1002. Requests that need a user (261, 5, 274, 266, 275), and any request whose openToken is
- * not one this server handed out, get ret 2009. Success is ret 1000.
+ * ret 1002. Requests that need a user (261, 5, 274, 266, 275), and any request but the login
+ * exchange (270) whose openToken is not one this server handed out, get ret 2009. Success is ret 1000.
  */
 public class GameServerStub {
 
@@ -130,7 +130,7 @@ public class GameServerStub {
         String token = request.optString("openToken");
         JSONObject user = token.isEmpty() ? null : usersByToken.get(token);
         boolean needsUser = msgType == 261 || msgType == 5 || msgType == 274 || msgType == 266 || msgType == 275;
-        if ((!token.isEmpty() && user == null) || (needsUser && user == null)) {
+        if ((!token.isEmpty() && user == null && msgType != 270) || (needsUser && user == null)) {
             return result(NEED_LOGIN, "login expired", null);
         }
 

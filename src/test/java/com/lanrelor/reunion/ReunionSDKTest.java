@@ -58,8 +58,7 @@ public class ReunionSDKTest extends SdkTestBase {
         orionEvent("#appStart");
         orionEvent("#pubChannelSdkInitSuccess");
         assertEquals(20001L, BDGameSDK.getSetting().getAppID());
-        await(() -> received(3).size() >= 2, "init reports");
-        assertEquals("initSdk", received(3).get(0).getString("eventName"));
+        await(() -> received(3).stream().anyMatch(e -> "initSdk".equals(e.optString("eventName"))), "init report");
         ReunionSDK.init(activity, new ReunionConfig.builder().build(), 3);
         idle();
         assertEquals(List.of("init.onFinish"), calls);

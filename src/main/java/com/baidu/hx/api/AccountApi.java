@@ -78,7 +78,7 @@ public class AccountApi {
                 }
 
                 try {
-                    UserInfo user = parseResponse(result.toString());
+                    UserInfo user = AccountApi.parseResponse(result.toString());
                     setCurrentAccount(new RequestParams(user.getUserName(),
                             user.getOpenId(), user.getRegType(),
                             user.getChannelId(), user.getIdentityType(),

@@ -68,7 +68,7 @@ public class OrderApi {
                 }
 
                 try {
-                    OrderResponse osp = parseResponse(result.toString());
+                    OrderResponse osp = OrderApi.parseResponse(result.toString());
 
                     if (ResultCode.SUCCESS.getCode() == osp.getResultCode()) {
                         callback.onSuccess(osp);
