@@ -772,7 +772,7 @@ public class AndroidApi {
                     AndroidApi.nativeWebViewClose();
                     break;
                 case UNITY_MAIN_HANDLE:
-                    Callback callback = (Callback) msg.obj;
+                    AndroidApi.Callback callback = (AndroidApi.Callback) msg.obj;
                     callback.execute();
                     break;
                 case SHOW_TIPS_MSG:

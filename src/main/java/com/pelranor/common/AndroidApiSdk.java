@@ -103,7 +103,7 @@ public class AndroidApiSdk {
 
     public static void handleLoginMsg(Message msg){
         SdkParams sdkParams = (SdkParams)msg.obj;
-        m_pSdkLogic.login(sdkParams.code, sdkParams.userName, sdkParams.extra,  sdkParams.payType, sdkParams.price);
+        m_pSdkLogic.sdkLogin(sdkParams.code, sdkParams.userName, sdkParams.extra,  sdkParams.payType, sdkParams.price);
     }
 
     public static void handleSdkPayMsg(Message msg){
@@ -131,7 +131,7 @@ public class AndroidApiSdk {
                 handleInnerPayMsg(null); //call
             }
         }else{
-            int ret = m_pSdkLogic.checkMustLoginStatus(false);
+            int ret = m_pSdkLogic.getFlag(false);
             if(ret == 1){//需要登录, 直到登录之后再进行支付接口调用
                 new Thread(new Runnable(){
                     public void run() {
@@ -139,14 +139,14 @@ public class AndroidApiSdk {
                             try  { Thread.sleep(200); }
                             catch (InterruptedException e) { e.printStackTrace(); }
 
-                            if(m_pSdkLogic.checkMustLoginStatus(true) == 2) {
+                            if(m_pSdkLogic.getFlag(true) == 2) {
                                 Log.i ("Unity", "checkMustLoginStatus thread to innerpay------------");
                                 Message msg1 = new Message();
                                 msg1.what = INNER_PAY_MSG;
                                 handlerMsg.sendMessage(msg1);
                                 return ;
                             }
-                            else if(m_pSdkLogic.checkMustLoginStatus(true) == 3)
+                            else if(m_pSdkLogic.getFlag(true) == 3)
                             {
                                 Log.i ("Unity", "checkMustLoginStatus thread login error------------");
                                 return;
@@ -224,7 +224,7 @@ public class AndroidApiSdk {
         }
     }
     public static void  sdkExtraCommond(String strParam, Bundle data) {
-        m_pSdkLogic.extraCommand(strParam, data);
+        m_pSdkLogic.share(strParam, data);
     }
     public static void Ini(Activity context) {
         m_MainContext = context;
@@ -232,7 +232,7 @@ public class AndroidApiSdk {
         currentapiVersion = android.os.Build.VERSION.SDK_INT;
         Log.i ("Unity", "currentapiVersion="+currentapiVersion+",23?24" );
 
-        m_pSdkLogic.init(m_MainContext);
+        m_pSdkLogic.attachActivity(m_MainContext);
         handlerMsg = new SdkMessageHandler();
         m_iAgentID         = ConfigReader.getIntInSection(m_MainContext, "agent_id", "agent.txt", "agent_info");
         m_iThirdInfullType = ConfigReader.getInt(m_MainContext, "infull_type", "agent.txt");
@@ -250,7 +250,7 @@ public class AndroidApiSdk {
 
     public static String sdkLoginGuest(final String strGuestPw, final String strGuestName, String payType, String price, String userId) {
         Log.i ("Unity", "sdkLogin in----- " + strGuestPw);
-        if( m_pSdkLogic.isSdkLoginEnabled())
+        if( m_pSdkLogic.isSupported())
         {
             Message msg = new Message();
             msg.what = SDK_LOGIN_MSG;
@@ -291,16 +291,16 @@ public class AndroidApiSdk {
     }
 
     public static String closeGooglePay(String code, String extra, String payType, String price, String userId) {
-        m_pSdkLogic.closeGooglePay(code, extra, payType, price, userId);
+        m_pSdkLogic.reportEvent(code, extra, payType, price, userId);
         return "1";
     }
 
     public static String getUnFinishedOrderStatus(String code, String extra, String payType, String price, String userId) {
-        return m_pSdkLogic.getUnFinishedOrderStatus(code, extra, payType, price, userId);
+        return m_pSdkLogic.queryValue(code, extra, payType, price, userId);
     }
 
     public static void ReportEffectiveUserEvent(int iEventRate) {
-        m_pSdkLogic.reportEffectiveUserEvent(iEventRate);
+        m_pSdkLogic.onEventCode(iEventRate);
     }
 
     public static int GetAgentID() {
@@ -308,7 +308,7 @@ public class AndroidApiSdk {
     }
 
     public static int GetCompanyID() {
-        return m_pSdkLogic.getCompanyId();
+        return m_pSdkLogic.getPlatformType();
     }
 
     public static void ReportCustomEvent(String strData) {
@@ -324,7 +324,7 @@ public class AndroidApiSdk {
     }
 
     public static void ReportAppExitEvent() {
-        m_pSdkLogic.reportAppExitEvent();
+        m_pSdkLogic.reportAppExit();
     }
 
     public static void ReportAccountRegister(String id) {
@@ -352,23 +352,23 @@ public class AndroidApiSdk {
     }
 
     public static void ReportUserLogout() {
-        m_pSdkLogic.reportUserLogout();
+        m_pSdkLogic.doNothing();
     }
 
     public static void ReportMediaCustomEvent(int channel, String strInfo) {
-        m_pSdkLogic.reportMediaCustomEvent(channel, strInfo);
+        m_pSdkLogic.onEventData(channel, strInfo);
     }
 
     public static String GetApkDownloadUrl() {
-        return m_pSdkLogic.getApkDownloadUrl();
+        return m_pSdkLogic.getPlatformId();
     }
 
     public static String GetAdid() {
-        return m_pSdkLogic.getAdid();
+        return m_pSdkLogic.getAdInfo();
     }
 
     public static String GetOAID() {
-        return m_pSdkLogic.getOaid();
+        return m_pSdkLogic.getChannel();
     }
 
     public static void SetInfullType(int infullType) {
@@ -464,19 +464,19 @@ public class AndroidApiSdk {
             if (i < strTmpArr.length)
                 strDataArr[i] = strTmpArr[i];
         }
-        m_pSdkLogic.realName(strDataArr[0], strDataArr[1], strDataArr[2], strDataArr[3], strDataArr[4]);
+        m_pSdkLogic.realNameVerify(strDataArr[0], strDataArr[1], strDataArr[2], strDataArr[3], strDataArr[4]);
         return "1";
     }
 
     public static String SdkZFBRealName(String strOrderId){
         Log.i ("Unity", "SdkZFBRealName: " + strOrderId);
-        m_pSdkLogic.zfbRealName(strOrderId);
+        m_pSdkLogic.onEmptyHook(strOrderId);
         return "1";
     }
 
     public static void CallBackPayReuslt(final int iPay, final String strExtra) {
         Log.i ("Unity", "CallBackPayReuslt "+iPay+" strExtra " + strExtra + " " + m_iInFullType);
-        m_pSdkLogic.onPayResult(iPay);
+        m_pSdkLogic.onEventCode(iPay);
 
         if(-1 == iPay
                 || -2 == iPay
@@ -580,12 +580,12 @@ public class AndroidApiSdk {
     }
 
     public static String GetTraditionalText(String strOrg) {
-        m_pSdkLogic.getTraditionalText(strOrg);
+        m_pSdkLogic.normalizeText(strOrg);
         return strOrg;
     }
 
     public static void RequestPermissions() {
-        m_pSdkLogic.requestPermissions();
+        m_pSdkLogic.requestStartupPermissions();
     }
 
     public static boolean RequestSinglePermission(String strPms) {
@@ -705,7 +705,7 @@ public class AndroidApiSdk {
     }
 
     public static boolean sdkExitGame() {
-        return m_pSdkLogic.sdkExitGame();
+        return m_pSdkLogic.isSupported();
     }
 
     public static  void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -715,16 +715,16 @@ public class AndroidApiSdk {
                 break;
         }
 
-        m_pSdkLogic.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        m_pSdkLogic.onPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public static void onWindowFocusChanged(boolean hasFocus) {
-        m_pSdkLogic.onWindowFocusChanged(hasFocus);
+        m_pSdkLogic.onFocusChanged(hasFocus);
     }
 
     public static void addOnActivityResultListener(PreferenceManager.OnActivityResultListener listener) {
         if( null!=m_pSdkLogic ) {
-            m_pSdkLogic.addOnActivityResultListener(listener);
+            m_pSdkLogic.addActivityResultListener(listener);
         }
     }
 
@@ -763,6 +763,6 @@ public class AndroidApiSdk {
     }
 
     public static void onDestroyBeforeSuperDestroy() {
-        m_pSdkLogic.onDestroyBeforeSuperDestroy();
+        m_pSdkLogic.doNothing();
     }
 }

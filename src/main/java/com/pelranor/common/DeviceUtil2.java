@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -94,6 +96,19 @@ public class DeviceUtil2 {
 	
 	public static String getAppChannel(Context context){
 		return SignatureUtil.getChannel(context);
+	}
+
+	/**
+	 * MD5 (lowercase hex) of this device's ANDROID_ID, maker and model, so the same device gives
+	 * the same sign. Returns "" if it cannot be computed.
+	 */
+	public static String getDeviceSign(Context context) {
+		try {
+			String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			return SignatureUtil.md5((androidId + "|" + Build.MANUFACTURER + "|" + Build.MODEL).getBytes("UTF-8"));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 	
 
