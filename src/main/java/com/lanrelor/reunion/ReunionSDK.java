@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import cn.jpush.android.api.JPushInterface;
 
-import sdk.core.config.SdkOptions;
+import com.baidu.hx.report2.ReportRequest;
 import sdk.core.order.PayOrderResult;
 
 import com.dallatro.orion.sdk.core.constant.AdEventName;
@@ -31,7 +31,7 @@ import com.lanrelor.reunion.core.config.ReunionConfig;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
 import com.lanrelor.reunion.core.constant.AddictLimitType;
-import com.lanrelor.reunion.core.constant.ErrorCode;
+import com.baidu.hx.protocol.ResultCode;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.PlayerState;
 import com.lanrelor.reunion.core.constant.RoleEvent;
@@ -77,7 +77,7 @@ import com.lanrelor.reunion.core.listener.ReunionUserExtraListener;
 import com.lanrelor.reunion.core.listener.ReunionVerifyIdentityListener;
 import com.lanrelor.reunion.utils.CommonUtil;
 import com.lanrelor.reunion.utils.ActivityUtil;
-import com.lanrelor.reunion.utils.ConfigLoader;
+import com.pelranor.common.DeviceUtil2;
 import com.lanrelor.reunion.utils.ReunionLog;
 import com.lanrelor.reunion.utils.ToastUtil;
 import com.lanrelor.reunion.view.dialog.BaseDialog;
@@ -373,7 +373,7 @@ public class ReunionSDK {
     private static AppInfo initLocalAppConfig(Context context) {
         try {
             // 通过渠道配置文件加载appInfo
-            JSONObject configInfo = ConfigLoader.loadConfig(context, SDKConfig.channelFileName);
+            JSONObject configInfo = DeviceUtil2.readAssetJson(context, SDKConfig.channelFileName);
             if (configInfo == null || TextUtils.isEmpty(configInfo.toString())) {
                 ReunionLog.error("initAppConfig fail, configInfo is empty !");
                 return null;
@@ -557,13 +557,13 @@ public class ReunionSDK {
      * Debug is turned on for TEST server mode or for channel id 9999.
      */
     private static void initBokeOrion(Context context, ReunionConfig reunionConfig, AppInfo appInfo, int gamePlatformId, int demoContextId, int gameChannelId) {
-        SdkOptions.Builder builder = new SdkOptions.Builder();
+        ReportRequest.Builder builder = new ReportRequest.Builder();
         // Debug模式
         if ((ServerMode.TEST == reunionConfig.serverDebug()) || (9999 == ReunionSDK.getChannelId())) {
-            builder.setDebug();
+            builder.enableImmediate();
         }
         if (reunionConfig.printLog()) {
-            builder.enableLog();
+            builder.enableEncrypted();
         }
 
         // 设置默认属性配置
@@ -579,15 +579,15 @@ public class ReunionSDK {
         }
         // If a put failed, the builder still gets the properties that were added before the
         // failure.
-        builder.setDefaultProperties(defaultProperties);
+        builder.setPayload(defaultProperties);
 
         // These ids are applied only when greater than 0, so 0 or a negative id keeps the
         // builder's default.
         if (gamePlatformId > 0) {
-            builder.setGamePlatformId(gamePlatformId);
+            builder.setSendCount(gamePlatformId);
         }
         if (demoContextId > 0) {
-            builder.setDemoContextId(demoContextId);
+            builder.setInterval(demoContextId);
         }
 
         // 初始化BokeOrion
@@ -847,7 +847,7 @@ public class ReunionSDK {
         } else if (CommonUtil.isBlank(customUrl)) {
             eventDesc = "openCallCenter fail, customUrl is null!";
         } else {
-            WebViewHelper.openUrl(activity, customUrl, reunionListener);
+            WebViewHelper.openWebView(activity, customUrl, reunionListener);
             return;
         }
         ReunionLog.error(eventDesc);
@@ -875,7 +875,7 @@ public class ReunionSDK {
                 // gets no callback. Login restarts with the activity and listener remembered from
                 // the last login, register or randomLogin call. If a switch-account listener is
                 // set, the game is asked to quit first.
-                if (errorCode == ErrorCode.ACCOUNT_NEED_LOGIN.getCode()) {
+                if (errorCode == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {
                     if (switchAccountListener == null) {
                         ReunionSDK.login(loginActivity, reunionLoginListener);
                     } else {
@@ -1013,13 +1013,13 @@ public class ReunionSDK {
                         ReunionSDK.getReunionLoginListener().onSuccess(extraInfo);
                         return;
                     }
-                    // When hasAuth is absent it counts as 0, so the payload goes through checkAuth
-                    // rather than straight to loginSuccess.
+                    // When hasAuth is absent it counts as 0, so the payload goes through thirdPartyLogin
+                    // rather than straight to quickAuth.
                     int hasAuth = userExtraInfo.optInt("hasAuth", 0);
                     if (1 == hasAuth) {
-                        LoginHelper.loginSuccess(ReunionSDK.getReunionLoginListener());
+                        LoginHelper.quickAuth(ReunionSDK.getReunionLoginListener());
                     } else {
-                        LoginHelper.checkAuth(userExtraInfo, ReunionSDK.getReunionLoginListener());
+                        LoginHelper.thirdPartyLogin(userExtraInfo, ReunionSDK.getReunionLoginListener());
                     }
                 } catch (Exception e) {
                     // Malformed JSON in loginUserInfo lands here and is reported as error code -1
@@ -1033,7 +1033,7 @@ public class ReunionSDK {
             public void onFailed(int errorCode, String eventDesc) {
                 // Restarting login here builds a new channel listener with the same remembered
                 // activity and login listener.
-                if (errorCode == ErrorCode.ACCOUNT_NEED_LOGIN.getCode()) {
+                if (errorCode == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {
                     ReunionSDK.login(ReunionSDK.getLoginActivity(), ReunionSDK.getReunionLoginListener());
                 } else {
                     ReunionSDK.getReunionLoginListener().onFailed(errorCode, eventDesc);
@@ -1376,7 +1376,7 @@ public class ReunionSDK {
             public void onFailed(int errorCode, String eventDesc) {
                 // ACCOUNT_NEED_LOGIN restarts login the same way the pay flow does, and the
                 // extra-info listener gets no callback.
-                if (errorCode == ErrorCode.ACCOUNT_NEED_LOGIN.getCode()) {
+                if (errorCode == ResultCode.ACCOUNT_NEED_LOGIN.getCode()) {
                     if (switchAccountListener == null) {
                         ReunionSDK.login(ReunionSDK.loginActivity, ReunionSDK.reunionLoginListener);
                     } else {
