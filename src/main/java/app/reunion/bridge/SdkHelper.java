@@ -226,6 +226,10 @@ public class SdkHelper {
         ReunionSDK.onStart(activity);
     }
 
+    public static void onResume() {
+        ReunionSDK.onResume(activity);
+    }
+
     public static void onPause() {
         ReunionSDK.onPause(activity);
     }

@@ -661,6 +661,12 @@ public class SdkLogic extends PlatformBase {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        SdkHelper.onResume();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         SdkHelper.onStart();

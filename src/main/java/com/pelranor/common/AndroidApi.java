@@ -199,6 +199,7 @@ public class AndroidApi {
     public static int iShareType = 0;
     public static void GameShare(String strShareType, String strSharedImageURL, String strTitle, String strSharedText,
                                  String strDownloadUrl, String strAppId, String strAppKey, String szAppKeyUrl) {
+        iShareType = Integer.valueOf(strShareType);
         Log.i("Unity", "GameShare " + strShareType + " " + strSharedImageURL + " " +strAppId +  " "  + strAppKey + " " +  szAppKeyUrl + " " + strTitle + " " + strSharedText);
 
         try {
@@ -216,7 +217,6 @@ public class AndroidApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        iShareType = Integer.valueOf(strShareType);
     }
 
     public static String GetOAID() {
