@@ -45,12 +45,10 @@ public class FileProvider extends ContentProvider {
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
         String authority = info.authority.split(";")[0];
+        // Each provider instance reads its paths for its own context's directories.
         synchronized (ROOTS) {
-            roots = ROOTS.get(authority);
-            if (roots == null) {
-                roots = parseRoots(context, info);
-                ROOTS.put(authority, roots);
-            }
+            roots = parseRoots(context, info);
+            ROOTS.put(authority, roots);
         }
     }
 

@@ -32,6 +32,10 @@ import android.webkit.WebView;
 import app.reunion.bridge.SdkHelper;
 
 import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.hx.cache.PreferenceStore;
+import com.baidu.hx.cache.RequestCache;
+import com.baidu.hx.identity.ClientIdManager;
+import com.baidu.hx.report.ReportManager;
 import com.baidu.hx.report2.ReportUrls;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.AccountLoginController;
@@ -48,6 +52,7 @@ import gameserver.GameServerStub;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +113,24 @@ public class GameBridgeTest {
         BDGameSDK.setPayResult(-30, "pay cancelled");
         backEnd.stop();
         orion.stop();
+    }
+
+    /** Orion's state lives for the process; none is left running for the classes after this one. */
+    @AfterClass
+    public static void stopOrion() {
+        ReportManager manager = ReportManager.instance;
+        if (manager != null && manager.reportThread != null) {
+            manager.reportThread.quit();
+        }
+        if (manager != null && manager.cacheThread != null) {
+            manager.cacheThread.quit();
+        }
+        ReportUrls.debug = false;
+        ReportManager.instance = null;
+        ClientIdManager.instance = null;
+        PreferenceStore.prefs = null;
+        RequestCache.cache = null;
+        RequestCache.requestQueue = null;
     }
 
     /**
