@@ -656,8 +656,8 @@ public class BokeOrion {
     //内购下单事件上报
     @Keep
     public static void reportEventInfullRequest(String cpOrderNo, long eventTime, String productId,
-                                                String productName, int productType, int productSubtype,
-                                                int count, int originPrice, JSONObject properties) {
+                                                String productName, int count, int originPrice,
+                                                int productType, int productSubtype, JSONObject properties) {
         // The three in-app purchase methods differ only in the event type passed on. All
         // validation is shared in reportInfullEvent.
         reportInfullEvent(EventType.INFULL_REQUEST, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
@@ -666,16 +666,16 @@ public class BokeOrion {
     //内购取消事件上报
     @Keep
     public static void reportEventInfullCancel(String cpOrderNo, long eventTime, String productId,
-                                               String productName, int productType, int productSubtype,
-                                               int count, int originPrice, JSONObject properties) {
+                                               String productName, int count, int originPrice,
+                                               int productType, int productSubtype, JSONObject properties) {
         reportInfullEvent(EventType.INFULL_CANCEL, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
     }
 
     //内购完成事件上报
     @Keep
     public static void reportEventInfullSuccess(String cpOrderNo, long eventTime, String productId,
-                                                String productName, int productType, int productSubtype,
-                                                int count, int originPrice, JSONObject properties) {
+                                                String productName, int count, int originPrice,
+                                                int productType, int productSubtype, JSONObject properties) {
         reportInfullEvent(EventType.INFULL_SUCCESS, cpOrderNo, eventTime, productId, productName, count, originPrice, productType, productSubtype, properties);
     }
 

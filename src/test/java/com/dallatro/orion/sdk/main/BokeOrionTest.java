@@ -155,9 +155,9 @@ public class BokeOrionTest {
         BokeOrion.reportEventLogin(11, "open-1", 22, "alice", 1, t, true, false, 30, obj("from", "login"));
         BokeOrion.reportEventRegister(11, "open-1", 22, "alice", 2, t + 1, null);
         BokeOrion.reportEventCustom("level_up", t, obj("level", 5));
-        BokeOrion.reportEventInfullRequest("order-1", t + 2, "p1", "Gems", 1, 0, 2, 600, null);
-        BokeOrion.reportEventInfullSuccess("order-1", t + 3, "p1", "Gems", 1, 0, 2, 600, null);
-        BokeOrion.reportEventInfullCancel("order-2", t + 4, "p2", "Gold", 1, 0, 1, 100, null);
+        BokeOrion.reportEventInfullRequest("order-1", t + 2, "p1", "Gems", 2, 600, 1, 0, null);
+        BokeOrion.reportEventInfullSuccess("order-1", t + 3, "p1", "Gems", 2, 600, 1, 0, null);
+        BokeOrion.reportEventInfullCancel("order-2", t + 4, "p2", "Gold", 1, 100, 1, 0, null);
         BokeOrion.reportEventIdentity(idCard, t + 5, null);
         BokeOrion.reportEventBindMobile("13800000000", t + 6, null);
         BokeOrion.reportEventUserSet(obj("vip", 2), t);
