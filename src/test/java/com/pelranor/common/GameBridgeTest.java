@@ -22,7 +22,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
 import android.view.View;
@@ -32,32 +31,18 @@ import android.webkit.WebView;
 import app.reunion.bridge.SdkHelper;
 
 import com.baidu.gamesdk.BDGameSDK;
-import com.baidu.hx.cache.PreferenceStore;
-import com.baidu.hx.cache.RequestCache;
-import com.baidu.hx.identity.ClientIdManager;
-import com.baidu.hx.report.ReportManager;
-import com.baidu.hx.report2.ReportUrls;
-import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.AccountLoginController;
-import com.baidu.platformsdk.core.SdkSettings;
-import com.dallatro.orion.stub.ReportServer;
 import com.lanrelor.reunion.ReunionSDK;
+import com.lanrelor.reunion.SdkTestBase;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
-import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.helper.UserAuthHelper;
 import com.pelranor.bydrqp.nfilehelper.InstallPermissionSettingActivity;
 import com.unity3d.player.UnityPlayer;
 
-import gameserver.GameServerStub;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -74,82 +59,30 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The game's side of the bridge: each test starts the game Activity with the back-end and report
- * stand-ins up, calls AndroidApi/AndroidApiSdk as the Unity scripts do, and reads what came back
- * through UnityPlayer.UnitySendMessage.
+ * The game's side of the bridge: each test is a fresh game process (SdkTestBase: the back-end and
+ * report stand-ins up, the manifest's Application started) that starts the game Activity, calls
+ * AndroidApi/AndroidApiSdk as the Unity scripts do, and reads what came back through
+ * UnityPlayer.UnitySendMessage.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GameBridgeTest {
-    private GameServerStub backEnd;
-    private ReportServer orion;
+public class GameBridgeTest extends SdkTestBase {
     private GameActivity game;
 
     @Before
-    public void setUp() throws Exception {
-        orion = new ReportServer(0);
-        ReportUrls.baseUrl = orion.baseUrl();
-        backEnd = startBackEnd();
-        // The channel's real-name page after login is off (its layout listener relayouts forever
-        // under Robolectric).
-        SdkSettings.getInstance().loginAuthEnabled = false;
-        // A fresh process: no game user cached from an earlier run (its token is unknown here).
-        UserAuthHelper.clearUserAuthInfo();
+    public void startGame() throws Exception {
         SdkHelper.setLoginState(false);
         UnityPlayer.messages.clear();
         AndroidApi.SetCallBack("GameRoot", "OnNative");
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        activity = game;
         Field ready = ReunionSDK.class.getDeclaredField("sdkReady");
         ready.setAccessible(true);
-        long end = System.currentTimeMillis() + 15000;
-        while (!ready.getBoolean(null) && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("SDK ready", ready.getBoolean(null));
-    }
-
-    @After
-    public void tearDown() {
-        BDGameSDK.setPayResult(-30, "pay cancelled");
-        backEnd.stop();
-        orion.stop();
-    }
-
-    /** Orion's state lives for the process; none is left running for the classes after this one. */
-    @AfterClass
-    public static void stopOrion() {
-        ReportManager manager = ReportManager.instance;
-        if (manager != null && manager.reportThread != null) {
-            manager.reportThread.quit();
-        }
-        if (manager != null && manager.cacheThread != null) {
-            manager.cacheThread.quit();
-        }
-        ReportUrls.debug = false;
-        ReportManager.instance = null;
-        ClientIdManager.instance = null;
-        PreferenceStore.prefs = null;
-        RequestCache.cache = null;
-        RequestCache.requestQueue = null;
-    }
-
-    /**
-     * The back end on a free port, which the SDK's server config (set once per process, from the
-     * channel config) is pointed at, as a fresh process reading a config naming it would be.
-     */
-    private static GameServerStub startBackEnd() throws Exception {
-        GameServerStub server = new GameServerStub(0, SDKConfig.sdkKey);
-        Field initialized = SDKConfig.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        String url = server.baseUrl();
-        SDKConfig.initServerConfig(new JSONObject().put("serverConfig",
-                new JSONObject().put("testUrl", url).put("prodUrl", url).put("directUrl", url)));
-        return server;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> {
+            try {
+                return ready.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "SDK ready");
     }
 
     private static List<String> sent() {
@@ -163,7 +96,7 @@ public class GameBridgeTest {
     }
 
     /** Waits (bounded) for a message to the game named name; returns its fields and clears all. */
-    private static List<String> await(String name) throws InterruptedException {
+    private static List<String> awaitGame(String name) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -178,27 +111,17 @@ public class GameBridgeTest {
         throw new AssertionError(name + " not sent; sent: " + sent());
     }
 
-    /** Waits (bounded) for the report stand-in to hold an event named name; returns the last. */
-    private JSONObject awaitEvent(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (orion.events(name).isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        List<JSONObject> events = orion.events(name);
-        assertFalse(name + " not reported", events.isEmpty());
-        return events.get(events.size() - 1);
-    }
-
     /** sdkLogin type 1, signing in as a guest on the channel's login screen it opens. */
-    private List<String> login() throws InterruptedException {
+    private List<String> gameLogin() throws InterruptedException {
         AndroidApiSdk.sdkLogin("1", "", "", "", "");
         idle();
-        BDContainerActivity screen = Robolectric.buildActivity(BDContainerActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        idle();
-        ((AccountLoginController) screen.params.getTopController()).btnGuestLogin.performClick();
-        return await("nativeCallBackSdkLogin");
+        ((AccountLoginController) loginScreen().params.getTopController()).btnGuestLogin.performClick();
+        List<String> answer = awaitGame("nativeCallBackSdkLogin");
+        // The real-name query after a channel login opens a screen of its own; leave it.
+        while (nextStarted() != null) {
+            idle();
+        }
+        return answer;
     }
 
     private Intent nextStarted() {
@@ -222,7 +145,7 @@ public class GameBridgeTest {
 
     @Test
     public void sdkLoginAnswersAuthCodeAndLogoutAndSwitchGoThroughBackLoginFinish() throws Exception {
-        List<String> login = login();
+        List<String> login = gameLogin();
         UserAuthInfo user = UserAuthHelper.getUserAuthInfo();
         assertEquals("1", login.get(1));
         assertEquals("1", login.get(5));
@@ -231,49 +154,45 @@ public class GameBridgeTest {
 
         // Logout: the game goes back to its login screen, then says so; the SDK user is gone.
         AndroidApiSdk.sdkLogin("2", "", "", "", "");
-        await("nativeCallBackBackToLogin");
+        awaitGame("nativeCallBackBackToLogin");
         AndroidApiSdk.sdkCommand("back_login_finish", "", "", "", "");
         assertFalse(SdkHelper.isLoggedIn());
         assertNull(UserAuthHelper.getUserAuthInfo());
 
         // The channel switches account (float window): with the switch listener the startup
         // permission step sets, the game is sent back, and its answer lets the SDK drop the user.
-        login();
+        gameLogin();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE);
         AndroidApiSdk.RequestPermissions();
         BDGameSDK.notifyAccountChanged(0, "switched");
-        await("nativeCallBackBackToLogin");
+        awaitGame("nativeCallBackBackToLogin");
         assertNotNull(UserAuthHelper.getUserAuthInfo());
         AndroidApiSdk.sdkCommand("back_login_finish", "", "", "", "");
         assertNull(UserAuthHelper.getUserAuthInfo());
         assertNull(AndroidApiSdk.m_pSdkLogic.quitListener);
 
         // Leaving the account (type 4) logs out of the channel too, then sends the game back.
-        login();
+        gameLogin();
         AndroidApiSdk.sdkLogin("4", "", "", "", "");
-        await("nativeCallBackBackToLogin");
+        awaitGame("nativeCallBackBackToLogin");
         assertFalse(BDGameSDK.isLogined());
     }
 
     @Test
     public void payGetsOrderIdFromGameThenPaysOnChannelWhichAnswersUnpaid() throws Exception {
-        login();
+        gameLogin();
         AndroidApiSdk.sdkCommand("infull_userid", "77", "3", "", "");
         AndroidApiSdk.sdkPay("3", "bob", "bob", "1", "6", 0);
         // The channel's pay page chose its infull type; the game is asked for an order id.
         assertEquals(Arrays.asList("nativeCallBackGetOrderId", "6", "80021", "3", "null", "null"),
-                await("nativeCallBackGetOrderId"));
+                awaitGame("nativeCallBackGetOrderId"));
         assertEquals("1001|11|80021|NULL|1",
                 AndroidApiSdk.sdkCommand("getOrderExtraInfo_reunionData", "", "", "", ""));
         AndroidApiSdk.CallBackGetOrderIdEnd("ok_G1001&&gem&&6&&CNY");
-        assertEquals(Arrays.asList("nativeCallBackSdkPay", "-1", "cancel", "80021"), await("nativeCallBackSdkPay"));
-        JSONObject order = null;
-        for (JSONObject body : backEnd.received) {
-            if (body.getInt("msgType") == 274) {
-                order = body.getJSONObject("funcMsg");
-            }
-        }
+        assertEquals(Arrays.asList("nativeCallBackSdkPay", "-1", "cancel", "80021"), awaitGame("nativeCallBackSdkPay"));
+        List<JSONObject> orders = received(274);
+        JSONObject order = orders.get(orders.size() - 1);
         assertEquals("G1001", order.getString("appOrderNo"));
         assertEquals(600, order.getInt("orderAmount"));
         assertEquals("3", order.getString("productId"));
@@ -281,11 +200,11 @@ public class GameBridgeTest {
         // A paid order (the test sets the channel's answer) can then be reported as a top-up.
         BDGameSDK.setPayResult(0, "paid");
         AndroidApiSdk.sdkPay("3", "bob", "bob", "1", "6", 0);
-        await("nativeCallBackGetOrderId");
+        awaitGame("nativeCallBackGetOrderId");
         AndroidApiSdk.CallBackGetOrderIdEnd("ok_G1002&&gem&&6&&CNY");
-        assertEquals(Arrays.asList("nativeCallBackSdkPay", "1", "success", "80021"), await("nativeCallBackSdkPay"));
+        assertEquals(Arrays.asList("nativeCallBackSdkPay", "1", "success", "80021"), awaitGame("nativeCallBackSdkPay"));
         AndroidApiSdk.ReportAccountInfull("{\"iInfullState\":2,\"amount\":6}");
-        JSONObject infull = awaitEvent("#infullSuccess").getJSONObject("event");
+        JSONObject infull = orionEvent("#infullSuccess");
         assertEquals("G1002", infull.getString("cpOrderNo"));
         assertEquals(600, infull.getInt("amount"));
     }
@@ -296,32 +215,32 @@ public class GameBridgeTest {
             AndroidApiSdk.sdkPay(code, "bob", "bob", "1", "6", 0);
             idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals("-1", await("nativeCallBackSdkPay").get(1));
+            assertEquals("-1", awaitGame("nativeCallBackSdkPay").get(1));
         }
         AndroidApiSdk.CallBackGetOrderIdEnd("ok_G1");
         idle();
         assertTrue(sent().isEmpty());
 
         AndroidApiSdk.sdkPay("3", "bob", "bob", "1", "6", 0);
-        await("nativeCallBackGetOrderId");
+        awaitGame("nativeCallBackGetOrderId");
         AndroidApiSdk.CallBackGetOrderIdEnd("xe_too many");
-        assertEquals(Arrays.asList("nativeCallBackSdkPay", "-2", "too many", "80021"), await("nativeCallBackSdkPay"));
+        assertEquals(Arrays.asList("nativeCallBackSdkPay", "-2", "too many", "80021"), awaitGame("nativeCallBackSdkPay"));
     }
 
     @Test
     public void realNameAndShareReachTheSdkAndAnswerTheGame() throws Exception {
-        login();
+        gameLogin();
         AndroidApiSdk.sdkRealName("1|0|0|0|0");
-        assertEquals(Arrays.asList("nativeCallbackRealName", "-1", "0", "0", "0"), await("nativeCallbackRealName"));
+        assertEquals(Arrays.asList("nativeCallbackRealName", "-1", "0", "0", "0"), awaitGame("nativeCallbackRealName"));
 
         // A text share with no text is refused by the SDK, and the game hears it failed.
         AndroidApi.GameShare("2", "", "Title", "", "", "", "", "");
-        assertEquals(Arrays.asList("SendShareLogByPlatformType", "2", "1"), await("SendShareLogByPlatformType"));
+        assertEquals(Arrays.asList("SendShareLogByPlatformType", "2", "1"), awaitGame("SendShareLogByPlatformType"));
     }
 
     @Test
     public void eventReportsReachOrionWithTheirFieldsAndAMissingKeyReportsNothing() throws Exception {
-        login();
+        gameLogin();
         AndroidApiSdk.ReportAccountLogin("{\"userId\":77,\"userName\":\"bob\",\"loginType\":1,\"identity\":true}");
         AndroidApiSdk.ReportAccountLogin("{\"userId\":78,\"userName\":\"bob\",\"loginType\":1}");
         AndroidApiSdk.ReportAccountRegister("{\"userId\":77,\"userName\":\"bob\",\"regType\":1}");
@@ -332,12 +251,12 @@ public class GameBridgeTest {
         AndroidApiSdk.ReportResDownloadEvent(true);
         AndroidApiSdk.ReportAppExitEvent();
 
-        assertEquals(77, awaitEvent("#login").getJSONObject("cp").getInt("#cpUserId"));
-        assertEquals(77, awaitEvent("#register").getJSONObject("event").getInt("userId"));
-        assertEquals(3, awaitEvent("level_up").getJSONObject("event").getInt("level"));
-        assertEquals("r1", awaitEvent("#pubRoleEvent").getJSONObject("event").getString("pubRoleId"));
-        awaitEvent("#pubGameLoadStart");
-        awaitEvent("#exit");
+        assertEquals(77, orionEvent("#login").getInt("userId"));
+        assertEquals(77, orionEvent("#register").getInt("userId"));
+        assertEquals(3, orionEvent("level_up").getInt("level"));
+        assertEquals("r1", orionEvent("#pubRoleEvent").getString("pubRoleId"));
+        orionEvent("#pubGameLoadStart");
+        orionEvent("#exit");
         for (JSONObject event : orion.events()) {
             assertFalse(event.toString(), event.getJSONObject("cp").getInt("#cpUserId") == 78);
             assertFalse(event.toString(), event.getJSONObject("event").optInt("level") == 4);
@@ -458,7 +377,7 @@ public class GameBridgeTest {
         assertEquals(first, ShadowDialog.getLatestDialog());
 
         first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(Arrays.asList("WebViewClose", "nothing"), await("WebViewClose"));
+        assertEquals(Arrays.asList("WebViewClose", "nothing"), awaitGame("WebViewClose"));
 
         AndroidApi.OpenWebView("http://127.0.0.1/second", "Again", "1");
         idle();
@@ -486,17 +405,17 @@ public class GameBridgeTest {
                 Arrays.asList(request.requestedPermissions));
         answerPermissions(101, request.requestedPermissions, PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_DENIED);
-        await("nativeCallBackAuthorityPermission");
+        awaitGame("nativeCallBackAuthorityPermission");
         // The refused one is not asked again for a while; with the other granted nothing is asked.
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         AndroidApiSdk.RequestPermissions();
-        await("nativeCallBackAuthorityPermission");
+        awaitGame("nativeCallBackAuthorityPermission");
         assertTrue(AndroidApi.IsOsInitFinished());
 
         assertFalse(AndroidApiSdk.RequestSinglePermission(Manifest.permission.CAMERA));
         answerPermissions(102, new String[]{Manifest.permission.CAMERA}, PackageManager.PERMISSION_DENIED);
         assertEquals(Arrays.asList("nativeCallBackSinglePermission", Manifest.permission.CAMERA, "-1", ""),
-                await("nativeCallBackSinglePermission"));
+                awaitGame("nativeCallBackSinglePermission"));
     }
 
     @Test
