@@ -31,6 +31,7 @@ import android.webkit.WebView;
 import app.reunion.bridge.SdkHelper;
 
 import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.AccountLoginController;
 import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.SdkTestBase;
@@ -115,7 +116,10 @@ public class GameBridgeTest extends SdkTestBase {
     private List<String> gameLogin() throws InterruptedException {
         AndroidApiSdk.sdkLogin("1", "", "", "", "");
         idle();
-        ((AccountLoginController) loginScreen().params.getTopController()).btnGuestLogin.performClick();
+        BDContainerActivity screen = loginScreen();
+        // The screen asks the SSO app first; the login view comes when that answers empty.
+        await(() -> screen.params.getTopController() != null, "login screen");
+        ((AccountLoginController) screen.params.getTopController()).btnGuestLogin.performClick();
         List<String> answer = awaitGame("nativeCallBackSdkLogin");
         // The real-name query after a channel login opens a screen of its own; leave it.
         while (nextStarted() != null) {
