@@ -199,6 +199,7 @@ public class AndroidApi {
     public static int iShareType = 0;
     public static void GameShare(String strShareType, String strSharedImageURL, String strTitle, String strSharedText,
                                  String strDownloadUrl, String strAppId, String strAppKey, String szAppKeyUrl) {
+        iShareType = Integer.valueOf(strShareType);
         Log.i("Unity", "GameShare " + strShareType + " " + strSharedImageURL + " " +strAppId +  " "  + strAppKey + " " +  szAppKeyUrl + " " + strTitle + " " + strSharedText);
 
         try {
@@ -216,7 +217,6 @@ public class AndroidApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        iShareType = Integer.valueOf(strShareType);
     }
 
     public static String GetOAID() {
@@ -772,7 +772,7 @@ public class AndroidApi {
                     AndroidApi.nativeWebViewClose();
                     break;
                 case UNITY_MAIN_HANDLE:
-                    Callback callback = (Callback) msg.obj;
+                    AndroidApi.Callback callback = (AndroidApi.Callback) msg.obj;
                     callback.execute();
                     break;
                 case SHOW_TIPS_MSG:
