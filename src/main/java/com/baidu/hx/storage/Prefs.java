@@ -3,6 +3,7 @@ package com.baidu.hx.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lanrelor.reunion.utils.ActivityUtil;
 import com.lanrelor.reunion.utils.ReunionLog;
 
 /**
@@ -20,14 +21,8 @@ public class Prefs {
      * running Application.
      */
     private static SharedPreferences get() {
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            return app == null ? null : app.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        } catch (Exception e) {
-            ReunionLog.printStackTrace(e);
-            return null;
-        }
+        Context app = ActivityUtil.currentApplication();
+        return app == null ? null : app.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**

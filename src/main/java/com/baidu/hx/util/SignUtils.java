@@ -1,8 +1,7 @@
 package com.baidu.hx.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.dallatro.sdk.core.utils.Md5Helper;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -24,15 +23,6 @@ public class SignUtils {
             sb.append(entry.getKey()).append('=').append(value == null ? "" : String.valueOf(value)).append('&');
         }
         sb.append("key=").append(key);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Helper.encrypt(sb.toString());
     }
 }

@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.dallatro.sdk.core.utils.Md5Helper;
+
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /**
  * Device facts the platform sends or relies on.
@@ -35,12 +35,6 @@ public class DeviceUtils {
     /** A stable id of this device for this app: MD5 hex of ANDROID_ID and the package name. */
     public static String getDeviceId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5")
-                    .digest((androidId + "/" + context.getPackageName()).getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, md5));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Helper.encrypt(androidId + "/" + context.getPackageName());
     }
 }

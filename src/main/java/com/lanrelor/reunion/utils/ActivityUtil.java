@@ -44,7 +44,7 @@ public class ActivityUtil {
     }
 
     /** The process's Application, which exists before any activity is bound. */
-    private static Context currentApplication() {
+    public static Context currentApplication() {
         try {
             return (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
