@@ -37,10 +37,11 @@ public class UnityGameExample {
     @Test
     public void playTheGame() throws Exception {
         // The servers the SDK talks to: the game's back end on the port reunion_channel.json names,
-        // and the Orion report server, which ReportUrls.baseUrl is pointed at.
+        // and the Orion report server, which ReportUrls.baseUrl (and its ip fallback) is pointed at.
         GameServerStub backEnd = new GameServerStub(18680, SDKConfig.sdkKey);
         ReportServer orion = new ReportServer(0);
         ReportUrls.baseUrl = orion.baseUrl();
+        ReportUrls.ipUrl = ReportUrls.getConfigUrl();
         // The channel's real-name page after login re-lays itself out without end under
         // Robolectric, so the example's phone skips it.
         SdkSettings.getInstance().loginAuthEnabled = false;

@@ -31,7 +31,7 @@ import com.baidu.platformsdk.widget.ConfirmDialog;
 /**
  * The channel SDK's static facade. Login, the signed-in user and the real-name query go to
  * {@link AccountManager}; pay is a billing stand-in that answers unpaid (-30, cancel) unless a
- * test sets another result through {@link #setPayResult}.
+ * test sets another result for one pay through {@link #setPayResult}.
  */
 public class BDGameSDK {
 
@@ -52,8 +52,6 @@ public class BDGameSDK {
     private static Activity activity;
     private static BDGameSDKSetting setting;
     private static IResponse<Void> changeAccountListener;
-    private static IResponse<Void> sessionInvalidListener;
-    private static IResponse<Long> antiAddictionListener;
     private static int payResultCode = -30;
     private static String payResultDesc = "pay cancelled";
 
@@ -285,12 +283,12 @@ public class BDGameSDK {
         changeAccountListener = listener;
     }
 
+    /** This stand-in has no session expiry to report, so the listener is never called. */
     public static void setSessionInvalidListener(IResponse<Void> listener) {
-        sessionInvalidListener = listener;
     }
 
+    /** This stand-in has no anti-addiction notices to send, so the listener is never called. */
     public static void setAntiAddictionListener(IResponse<Long> listener) {
-        antiAddictionListener = listener;
     }
 
     /** Hands an account change to the change-account listener, if one is set. */
@@ -310,6 +308,8 @@ public class BDGameSDK {
             final IResponse<PayOrderInfo> response) {
         final int code = payResultCode;
         final String desc = payResultDesc;
+        payResultCode = -30;
+        payResultDesc = "pay cancelled";
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -318,7 +318,7 @@ public class BDGameSDK {
         });
     }
 
-    /** For tests only: the result the next pay calls answer. */
+    /** For tests only: the result the next pay call answers; the one after it is unpaid again. */
     public static void setPayResult(int resultCode, String resultDesc) {
         payResultCode = resultCode;
         payResultDesc = resultDesc;

@@ -365,7 +365,7 @@ public class ReunionSDK {
     }
 
     /**
-     * Reads the channel config file, builds AppInfo, sets the server config, picks adapterFactory
+     * Reads the channel config file, builds AppConfig, sets the server config, picks adapterFactory
      * and registers the event callback. Returns null if the config or adapter is missing, or on
      * any exception, which is logged. The server config is already applied when a later adapter
      * lookup fails.
@@ -486,7 +486,7 @@ public class ReunionSDK {
 
     /**
      * Init finishes only when the device-id callback fires, so sdkReady stays false until
-     * requestIds answers. The order is BokeOrion, then JPush, then the ids request. If any of
+     * OaidHelper.init answers. The order is BokeOrion, then JPush, then the ids request. If any of
      * these throws synchronously, the catch completes init with false instead.
      */
     private static void initSdkAsync(Context context, final ReunionConfig reunionConfig, final int gamePlatformId, final int demoContextId, final int gameChannelId, final InitFinishListener initListener) {
@@ -2081,7 +2081,7 @@ public class ReunionSDK {
 
     /**
      * When the ad SDK is present, BokeOrion supplies the value. Otherwise the secondary channel id
-     * from AppInfo is used, for example "0", or "" when AppInfo is not loaded.
+     * from AppConfig is used, for example "0", or "" when AppConfig is not loaded.
      */
     @Keep
     public static String getSubChannelId() {
@@ -2097,7 +2097,7 @@ public class ReunionSDK {
     }
 
     /**
-     * Returns 0 until AppInfo is loaded, so the channel-id checks in this class see 0 before
+     * Returns 0 until AppConfig is loaded, so the channel-id checks in this class see 0 before
      * initApplication.
      */
     @Keep
@@ -2174,7 +2174,7 @@ public class ReunionSDK {
 
         // 渠道用户id确认
         AppConfig appInfo = AppInfoHelper.getAppInfo();
-        // AppInfo must already be loaded here.
+        // AppConfig must already be loaded here.
         ReportHelper.reportCpUserId(channelCpUserId, appInfo.getExtraTag());
 
         adapterFactory.adtUser().setLoginCpUserId(channelCpUserId);

@@ -10,13 +10,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.Settings;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
+
+import com.dallatro.sdk.core.utils.DeviceUtil;
+import com.dallatro.sdk.core.utils.Md5Helper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -100,15 +102,10 @@ public class DeviceUtil2 {
 
 	/**
 	 * MD5 (lowercase hex) of this device's ANDROID_ID, maker and model, so the same device gives
-	 * the same sign. Returns "" if it cannot be computed.
+	 * the same sign.
 	 */
 	public static String getDeviceSign(Context context) {
-		try {
-			String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			return SignatureUtil.md5((androidId + "|" + Build.MANUFACTURER + "|" + Build.MODEL).getBytes("UTF-8"));
-		} catch (Exception e) {
-			return "";
-		}
+		return Md5Helper.encrypt(DeviceUtil.getAndroidId(context) + "|" + Build.MANUFACTURER + "|" + Build.MODEL);
 	}
 	
 

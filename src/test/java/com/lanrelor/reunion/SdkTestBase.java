@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.hx.cache.PreferenceStore;
 import com.baidu.hx.cache.RequestCache;
 import com.baidu.hx.identity.ClientIdManager;
@@ -66,6 +65,7 @@ public abstract class SdkTestBase {
         backEnd = new GameServerStub(GameServerStub.portOf(config.getJSONObject("serverConfig").getString("prodUrl")), SDKConfig.sdkKey);
         orion = new ReportServer(0);
         ReportUrls.baseUrl = orion.baseUrl();
+        ReportUrls.ipUrl = ReportUrls.getConfigUrl();
         resetStatics();
         // The SDK keeps its state in statics, which outlive a test: start it as a new process would.
         RuntimeEnvironment.getApplication().onCreate();
@@ -106,7 +106,6 @@ public abstract class SdkTestBase {
         AccountManager.getInstance().logout();
         // The platform's real-name page after login is not part of these jobs.
         SdkSettings.getInstance().loginAuthEnabled = false;
-        BDGameSDK.setPayResult(-30, "pay cancelled");
     }
 
     /** A listener of the given type that logs every callback in calls. */

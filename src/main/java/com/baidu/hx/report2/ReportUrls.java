@@ -5,13 +5,14 @@ public class ReportUrls {
     public static boolean encrypted = false;
     public static boolean debug = false;
     public static String baseUrl = "https://bigdata.example";
+    public static String ipUrl = "https://www.taobao.com/help/getip.php";
 
     public static String getConfigUrl() {
         return ReportUrls.baseUrl + "/api/v1/config";
     }
 
     public static String getIpUrl() {
-        return "https://www.taobao.com/help/getip.php";
+        return ReportUrls.ipUrl;
     }
 
     public static String getReportUrl() {

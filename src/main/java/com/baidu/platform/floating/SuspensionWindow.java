@@ -46,7 +46,7 @@ import com.baidu.platform.h5.H5DataBuilder;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.ui.BdMultipleActivity;
 import com.baidu.platform.ui.manager.UiManager;
-import com.baidu.platformsdk.utils.ScreenUtils;
+import com.baidu.platform.util.DisplayUtil;
 import com.baidu.platform.util.HttpUtil;
 import com.baidu.platform.util.ReportLogger;
 import com.baidu.platform.util.ResourceNames;
@@ -275,14 +275,14 @@ public class SuspensionWindow extends FloatViewBase {
 			FloatViewBase.bigBubbleShowing = true;
 			this.bubble = new PopupBubble(context, bubbleView);
 			this.bubble.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-			this.bubble.setHeight(ScreenUtils.dp2px(this.context, 38.0F));
+			this.bubble.setHeight(DisplayUtil.dip2px(this.context, 38.0F));
 			this.bubble.setAnimationStyle(ResourceUtil.getStyleId(context, "bd_floatbigbubble"));
 			this.bubble.setOutsideTouchable(true);
 
 			bindBubbleViews();
 
 			this.bubble.showAtLocation(iconRoot, orientation,
-					this.iconRoot.getWidth() + ScreenUtils.dp2px(this.context, 12.0F),
+					this.iconRoot.getWidth() + DisplayUtil.dip2px(this.context, 12.0F),
 					this.mainParams.y);
 			StatisticsManager.getInstance().logEvent("69");
 			StatisticsManager.getInstance().logEventWithContext(this.context, "cp_bigbubble_show");
@@ -862,8 +862,8 @@ public class SuspensionWindow extends FloatViewBase {
 					.getLayoutParams();
 
 			iconRoot.removeView(iconView);
-			layoutParams.width = ScreenUtils.dp2px(context, 15.0F);
-			layoutParams.height = ScreenUtils.dp2px(context, 32.0F);
+			layoutParams.width = DisplayUtil.dip2px(context, 15.0F);
+			layoutParams.height = DisplayUtil.dip2px(context, 32.0F);
 			iconRoot.setLayoutParams(layoutParams);
 
 			iconView = new ImageView(context);
@@ -940,13 +940,13 @@ public class SuspensionWindow extends FloatViewBase {
 			iconRoot.setOnLongClickListener(longClickListener);
 			iconRoot.addView(iconView, this.iconParams);
 
-			mainParams.width = ScreenUtils.dp2px(context, 15.0F);
-			mainParams.height = ScreenUtils.dp2px(context, 32.0F);
+			mainParams.width = DisplayUtil.dip2px(context, 15.0F);
+			mainParams.height = DisplayUtil.dip2px(context, 32.0F);
 			windowManager.addView(iconRoot, mainParams);
 
 			if (showIconView() && unreadCount > 0) {
 				addBadge(
-						ScreenUtils.dp2px(context, 15.0F) - badgeView.getWidth(),
+						DisplayUtil.dip2px(context, 15.0F) - badgeView.getWidth(),
 						0,
 						0,
 						0,
@@ -992,8 +992,8 @@ public class SuspensionWindow extends FloatViewBase {
 			iconRoot.setOnLongClickListener(longClickListener);
 			iconRoot.addView(iconView, this.iconParams);
 
-			mainParams.width = ScreenUtils.dp2px(context, 32.0F);
-			mainParams.height = ScreenUtils.dp2px(context, 15.0F);
+			mainParams.width = DisplayUtil.dip2px(context, 32.0F);
+			mainParams.height = DisplayUtil.dip2px(context, 15.0F);
 			windowManager.addView(iconRoot, mainParams);
 
 			mainParams.y += contentHeight / 2f;
@@ -1001,7 +1001,7 @@ public class SuspensionWindow extends FloatViewBase {
 			if (showIconView() && unreadCount > 0) {
 				addBadge(
 						contentWidth - badgeView.getWidth(),
-						ScreenUtils.dp2px(context, 15.0F) - badgeView.getHeight(),
+						DisplayUtil.dip2px(context, 15.0F) - badgeView.getHeight(),
 						0,
 						0,
 						unreadCount,
@@ -1068,7 +1068,7 @@ public class SuspensionWindow extends FloatViewBase {
 		cancelPendingTasks();
 		cancelAnimations();
 		released = false;
-		if (ScreenUtils.isActivityFinishing(context)) {
+		if (DisplayUtil.isActivityFinishing(context)) {
 			Logger.warn("BDFloatWindow",
 					"setSuspensionShakeCome Activity is finished!");
 			return;
@@ -1149,8 +1149,8 @@ public class SuspensionWindow extends FloatViewBase {
 		badgeView.setAlpha(.6f);
 
 		badgeParams = new RelativeLayout.LayoutParams(
-				ScreenUtils.dp2px(context, 12F),
-				ScreenUtils.dp2px(context, 14F));
+				DisplayUtil.dip2px(context, 12F),
+				DisplayUtil.dip2px(context, 14F));
 		badgeView.setGravity(Gravity.CENTER);
 		badgeParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 
@@ -1190,8 +1190,8 @@ public class SuspensionWindow extends FloatViewBase {
 		}
 
 		iconRoot.removeAllViews();
-		mainParams.width = ScreenUtils.dp2px(context, 32.0F);
-		mainParams.height = ScreenUtils.dp2px(context, 32.0F);
+		mainParams.width = DisplayUtil.dip2px(context, 32.0F);
+		mainParams.height = DisplayUtil.dip2px(context, 32.0F);
 
 		if (showIconView()) {
 			iconView = new ImageView(context);
@@ -1257,12 +1257,12 @@ public class SuspensionWindow extends FloatViewBase {
 		ViewGroup.LayoutParams layoutParams = iconRoot
 				.getLayoutParams();
 
-		layoutParams.width = ScreenUtils.dp2px(context, 32.0F);
-		layoutParams.height = ScreenUtils.dp2px(context, 32.0F);
+		layoutParams.width = DisplayUtil.dip2px(context, 32.0F);
+		layoutParams.height = DisplayUtil.dip2px(context, 32.0F);
 		iconRoot.setLayoutParams(layoutParams);
 
-		mainParams.width = ScreenUtils.dp2px(context, 32.0F);
-		mainParams.height = ScreenUtils.dp2px(context, 32.0F);
+		mainParams.width = DisplayUtil.dip2px(context, 32.0F);
+		mainParams.height = DisplayUtil.dip2px(context, 32.0F);
 
 		if (showIconView() && iconRoot != null) {
 			iconView = new ImageView(context);
@@ -1484,7 +1484,7 @@ public class SuspensionWindow extends FloatViewBase {
 		}
 
 		actionAnno = ResourceNames.getInstance(context).getString("bdp_actionanno_actiontype");
-		statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+		statusBarHeight = DisplayUtil.getStatusBarHeight(context);
 		if (statusBarHeight == -1) {
 			statusBarHeight = 50;
 		}
@@ -1505,8 +1505,8 @@ public class SuspensionWindow extends FloatViewBase {
 		iconRoot = new RelativeLayout(context);
 		handler = new Handler();
 		iconView = new ImageView(context);
-		this.iconParams = new ViewGroup.LayoutParams(ScreenUtils.dp2px(context, 32.0F),
-				ScreenUtils.dp2px(context, 32.0F));
+		this.iconParams = new ViewGroup.LayoutParams(DisplayUtil.dip2px(context, 32.0F),
+				DisplayUtil.dip2px(context, 32.0F));
 
 		if (userTypeValue == 0) {
 			iconView.setImageResource(ResourceUtil.getDrawableId(context,

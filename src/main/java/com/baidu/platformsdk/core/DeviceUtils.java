@@ -1,11 +1,10 @@
 package com.baidu.platformsdk.core;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.dallatro.sdk.core.utils.Md5Helper;
+import com.dallatro.sdk.core.utils.NetUtil;
 
 import java.io.File;
 
@@ -15,11 +14,8 @@ import java.io.File;
 public class DeviceUtils {
 
     /** True when a connected network is active. */
-    @SuppressWarnings("deprecation")
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtil.isNetworkConnected(context);
     }
 
     /** True when an su binary is found in the usual places. */

@@ -39,7 +39,7 @@ import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.utils.AuthUtils;
 import com.baidu.platformsdk.utils.EventTracker;
 import com.baidu.platformsdk.utils.ParamEncoder;
-import com.baidu.platformsdk.utils.ScreenUtils;
+import com.baidu.platform.util.DisplayUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -176,7 +176,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
             public void onGlobalLayout() {
                 // 按屏幕可用高度减去标题栏高度设置内容区域高度
                 int titleHeight = titleLayout.getMeasuredHeight();
-                int allHeight = ScreenUtils.getScreenHeight(activity) - ScreenUtils.dp2px(activity, 94);
+                int allHeight = DisplayUtil.getScreenHeight(activity) - DisplayUtil.dip2px(activity, 94);
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     allHeight = (int) (allHeight * 0.7);
                 }
@@ -224,7 +224,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
             panel = (LinearLayout) rootView.findViewById(ResourceUtil.getId(getContext(),
                     "ll_content"));
             params = (LinearLayout.LayoutParams) panel.getLayoutParams();
-            params.topMargin = -ScreenUtils.dp2px(getActivityContext(), 48);
+            params.topMargin = -DisplayUtil.dip2px(getActivityContext(), 48);
             panel.setLayoutParams(params);
         } else if (visibleHeight - lastVisibleHeight > 200) {
             panel = (LinearLayout) rootView.findViewById(ResourceUtil.getId(getContext(),

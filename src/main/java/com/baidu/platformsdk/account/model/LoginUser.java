@@ -63,9 +63,4 @@ public class LoginUser {
     public void setRealNameTime(long realNameTime) {
         this.realNameTime = realNameTime;
     }
-
-    @Override
-    public String toString() {
-        return "LoginUser{uid=" + uid + ", guest=" + guest + ", realNameStatus=" + realNameStatus + "}";
-    }
 }

@@ -52,6 +52,7 @@ public class BokeOrionTest {
     public void setUp() throws Exception {
         server = new ReportServer(0);
         ReportUrls.baseUrl = server.baseUrl();
+        ReportUrls.ipUrl = ReportUrls.getConfigUrl();
         context = RuntimeEnvironment.getApplication();
         resetProcessState();
     }

@@ -128,6 +128,7 @@ public class BackEndClientTest {
     private static ReportServer startOrion() throws Exception {
         ReportServer orion = new ReportServer(0);
         ReportUrls.baseUrl = orion.baseUrl();
+        ReportUrls.ipUrl = ReportUrls.getConfigUrl();
         resetOrion();
         assertTrue(BokeOrion.init(RuntimeEnvironment.getApplication(), "10001", "1.0.0", 11));
         return orion;

@@ -7,11 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.hx.logging.Logger;
+import com.pelranor.common.DeviceUtil2;
 
 import org.json.JSONObject;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 
 /**
  * The reporter's link to an ad-attribution SDK. No ad SDK is packaged with this build, so
@@ -73,23 +71,11 @@ public class AdHelper {
     }
 
     /**
-     * mediaId from assets/ad_config.json; 0 when the file, its JSON or the key is missing.
+     * mediaId from assets/ad_config.json, as DeviceUtil2 reads it; 0 when the file, its JSON or
+     * the key is missing.
      */
     public static int getLocalMediaId(Context context) {
-        if (context == null) {
-            return 0;
-        }
-        StringBuilder sb = new StringBuilder();
-        try (BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("ad_config.json")))) {
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
-            }
-            return new JSONObject(sb.toString()).optInt("mediaId");
-        } catch (Exception e) {
-            Logger.debug("ad_config.json not readable: " + e.getMessage());
-            return 0;
-        }
+        return context == null ? 0 : DeviceUtil2.getMediaId(context);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.baidu.platformsdk.utils;
+package com.baidu.platform.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * Screen sizes and unit conversions for the platform's views.
  */
-public class ScreenUtils {
+public class DisplayUtil {
 
     /** Height of the screen in pixels. */
     public static int getScreenHeight(Context context) {
@@ -14,7 +14,7 @@ public class ScreenUtils {
     }
 
     /** dp to pixels, rounded. */
-    public static int dp2px(Context context, float dp) {
+    public static int dip2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
