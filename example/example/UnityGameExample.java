@@ -8,6 +8,7 @@ import com.baidu.hx.report2.ReportUrls;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.AccountLoginController;
 import com.baidu.platformsdk.core.SdkSettings;
+import com.baidu.platformsdk.widget.ConfirmDialog;
 import com.dallatro.orion.stub.ReportServer;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.pelranor.common.AndroidApi;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part, and no more: the Unity game's C# side. Robolectric stands in for the phone.
@@ -84,9 +86,10 @@ public class UnityGameExample {
             waitFor("nativeCallBackBackToLogin");
             AndroidApiSdk.sdkCommand("back_login_finish", "", "", "", "");
 
-            call("ExitGame()");
-            System.out.println("  channel exits by itself: " + AndroidApi.ExitGame());
-            AndroidApi.GameExit("1");
+            call("ExitGame() - the channel asks the player to confirm; the player taps OK");
+            System.out.println("  the SDK handles the exit: " + AndroidApi.ExitGame());
+            idle();
+            ((ConfirmDialog) ShadowDialog.getLatestDialog()).buttonB.performClick();
             waitAndPrint(1500);
             System.out.println("  game Activity finishing: " + game.isFinishing());
 

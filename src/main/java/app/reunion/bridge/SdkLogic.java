@@ -22,6 +22,7 @@ import com.dallatro.sdk.core.listener.MsaIdsListener;
 import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.RoleEvent;
+import com.lanrelor.reunion.core.listener.ReunionExitGameListener;
 import com.lanrelor.reunion.core.listener.ReunionGameQuitListener;
 import com.lanrelor.reunion.core.listener.ReunionGameRoleListener;
 import com.lanrelor.reunion.core.listener.ReunionListener;
@@ -545,6 +546,25 @@ public class SdkLogic extends PlatformBase {
         }
 
         return "1";
+    }
+
+    /**
+     * The channel asks the player to confirm; a confirm exits the game, a cancel leaves it running.
+     */
+    public boolean sdkExitGame() {
+        ReunionSDK.exitGame(activity, new ReunionExitGameListener() {
+            @Override
+            public void onConfirm() {
+                Log.i("Unity", "exitGame onConfirm");
+                AndroidApi.GameExit("");
+            }
+
+            @Override
+            public void onCancel() {
+                Log.i("Unity", "exitGame onCancel");
+            }
+        });
+        return true;
     }
 
     public void onEmptyHook(String strHook) {

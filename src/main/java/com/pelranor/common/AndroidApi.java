@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -757,6 +758,18 @@ public class AndroidApi {
                             .setPositiveButton(x.third, null).create();
                     loginDialog.setCanceledOnTouchOutside(false);
                     loginDialog.show();
+                    break;
+                case SHOW_UPDATE_DLG_MSG:
+                    final String strUpdateUrl = (String) msg.obj;
+                    AlertDialog updateDialog = (new AlertDialog.Builder(mainActivity))
+                            .setTitle("升级").setMessage("发现新版本，是否更新？")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    OpenBrowser(strUpdateUrl);
+                                }
+                            }).setNegativeButton("取消", null).create();
+                    updateDialog.setCanceledOnTouchOutside(false);
+                    updateDialog.show();
                     break;
                 case GAME_EXIT_MSG:
                     mainActivity.finish();

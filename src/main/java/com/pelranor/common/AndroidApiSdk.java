@@ -705,7 +705,7 @@ public class AndroidApiSdk {
     }
 
     public static boolean sdkExitGame() {
-        return m_pSdkLogic.isSupported();
+        return m_pSdkLogic.sdkExitGame();
     }
 
     public static  void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -17,12 +17,13 @@ public class OrientationLock {
     private static int targetOrientation = -99;
 
     /**
-     * Calls made while lockCount is 0 do nothing. Otherwise message 242 is posted to
-     * AndroidApi.handlerMsg.
+     * Calls made while lockCount is 0 do nothing. Otherwise the locked activity gets its saved
+     * orientation back and message 242 is posted to AndroidApi.handlerMsg.
      */
     public static void unlock() {
         if (lockCount > 0) {
             lockCount--;
+            lockedActivity.setRequestedOrientation(originalOrientation);
             Message message = new Message();
             message.what = 242;
             AndroidApi.handlerMsg.sendMessage(message);

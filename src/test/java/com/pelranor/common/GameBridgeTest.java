@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +36,7 @@ import app.reunion.bridge.SdkHelper;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.AccountLoginController;
+import com.baidu.platformsdk.widget.ConfirmDialog;
 import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.SdkTestBase;
 import com.lanrelor.reunion.core.bean.cache.UserAuthInfo;
@@ -423,7 +427,7 @@ public class GameBridgeTest extends SdkTestBase {
     }
 
     @Test
-    public void notchOrientationMessageBoxAndExit() throws Exception {
+    public void notchOrientationAndMessageBox() throws Exception {
         assertFalse(AndroidApi.IsNotch());
         assertEquals("0", AndroidApiSdk.sdkCommand("notchinfo_left", "", "", "", ""));
         assertEquals("1", AndroidApi.GetScreenOrientation());
@@ -435,13 +439,59 @@ public class GameBridgeTest extends SdkTestBase {
         AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Title", shadowOf(box).getTitle().toString());
         assertEquals("Body", shadowOf(box).getMessage().toString());
+    }
 
-        // The channel leaves exiting to the game, which then quits.
-        assertFalse(AndroidApi.ExitGame());
-        AndroidApi.GameExit("1");
+    @Test
+    public void exitGameAsksTheChannelWhoseOkEndsTheGameAndCancelKeepsIt() throws Exception {
+        assertTrue(AndroidApi.ExitGame());
+        idle();
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        confirm.buttonA.performClick();
+        idle();
+        assertFalse(game.isFinishing());
+
+        assertTrue(AndroidApi.ExitGame());
+        idle();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).buttonB.performClick();
         idle();
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void updateApkByUrlOffersTheUpdateAndOkOpensTheUrl() {
+        AndroidApi.UpdateApkByUrl("http://127.0.0.1:18680/game-1.1.0.apk");
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("http://127.0.0.1:18680/game-1.1.0.apk", nextStarted().getDataString());
+    }
+
+    @Test
+    public void pushMessageAlarmPostsTheNotificationAndClearNotificationCancelsIt() throws Exception {
+        AndroidApi.pushMessage("600_Reunion_Daily gift_Come back for your gift");
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        idle();
+        NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Daily gift", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come back for your gift", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        AndroidApi.ClearNotification();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void closingTheWebDialogGivesBackTheGamesOrientation() {
+        AndroidApi.SetScreenOrientation("0");
+        AndroidApi.OpenWebView("http://127.0.0.1/notice", "title", "0");
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
     }
 
     @Test
