@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.baidu.hx.report2.ReportUrls;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.AccountLoginController;
-import com.baidu.platformsdk.core.SdkSettings;
+import com.baidu.platformsdk.realname.AuthenticateH5Page;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 import com.dallatro.orion.stub.ReportServer;
 import com.lanrelor.reunion.core.config.SDKConfig;
@@ -44,9 +44,6 @@ public class UnityGameExample {
         ReportServer orion = new ReportServer(0);
         ReportUrls.baseUrl = orion.baseUrl();
         ReportUrls.ipUrl = ReportUrls.getConfigUrl();
-        // The channel's real-name page after login re-lays itself out without end under
-        // Robolectric, so the example's phone skips it.
-        SdkSettings.getInstance().loginAuthEnabled = false;
         try {
             call("SetCallBack(\"GameRoot\", \"OnNative\")");
             AndroidApi.SetCallBack("GameRoot", "OnNative");
@@ -62,6 +59,9 @@ public class UnityGameExample {
                     shadowOf(game).getNextStartedActivity()).setup().get();
             idle();
             ((AccountLoginController) screen.params.getTopController()).btnGuestLogin.performClick();
+            idle();
+            call("the channel's real-name page shows; the player closes it, and the login goes on");
+            ((AuthenticateH5Page) screen.params.getTopController()).closeButton.performClick();
             waitFor("nativeCallBackSdkLogin");
 
             call("sdkPay(\"3\", ...) - 6 yuan; the game answers the order-id request");

@@ -222,19 +222,20 @@ public class ReunionSDK {
      */
     @Keep
     public static void setSwitchAccountListener(final ReunionSwitchAccountListener reunionSwitchAccountListener) {
-        // Wraps the game's listener. Once the game reports it has quit, the cached login is
-        // cleared and a logout is reported. The game's onQuit always runs before that cleanup.
-        // Channel id 1 skips the cleanup entirely. Logout is reported only when a user was cached,
-        // so repeated switches do not report twice.
+        // Wraps the game's listener. Once the game reports it has quit, the adapter's onQuit runs
+        // (it clears the channel's login state), then the cached login is cleared and a logout is
+        // reported. Channel id 1 skips the cleanup entirely. Logout is reported only when a user
+        // was cached before the adapter's onQuit, so repeated switches do not report twice.
         switchAccountListener = new ReunionSwitchAccountListener() {
             @Override
             public void onSwitch(final ReunionGameQuitListener reunionGameQuitListener) {
                 reunionSwitchAccountListener.onSwitch(new ReunionGameQuitListener() {
                     @Override
                     public void onQuit() {
+                        boolean userCached = UserAuthHelper.getUserAuthInfo() != null;
                         reunionGameQuitListener.onQuit();
                         if (1 != ReunionSDK.getChannelId()) {
-                            if (UserAuthHelper.getUserAuthInfo() != null) {
+                            if (userCached) {
                                 UserAuthHelper.clearUserAuthInfo();
                                 BokeOrion.reportEventLogout(System.currentTimeMillis(), null);
                             }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.platformsdk.account.AccountLoginController;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 import com.lanrelor.reunion.core.bean.UserExtraInfo;
 import com.lanrelor.reunion.core.config.ReunionConfig;
@@ -87,17 +88,21 @@ public class ReunionSDKTest extends SdkTestBase {
     }
 
     @Test
-    public void channelAccountChangeReachesTheGamesSwitchListener() throws Exception {
+    public void channelAccountChangeReachesTheGamesSwitchListenerAndReportsTheLogout() throws Exception {
         initSdk();
         login();
         ReunionSDK.setSwitchAccountListener(quitListener -> {
             calls.add("switch");
             quitListener.onQuit();
         });
-        BDGameSDK.notifyAccountChanged(0, "account changed");
+        // The player changes account from the channel's float window and signs in again.
+        BDGameSDK.changeAccount();
+        ((AccountLoginController) loginScreen().params.getTopController()).btnGuestLogin.performClick();
+        idle();
         assertEquals("switch", calls.get(calls.size() - 1));
         assertNull(UserAuthHelper.getUserAuthInfo());
         orionEvent("#pubChannelSdkSwitchAccountCallback");
+        orionEvent("#logout");
     }
 
     private void pay(String cpOrderNo, int amount) {

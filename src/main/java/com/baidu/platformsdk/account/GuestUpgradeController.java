@@ -14,7 +14,7 @@ import com.baidu.platformsdk.utils.ToastUtil;
 /**
  * The guest upgrade screen: binding a passport account (VisitorBindBaiduController) above
  * registering one by phone (VisitorRegPhoneController). A successful bind sets the flow's result
- * to 0 and shows AccountSuccessTipView, whose close ends the flow; a failed one is toasted.
+ * to 0, with no data, and shows AccountSuccessTipView, whose close ends the flow; a failed one is toasted.
  */
 public class GuestUpgradeController extends BaseAccountController implements BindListener {
 
@@ -42,7 +42,8 @@ public class GuestUpgradeController extends BaseAccountController implements Bin
             ToastUtil.show(getContext(), message);
             return;
         }
-        controllerParams.setResult(0, message, data);
+        // The float window's callback takes no data; the tip gets the account name here.
+        controllerParams.setResult(0, message, null);
         Bundle bundle = new Bundle();
         bundle.putString("bundle_key_title", StringResolver.getString(getActivity(), "bdp_account_upgrade_title"));
         bundle.putString("bundle_key_account", ((LoginUser) data).getUserName());

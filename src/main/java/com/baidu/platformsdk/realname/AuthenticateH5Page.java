@@ -181,14 +181,18 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
                     allHeight = (int) (allHeight * 0.7);
                 }
                 LayoutParams layoutParams = errorLayout.getLayoutParams();
-                layoutParams.height = allHeight - titleHeight;
-                errorLayout.setLayoutParams(layoutParams);
-                layoutParams = webView.getLayoutParams();
-                layoutParams.height = allHeight - titleHeight;
-                webView.setLayoutParams(layoutParams);
-                layoutParams = loadingText.getLayoutParams();
-                layoutParams.height = allHeight - titleHeight;
-                loadingText.setLayoutParams(layoutParams);
+                // The three heights are set together, and only when they change: each set asks for
+                // another layout pass.
+                if (layoutParams.height != allHeight - titleHeight) {
+                    layoutParams.height = allHeight - titleHeight;
+                    errorLayout.setLayoutParams(layoutParams);
+                    layoutParams = webView.getLayoutParams();
+                    layoutParams.height = allHeight - titleHeight;
+                    webView.setLayoutParams(layoutParams);
+                    layoutParams = loadingText.getLayoutParams();
+                    layoutParams.height = allHeight - titleHeight;
+                    loadingText.setLayoutParams(layoutParams);
+                }
 
                 handleKeyboardLayout(rootView);
             }

@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
@@ -42,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,15 +91,10 @@ public class PlatformAccountFlowTest {
         return name + (++names) + "_" + System.nanoTime();
     }
 
-    /**
-     * Builds the screen the last call started from the game activity. It is resumed but not laid
-     * out: the real-name page resizes its views on every global layout, which asks for another
-     * layout, so a laid-out screen would keep idle() from ever ending.
-     */
+    /** Builds and lays out the screen the last call started from the game activity. */
     private BDContainerActivity screen() {
         Intent intent = shadowOf(game).getNextStartedActivity();
-        BDContainerActivity screen = Robolectric.buildActivity(BDContainerActivity.class, intent)
-                .create().start().resume().get();
+        BDContainerActivity screen = Robolectric.buildActivity(BDContainerActivity.class, intent).setup().get();
         idle();
         return screen;
     }
@@ -230,6 +230,26 @@ public class PlatformAccountFlowTest {
         idle();
         assertEquals(List.of(0, 0), upgrade);
         assertEquals(phone, AccountManager.getInstance().getLoginUser().getUserName());
+    }
+
+    @Test
+    public void guestUpgradeFromTheFloatIconTellsTheGameTheAccountChanged() {
+        signInGuest();
+        BDGameSDK.setSuspendWindowChangeAccountListener(game, response);
+        // The window stops at a blanked colour literal, after its icon is attached.
+        BDGameSDK.showFloatView(game);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+        View icon = windows.get(windows.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        BDContainerActivity screen = screen();
+        ((GuestUpgradeController) screen.params.getTopController()).bindView.loginButton.performClick();
+        idle();
+        passport(screen, unique("frank"));
+        ((AccountSuccessTipView) screen.params.getTopController()).okButton.performClick();
+        idle();
+        assertEquals(List.of(0), results);
     }
 
     @Test
