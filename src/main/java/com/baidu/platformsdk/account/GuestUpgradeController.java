@@ -14,7 +14,8 @@ import com.baidu.platformsdk.utils.ToastUtil;
 /**
  * The guest upgrade screen: binding a passport account (VisitorBindBaiduController) above
  * registering one by phone (VisitorRegPhoneController). A successful bind sets the flow's result
- * to 0, with no data, and shows AccountSuccessTipView, whose close ends the flow; a failed one is toasted.
+ * to 0, with no data, and shows AccountSuccessTipView, whose close ends the flow; a failed one is
+ * toasted.
  */
 public class GuestUpgradeController extends BaseAccountController implements BindListener {
 
