@@ -843,7 +843,7 @@ public class AndroidApi {
         intent.putExtra("title", strTitle);
         intent.putExtra("content", strContent);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mainActivity,0,intent,0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mainActivity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)mainActivity.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, nDelay);

@@ -481,6 +481,13 @@ public class GameBridgeTest extends SdkTestBase {
 
         AndroidApi.ClearNotification();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        AndroidApi.pushMessage("1_Reunion_Energy full_Come back and play");
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        idle();
+        posted = shadowOf(notifications).getAllNotifications();
+        assertEquals("Energy full", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come back and play", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
