@@ -1390,7 +1390,7 @@ public class ReunionSDK {
                     }
                 } else {
                     // For example, "timeout" with code 5 is passed on as "timeout[5]".
-                    reunionUserExtraListener.onFailed(String.format("" + eventDesc + "[%s]", errorCode));
+                    reunionUserExtraListener.onFailed(String.format("%s[%s]", eventDesc, errorCode));
                 }
             }
 
@@ -1410,7 +1410,7 @@ public class ReunionSDK {
      */
     @Keep
     public static void callFunction(final Activity activity, FuncType funcType) {
-        if (!checkInit(String.format("callFunction(%d)", funcType.ordinal()))) {
+        if (!checkInit(String.format("callFunction(%d)", funcType == null ? null : funcType.ordinal()))) {
             return;
         }
         if (activity == null) {

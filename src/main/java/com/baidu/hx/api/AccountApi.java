@@ -32,7 +32,7 @@ public class AccountApi {
     }
 
     public static void login(String token, final UserListener listener) {
-        post("http://203.0.113.10:9099/api/game/account/",
+        post("https://203.0.113.10:9099/api/game/account/",
                 new AuthInfo(ReunionSDK.getAppId(), token),
                 new Callback() {
                     @Override
@@ -79,11 +79,13 @@ public class AccountApi {
 
                 try {
                     UserInfo user = AccountApi.parseResponse(result.toString());
-                    setCurrentAccount(new RequestParams(user.getUserName(),
-                            user.getOpenId(), user.getRegType(),
-                            user.getChannelId(), user.getIdentityType(),
-                            user.getAge(), user.getAllowOnlineMinute(), user
-                            .getMobile(), user.getChannelUserInfo()));
+                    if (user.getResultCode() == ResultCode.SUCCESS.getCode()) {
+                        setCurrentAccount(new RequestParams(user.getUserName(),
+                                user.getOpenId(), user.getRegType(),
+                                user.getChannelId(), user.getIdentityType(),
+                                user.getAge(), user.getAllowOnlineMinute(), user
+                                .getMobile(), user.getChannelUserInfo()));
+                    }
                     callback.onSuccess(user);
                 } catch (Exception e) {
                     LogUtil2.logError(String.format(

@@ -9,7 +9,6 @@ import com.baidu.hx.status.ResultCode;
 import com.baidu.hx.http.HttpRequest;
 import com.baidu.hx.http.ResponseHandler;
 import com.baidu.hx.http.HttpMethod2;
-import com.lanrelor.reunion.ReunionSDK;
 
 import org.json.JSONObject;
 
@@ -27,7 +26,7 @@ public class OrderApi {
 
     public static void createGameServer(AppIdInfo appIdInfo, final OrderListener listener) {
         post("http://203.0.113.10:9099/api/game/order/gameServer/create/",
-                new AppIdInfo(ReunionSDK.getAppId()),
+                appIdInfo,
                 new Callback() {
                     @Override
                     public void onSuccess(OrderResponse osr) {

@@ -64,12 +64,15 @@ public class RequestCache {
     public static void pushRequest(String request) {
         if (cache == null || TextUtils.isEmpty(request)) return;
         try {
+            queueLock.lock();
             LinkedList<String> queue = (LinkedList<String>) cache.getAsObject(QUEUE_KEY);
             if (queue == null) queue = new LinkedList<>();
             queue.add(request);
             saveRequestQueue(queue);
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            queueLock.unlock();
         }
     }
 
@@ -89,6 +92,7 @@ public class RequestCache {
     public static String popRequest() {
         if (cache == null) return null;
         try {
+            queueLock.lock();
             if (isQueueEmpty()) {
                 requestQueue = (LinkedList<String>) cache.getAsObject(QUEUE_KEY);
                 if (isQueueEmpty()) return null;
@@ -104,6 +108,8 @@ public class RequestCache {
             return request;
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            queueLock.unlock();
         }
         return null;
     }
@@ -124,12 +130,9 @@ public class RequestCache {
             int oldLen = requestQueue.size();
             for (int i = 0; i < codes.length(); i++) {
                 int hasCode = codes.getInt(i);
+                // Each recorded code drops one entry, the next one at the head.
                 Iterator<String> iterator = requestQueue.iterator();
-                while (iterator.hasNext()) {
-                    int nextCode = iterator.next().hashCode();
-                    if (nextCode == hasCode) iterator.remove();
-                    else break;
-                }
+                if (iterator.hasNext() && iterator.next().hashCode() == hasCode) iterator.remove();
             }
             if (oldLen != requestQueue.size()) saveRequestQueue(requestQueue);
             // The codes are cleared even when nothing matched.

@@ -83,7 +83,7 @@ public class HttpClient {
             result.code = conn.getResponseCode();
 
             if (HttpUtils.isRedirect(result.code)) {
-                result.location = HttpUtils.getRedirectUrl(conn, lastUrl);
+                result.location = HttpUtils.getRedirectUrl(conn, conn.getURL().toString());
             }
 
             conn.getContentLength();

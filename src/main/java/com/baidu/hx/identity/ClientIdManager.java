@@ -34,7 +34,7 @@ public class ClientIdManager {
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
 
-    public static ClientIdManager instance;
+    public static volatile ClientIdManager instance;
     public String clientId;
 
     /**
@@ -72,7 +72,7 @@ public class ClientIdManager {
      * into the cache, and a freshly generated id is saved to both. On an exception the field's
      * current value is returned, which may be null or empty.
      */
-    public String getClientId(Context context) {
+    public synchronized String getClientId(Context context) {
         try {
             if (!TextUtils.isEmpty(clientId)) {
                 return clientId;

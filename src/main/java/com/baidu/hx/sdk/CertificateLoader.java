@@ -48,17 +48,18 @@ public class CertificateLoader {
                 return "";
             }
 
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            StringBuilder sb = new StringBuilder();
+            try (InputStream is = context.getAssets().open(fileName);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                StringBuilder sb = new StringBuilder();
 
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-                sb.append('\n');
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                    sb.append('\n');
+                }
+
+                return sb.toString();
             }
-
-            return sb.toString();
         } catch (IOException ex) {
             LogUtil.error(String.format("loadPemFromAssetFile failed, errMsg : %s", ex.getMessage()));
             return "";
@@ -71,8 +72,7 @@ public class CertificateLoader {
      */
     public static String readFilePem(String filePath) {
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)))) {
 
             String line;
             while ((line = reader.readLine()) != null) {

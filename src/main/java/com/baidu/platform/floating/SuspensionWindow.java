@@ -1573,15 +1573,12 @@ public class SuspensionWindow extends FloatViewBase {
 	}
 
 	private void fetchAndShowBubble() {
-		fetchBubbleInfo();
-
 		int dismissTime = 0;
 		if (TextUtils.isEmpty(actionAnno)) {
 			dismissTime = 3500;
 		}
 
-		BubbleShowTask2 task = new BubbleShowTask2();
-		handler.postDelayed(task, dismissTime);
+		fetchBubbleInfo(dismissTime);
 	}
 
 	public class BubbleShowTask2 implements Runnable {
@@ -1649,7 +1646,7 @@ public class SuspensionWindow extends FloatViewBase {
 		}
 	}
 
-	private void fetchBubbleInfo() {
+	private void fetchBubbleInfo(final int dismissTime) {
 		ThreadUtil.runInBackground(new Runnable() {
 					@Override
 					public void run() {
@@ -1679,6 +1676,8 @@ public class SuspensionWindow extends FloatViewBase {
 									bubbleText = dataObj
 											.getString("resourceName");
 									bubbleStyle = "";
+									// Posted once the fields are set, so the UI thread reads them.
+									handler.postDelayed(new BubbleShowTask2(), dismissTime);
 								}
 							}
 						} catch (JSONException e) {

@@ -165,6 +165,7 @@ public class VisitorBindBaiduController implements View.OnTouchListener, LoginRe
             int errorText = ResourceUtil.getStringId(host.getActivity(), "bdp_error_fail_login");
             String msg = host.getActivity().getString(errorText);
             ToastUtil.show(host.getContext(), msg);
+            host.hideLoading();
             return;
         }
         String bduss = account.bduss;

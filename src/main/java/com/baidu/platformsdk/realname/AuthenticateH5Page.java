@@ -119,7 +119,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (!(url.startsWith("http") && url.startsWith("https"))) {
+                if (!(url.startsWith("http") || url.startsWith("https"))) {
                     return;
                 }
                 super.onPageStarted(view, url, favicon);
@@ -162,6 +162,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http") && url.startsWith("https")) {
+                    view.loadUrl(url);
                     return true;
                 }
                 return false;
@@ -278,7 +279,9 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
 
         StringBuffer sb = new StringBuffer(baseUrl);
         try {
-            sb.append("?param=" + URLEncoder.encode(requestParams, "UTF-8"));
+            if (requestParams != null) {
+                sb.append("?param=" + URLEncoder.encode(requestParams, "UTF-8"));
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -3,12 +3,14 @@ package com.baidu.hx.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.baidu.hx.model.AppIdInfo;
 import com.baidu.hx.model.AuthInfo;
+import com.baidu.hx.request.RequestParams;
 import com.baidu.hx.response.OrderResponse;
 import com.baidu.hx.response.UserInfo;
 import com.baidu.hx.status.ResultCode;
@@ -95,7 +97,16 @@ public class HxApiTest {
         AccountApi.post(url, new AuthInfo("app", "code"), accountCallback(answer));
         await(answer);
         assertEquals("o-1", ((UserInfo) answer[0]).getOpenId());
-        assertNotNull(AccountApi.getCurrentAccount());
+        RequestParams account = AccountApi.getCurrentAccount();
+        assertNotNull(account);
+        stop();
+
+        Object[] refused = new Object[1];
+        AccountApi.post(serve(200, "{\"ret\":3001,\"msg\":\"bad token\",\"data\":{}}"),
+                new AuthInfo("app", "stale"), accountCallback(refused));
+        await(refused);
+        assertEquals(3001, ((UserInfo) refused[0]).getResultCode());
+        assertSame("a refused login keeps the current account", account, AccountApi.getCurrentAccount());
     }
 
     @Test

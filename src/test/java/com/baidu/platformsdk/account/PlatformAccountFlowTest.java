@@ -351,6 +351,21 @@ public class PlatformAccountFlowTest {
     }
 
     @Test
+    public void realNamePageFollowsSecureLinksAndOpensWithNobodySignedIn() {
+        BDContainerActivity screen = queryRealName(null);
+        AuthenticateH5Page page = (AuthenticateH5Page) screen.params.getTopController();
+        String link = ApiClient.realNameUrl.replace("http:", "https:") + "/next";
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link);
+        assertEquals(link, shadowOf(page.webView).getLastLoadedUrl());
+
+        AccountManager.getInstance().logout();
+        AuthenticateH5Page signedOut = new AuthenticateH5Page(screen.params, ApiClient.realNameUrl, null, "1", null);
+        screen.params.showController(signedOut, null);
+        idle();
+        assertEquals(ApiClient.realNameUrl, shadowOf(signedOut.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void verifiedUserPassesOrFailsByLimitFlag() {
         SdkSettings.getInstance().realNameMandatory = true;
         queryRealName("110101199001011234");

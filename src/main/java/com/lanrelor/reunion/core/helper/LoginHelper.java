@@ -50,7 +50,7 @@ public class LoginHelper {
         final int authType = UserAuthHelper.getAuthType();
         LoginTypeMessage authenticationData = new LoginTypeMessage(authType);
         certificateRequest.setFuncMsg(authenticationData);
-        ((ApiClient) null).send(certificateRequest, new ApiCallback() {
+        ApiClient.send(certificateRequest, new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 // The response is cast to AuthCodeResponse. Any other ApiResponse type would throw
@@ -100,7 +100,7 @@ public class LoginHelper {
             authenticationData.setApcId(appInfo.getApcId());
         }
         authRequest.setFuncMsg(authenticationData);
-        ((ApiClient) null).send(authRequest, new ApiCallback() {
+        ApiClient.send(authRequest, new ApiCallback() {
             @Override
             public void onFail(int ret, String msg) {
                 String message = String.format("thirdPartyLogin error! ret : %d, message : %s", ret, msg);
@@ -182,7 +182,7 @@ public class LoginHelper {
             authenticationData.setApcId(appInfo.getApcId());
         }
         authRequest.setFuncMsg(authenticationData);
-        ((ApiClient) null).send(authRequest, new ApiCallback() {
+        ApiClient.send(authRequest, new ApiCallback() {
             @Override
             public void onFail(int ret, String msg) {
                 String message = String.format("thirdPartyLogin error! ret : %d, message : %s", ret, msg);

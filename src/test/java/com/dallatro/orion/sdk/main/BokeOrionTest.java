@@ -291,6 +291,29 @@ public class BokeOrionTest {
     }
 
     @Test
+    public void requestsCachedFromSeveralThreadsAreAllKept() throws Exception {
+        RequestCache.init(context);
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final int first = t * 100;
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 25; i++) {
+                    RequestCache.pushRequest("{\"n\":" + (first + i) + "}");
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        int popped = 0;
+        while (RequestCache.popRequest() != null) {
+            popped++;
+        }
+        assertEquals(100, popped);
+    }
+
+    @Test
     public void invalidEventsAreRefused() throws Exception {
         assertTrue(init(null));
         awaitEvent("#appStart");
