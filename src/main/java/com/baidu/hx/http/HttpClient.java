@@ -14,8 +14,6 @@ import java.util.Set;
 
 public class HttpClient {
 
-    public static String lastUrl;
-
     public final HttpResult toErrorResult(final Exception e) {
         HttpResult result = new HttpResult();
         result.exception = e;
@@ -26,7 +24,6 @@ public class HttpClient {
     public HttpResult postRequest(String url, String requestBody, String bodyType, Map<String, String> headerMap) {
         BufferedWriter out = null;
         try {
-            lastUrl = url;
             HttpURLConnection conn = openConnection(url, "POST");
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -62,7 +59,6 @@ public class HttpClient {
 
     public HttpResult getRequest(String url, Map<String, String> headerMap) {
         try {
-            lastUrl = url;
             HttpURLConnection conn = openConnection(url, "GET");
 
             if (headerMap != null) {
