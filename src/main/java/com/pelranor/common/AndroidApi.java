@@ -139,17 +139,16 @@ public class AndroidApi {
             if (file.exists())
                 file.delete();
 
-            InputStream inputStream = mainActivity.getResources().getAssets().open(assetsName);
-            OutputStream outputStream = new FileOutputStream(sdcardPath);
-            int len = -1;
-            do {
-                len = inputStream.read(tmpBuffer);
-                if (len > 0)
-                    outputStream.write(tmpBuffer, 0, len);
-            } while (len > 0);
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
+            try (InputStream inputStream = mainActivity.getResources().getAssets().open(assetsName);
+                 OutputStream outputStream = new FileOutputStream(sdcardPath)) {
+                int len = -1;
+                do {
+                    len = inputStream.read(tmpBuffer);
+                    if (len > 0)
+                        outputStream.write(tmpBuffer, 0, len);
+                } while (len > 0);
+                outputStream.flush();
+            }
             Log.i("Unity", "CopyModelToSdcard: " + assetsName + " " + sdcardPath);
             return true;
         } catch(IOException e) {
@@ -523,7 +522,7 @@ public class AndroidApi {
 
         int iGameID = 0;
         int iUserID = 0;
-        if ( szUserLoginData.length() > 6 ) {
+        if ( szUserLoginData.length() >= 8 ) {
             StringBuffer sb = new StringBuffer();
             for (int i=6; i>=0; i-=2) {
                 sb.append(szUserLoginData.substring(i, i + 2) );
@@ -749,6 +748,13 @@ public class AndroidApi {
             new WeakReference(activity);
         }
 
+        // One retry for the handler, so a later successful bind cancels the one an earlier failure posted.
+        final Runnable r = new  Runnable() {
+            public void run() {
+                Log.d("Runnable run", "bind try");
+            }
+        };
+
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case SHOW_COUTION_DLG_MSG:
@@ -805,11 +811,6 @@ public class AndroidApi {
                     break;
                 }
                 case BAIDU_RESPONSE_MSG: {
-                    final Runnable r = new  Runnable() {
-                        public void run() {
-                            Log.d("Runnable run", "bind try");
-                        }
-                    };
                     int errorCode = msg.arg1;
                     if(errorCode == 0)
                     {

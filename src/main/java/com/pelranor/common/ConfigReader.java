@@ -147,8 +147,10 @@ public class ConfigReader {
                     ConfigItem item = new ConfigItem();
 
                     // The split is at the first '='. For example, "a = b=c" gives key "a" and
-                    // value "b=c".
+                    // value "b=c". A line without '=' is skipped.
                     int p = strLine.indexOf("=");
+                    if (p < 0)
+                        continue;
                     item.key = strLine.substring(0, p).trim();
                     item.value = strLine.substring(p + 1).trim();
                     configGroup.sections.get(len - 1).items.add(item);

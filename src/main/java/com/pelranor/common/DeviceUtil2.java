@@ -326,15 +326,32 @@ public class DeviceUtil2 {
             baos = new ByteArrayOutputStream();
             process = builder.start();
             errIs = process.getErrorStream();
+            inputIs = process.getInputStream();
+            // stdout is drained on its own thread while stderr is read, so a command that fills
+            // one pipe is never blocked waiting for the other to be read.
+            final InputStream outIs = inputIs;
+            final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+            Thread outReader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        int b;
+                        while ((b = outIs.read()) != -1) {
+                            outBaos.write(b);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            outReader.start();
             int read = 0;
             while ((read = errIs.read()) != -1) {
                 baos.write(read);
             }
             baos.write('\n');
-            inputIs = process.getInputStream();
-            while ((read = inputIs.read()) != -1) {
-                baos.write(read);
-            }
+            outReader.join();
+            outBaos.writeTo(baos);
             byte[] data = baos.toByteArray();
             String result = new String(data);
             return result;
@@ -365,12 +382,13 @@ public class DeviceUtil2 {
         try {
             StringBuilder sb = new StringBuilder();
             AssetManager am = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    am.open(filename)));
-            String next = null;
-            while ((next = br.readLine()) != null) {
-                // Lines are joined without newlines, which JSON parsing tolerates.
-                sb.append(next);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    am.open(filename)))) {
+                String next = null;
+                while ((next = br.readLine()) != null) {
+                    // Lines are joined without newlines, which JSON parsing tolerates.
+                    sb.append(next);
+                }
             }
             String configContent = sb.toString();
             if(TextUtils.isEmpty(configContent))

@@ -1,7 +1,6 @@
 package com.pelranor.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import app.config.ConfigLoader;
 
@@ -26,11 +25,10 @@ public class AgentConfigTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void aConfigLineWithoutEqualsSignStopsTheRead() throws Exception {
+    public void aConfigLineWithoutEqualsSignIsSkipped() throws Exception {
         File file = tmp.newFile("agent_bad.txt");
         Files.write(file.toPath(), "[agent_info]\nagent_id = 7\nrelease\n".getBytes(StandardCharsets.UTF_8));
-        assertThrows(StringIndexOutOfBoundsException.class,
-                () -> ConfigReader.getInt(null, "agent_id", file.getPath()));
+        assertEquals(7, ConfigReader.getInt(null, "agent_id", file.getPath()));
     }
 
     @Test

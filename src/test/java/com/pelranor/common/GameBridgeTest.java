@@ -314,6 +314,15 @@ public class GameBridgeTest extends SdkTestBase {
         }
         assertFalse(AndroidApi.CopyModelToSdcard("no_such_asset", copy.getPath()));
 
+        // A command's output larger than a pipe holds is read whole: stderr, a newline, stdout.
+        String[] output = new String[1];
+        Thread command = new Thread(() -> output[0] = DeviceUtil2.execCommand(
+                new String[]{"sh", "-c", "head -c 200000 /dev/zero | tr '\\0' x; echo late >&2"}));
+        command.setDaemon(true);
+        command.start();
+        command.join(15000);
+        assertEquals("late\n\n" + "x".repeat(200000), output[0]);
+
         Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
         AndroidApiSdk.sdkCommand("vibrate", "100#200#300", "", "", "");
         assertArrayEquals(new long[]{100, 200, 300}, shadowOf(vibrator).getPattern());
@@ -386,6 +395,9 @@ public class GameBridgeTest extends SdkTestBase {
 
         first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(Arrays.asList("WebViewClose", "nothing"), awaitGame("WebViewClose"));
+        // The game goes back to full screen, its bars hiding again after a swipe shows them.
+        assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, game.getWindow().getDecorView().getSystemUiVisibility()
+                & (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE));
 
         AndroidApi.OpenWebView("http://127.0.0.1/second", "Again", "1");
         idle();

@@ -496,7 +496,7 @@ public class ReportManager {
             Logger.logException(e);
         } finally {
             // AdHelper gets every event, even when queueing it failed.
-            AdHelper.reportEvent(superProperties.optInt("cpUserId", -500), eventName, params, extra);
+            AdHelper.reportEvent(superProperties == null ? -500 : superProperties.optInt("cpUserId", -500), eventName, params, extra);
         }
     }
 
@@ -825,9 +825,9 @@ public class ReportManager {
         eventJson.put("eventName", eventName);
         long nextEventTime = Constants.fallbackCode;
         // An override set after this event was queued but before the report thread built it is
-        // used here instead of the bundled time, and is then reset. Unlike the check when
-        // queueing, 0 counts as a value here.
-        if (0L <= nextEventTime) {
+        // used here instead of the bundled time, and is then reset. As when queueing, only a
+        // positive value counts.
+        if (0L < nextEventTime) {
             eventJson.put("eventTime", nextEventTime);
             Constants.fallbackCode = -500L;
         } else {
@@ -1037,8 +1037,8 @@ public class ReportManager {
             dInfo.put("ip", ip);
             dInfo.put("timezone", deviceInfo.optInt("timezone"));
             dInfo.put("locAllow", deviceInfo.optInt("locAllow"));
-            dInfo.put("latitude", deviceInfo.optLong("latitude"));
-            dInfo.put("longitude", deviceInfo.optLong("longitude"));
+            dInfo.put("latitude", deviceInfo.optDouble("latitude", 0d));
+            dInfo.put("longitude", deviceInfo.optDouble("longitude", 0d));
             dInfo.put("language", deviceInfo.optString("language"));
             dInfo.put("battery", deviceInfo.optInt("battery"));
             dInfo.put("gyro", deviceInfo.optString("gyro"));

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.hx.cache.PreferenceStore;
@@ -136,6 +140,8 @@ public class BokeOrionTest {
         BokeOrion.reportEventCustom("too_early", t, obj("a", 1));
         BokeOrion.reportEventLogin(1, "open", 2, "bob", 1, t, true, true, 20, null);
         BokeOrion.reportEventSwitchIn("onResume", null);
+        // A direct report before init is logged and dropped, not thrown.
+        ReportManager.getInstance().reportEvent("too_early", obj("a", 3));
 
         assertTrue(init(null));
         BokeOrion.reportEventCustom("after_init", t, obj("a", 2));
@@ -144,6 +150,22 @@ public class BokeOrionTest {
         assertEquals(1, after.getInt("logRn"));
         assertTrue(server.events("too_early").isEmpty());
         assertTrue(server.events("#login").isEmpty());
+    }
+
+    @Test
+    public void defaultPropertiesDescribeTheSessionAndTheDevicesPosition() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        assertTrue(init(null));
+
+        JSONObject session = BokeOrion.getDefaultProperties();
+        assertEquals("app-7", session.getJSONObject("cp").getString("#appId"));
+        assertEquals(31.2304, session.getJSONObject("device").getDouble("latitude"), 1e-9);
+        assertEquals(121.4737, session.getJSONObject("device").getDouble("longitude"), 1e-9);
     }
 
     @Test
