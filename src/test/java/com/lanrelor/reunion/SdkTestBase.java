@@ -178,7 +178,10 @@ public abstract class SdkTestBase {
     /** Logs in as a guest through the channel's login screen; returns the game's authCode. */
     protected String login() throws Exception {
         ReunionSDK.login(activity, recorder(ReunionLoginListener.class, "login"));
-        ((AccountLoginController) loginScreen().params.getTopController()).btnGuestLogin.performClick();
+        BDContainerActivity screen = loginScreen();
+        // The screen asks the SSO app first; the login view comes when that answers empty.
+        await(() -> screen.params.getTopController() != null, "login screen");
+        ((AccountLoginController) screen.params.getTopController()).btnGuestLogin.performClick();
         awaitCall("login.on");
         String result = calls.get(calls.size() - 1);
         if (!result.startsWith("login.onSuccess")) {
