@@ -10,7 +10,7 @@ public class HttpExecutor {
 
     public static volatile ExecutorService executor;
 
-    public static void execute2(Runnable task) {
+    public static void execute(Runnable task) {
         getExecutor().execute(task);
     }
 

@@ -102,7 +102,7 @@ public class HttpRequest {
         // The retry count includes the first attempt: retries 1 means a single try and retries 3
         // means up to two resends.
         final int retriesLeft = retries - 1;
-        HttpExecutor.execute2(new Runnable() {
+        HttpExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 HttpClient client = new HttpClient();
@@ -141,7 +141,7 @@ public class HttpRequest {
                               final int retries,
                               final ResponseHandler handler) {
         final int retriesLeft = retries - 1;
-        HttpExecutor.execute2(new Runnable() {
+        HttpExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 HttpClient client = new HttpClient();
@@ -159,7 +159,7 @@ public class HttpRequest {
                         if (!retried && HttpUtils.isRedirect(result.code)) {
                             // 重定向
                             retried = true;
-                            // The redirected POST resends the same params and body to the new
+                            // The retried POST resends the same params and body to the new
                             // location.
                             sendWithBody(result.location, params, body, headers, retries, handler);
                         } else if (retriesLeft > 0) {
