@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class HttpRequest {
     // 是否已跟随过一次重定向
-    private boolean retried = false;
+    private boolean redirected = false;
 
     public HttpRequest(HttpMethod2 method, String url, Map<String, String> params,
                        Map<String, String> headers, int retries, ResponseHandler listener) {
@@ -117,8 +117,8 @@ public class HttpRequest {
                         }
                         break;
                     default:
-                        if (!retried && HttpUtils.isRedirect(result.code)) {
-                            retried = true;
+                        if (!redirected && HttpUtils.isRedirect(result.code)) {
+                            redirected = true;
                             // A redirect does not use up a retry, because the full count is passed
                             // on.
                             sendRequest(result.location, params, headers, retries, handler); // 重定向
@@ -156,10 +156,10 @@ public class HttpRequest {
                         }
                         break;
                     default:
-                        if (!retried && HttpUtils.isRedirect(result.code)) {
+                        if (!redirected && HttpUtils.isRedirect(result.code)) {
                             // 重定向
-                            retried = true;
-                            // The retried POST resends the same params and body to the new
+                            redirected = true;
+                            // The redirected POST resends the same params and body to the new
                             // location.
                             sendWithBody(result.location, params, body, headers, retries, handler);
                         } else if (retriesLeft > 0) {
