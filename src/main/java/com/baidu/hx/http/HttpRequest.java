@@ -3,6 +3,7 @@ package com.baidu.hx.http;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -110,8 +111,8 @@ public class HttpRequest {
                 switch (result.code) {
                     // Only 200 and 204 count as success. Every other code, including other 2xx,
                     // goes to redirect, retry or error.
-                    case 200:
-                    case 204:
+                    case HttpURLConnection.HTTP_OK:
+                    case HttpURLConnection.HTTP_NO_CONTENT:
                         if (handler != null) {
                             handler.handleResponse(result);
                         }
@@ -149,8 +150,8 @@ public class HttpRequest {
                 String contentType = resolveContentType(params, body);
                 HttpResult result = client.postRequest(url, encodedBody, contentType, headers);
                 switch (result.code) {
-                    case 200:
-                    case 204:
+                    case HttpURLConnection.HTTP_OK:
+                    case HttpURLConnection.HTTP_NO_CONTENT:
                         if (handler != null) {
                             handler.handleResponse(result);
                         }
