@@ -60,7 +60,7 @@ public class PreferenceStore {
     /**
      * Does nothing when the key is absent or the store is unready.
      */
-    public static void remove2(String key) {
+    public static void remove(String key) {
         if (contains(key)) prefs.edit().remove(key).apply();
     }
 

@@ -534,7 +534,7 @@ public class ReportManager {
      * 移除对外属性
      */
     public void clearSuperProperties() {
-        PreferenceStore.remove2("superProperties");
+        PreferenceStore.remove("superProperties");
     }
 
     public final void resetSuperProperties() {
