@@ -6,10 +6,10 @@ package com.baidu.hx.event;
 public class Constants {
 
     /**
-     * Holds the string "-500", the same value fallbackCode keeps as a long.
+     * Holds the string "-500", the value nextEventTime keeps as a long while no time is set.
      */
     public static final String errorCode = String.valueOf(-500);
-    public static long fallbackCode = -500;
+    public static long nextEventTime = -500;
 
     // 切换类型
     public enum SwitchDirection {

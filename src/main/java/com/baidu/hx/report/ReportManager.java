@@ -324,7 +324,7 @@ public class ReportManager {
      */
     public void setNextEventTime(long nextEventTime) {
         // A positive value is used once, by the next event that is queued.
-        Constants.fallbackCode = nextEventTime;
+        Constants.nextEventTime = nextEventTime;
     }
 
 
@@ -475,8 +475,8 @@ public class ReportManager {
             // A positive override from setNextEventTime stamps this one event and is reset to -500
             // at once, so only the next queued event uses it. Zero or a negative value means the
             // current time is used.
-            if (0L < Constants.fallbackCode) {
-                data.putLong("eventTime", Constants.fallbackCode);
+            if (0L < Constants.nextEventTime) {
+                data.putLong("eventTime", Constants.nextEventTime);
                 resetEventTime();
             } else {
                 data.putLong("eventTime", System.currentTimeMillis());
@@ -527,7 +527,7 @@ public class ReportManager {
      */
     public void resetEventTime() {
         // -500 is the "no override" value checked by both sendEventMessage and buildEventJson.
-        Constants.fallbackCode = -500;
+        Constants.nextEventTime = -500;
     }
 
     /**
@@ -823,13 +823,13 @@ public class ReportManager {
         eventJson.put("orionVer", SDK_VERSION);
         eventJson.put("debug", DeviceUtil.booleanToInt(ReportUrls.encrypted));
         eventJson.put("eventName", eventName);
-        long nextEventTime = Constants.fallbackCode;
+        long nextEventTime = Constants.nextEventTime;
         // An override set after this event was queued but before the report thread built it is
         // used here instead of the bundled time, and is then reset. As when queueing, only a
         // positive value counts.
         if (0L < nextEventTime) {
             eventJson.put("eventTime", nextEventTime);
-            Constants.fallbackCode = -500L;
+            Constants.nextEventTime = -500L;
         } else {
             eventJson.put("eventTime", eventTime);
         }

@@ -77,7 +77,7 @@ public class BokeOrionTest {
         PreferenceStore.prefs = null;
         RequestCache.cache = null;
         RequestCache.requestQueue = null;
-        Constants.fallbackCode = -500;
+        Constants.nextEventTime = -500;
     }
 
     private static void quitReportThreads() {
