@@ -47,7 +47,7 @@ public class ApiClient {
 
         UserAuthInfo userAuthInfo = UserAuthHelper.getUserAuthInfo();
         // A flagged msgType without a logged-in user fails here with no network call.
-        if (userAuthInfo == null && ProtocolRegistry.isFlagged(message.getMsgType())) {
+        if (userAuthInfo == null && ProtocolRegistry.requiresLogin(message.getMsgType())) {
             if (callback != null) {
                 callback.onFail(ResultCode.ACCOUNT_NEED_LOGIN.getCode(), ResultCode.ACCOUNT_NEED_LOGIN.getMessage());
             }

@@ -24,7 +24,7 @@ public class ProtocolRegistry {
      */
     public static Map<Integer, Class<? extends ApiResponse>> handlerClasses = new HashMap<>();
 
-    public static Set<Integer> flaggedMsgIds = new HashSet<>();
+    public static Set<Integer> loginRequiredMsgIds = new HashSet<>();
 
     /**
      * Returns null for an id with no registered class.
@@ -36,8 +36,8 @@ public class ProtocolRegistry {
         return handlerClasses.get(msgId);
     }
 
-    public static boolean isFlagged(int msgId) {
-        return flaggedMsgIds.contains(msgId);
+    public static boolean requiresLogin(int msgId) {
+        return loginRequiredMsgIds.contains(msgId);
     }
 
     static {
@@ -51,10 +51,10 @@ public class ProtocolRegistry {
         handlerClasses.put(274, PayOrderResponse.class);
         handlerClasses.put(275, PlainResponse.class);
 
-        // Every flagged id is also registered above. isFlagged reports only membership in this
-        // set.
-        flaggedMsgIds.add(261);
-        flaggedMsgIds.add(5);
-        flaggedMsgIds.add(275);
+        // Every id that needs a login is also registered above. requiresLogin reports only
+        // membership in this set.
+        loginRequiredMsgIds.add(261);
+        loginRequiredMsgIds.add(5);
+        loginRequiredMsgIds.add(275);
     }
 }
