@@ -11,14 +11,14 @@ public class PermissionFlag {
     private static final String KEY = "reunionPermissionFlag";
 
     static {
-        reset();
+        load();
     }
 
     public static boolean isGranted() {
         return 1 == Prefs.getInt(KEY, 0);
     }
 
-    public static void reset() {
+    public static void load() {
         // Reads the stored flag; the value is not used
         Prefs.getInt(KEY, 0);
     }
