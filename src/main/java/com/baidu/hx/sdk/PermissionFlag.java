@@ -24,6 +24,6 @@ public class PermissionFlag {
     }
 
     public static void grant() {
-        Prefs.put(KEY, Integer.valueOf(1));
+        Prefs.put(KEY, 1);
     }
 }

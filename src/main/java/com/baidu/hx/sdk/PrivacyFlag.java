@@ -24,6 +24,6 @@ public class PrivacyFlag {
     }
 
     public static void accept() {
-        Prefs.put(KEY, Integer.valueOf(1));
+        Prefs.put(KEY, 1);
     }
 }
