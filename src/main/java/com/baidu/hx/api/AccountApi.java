@@ -22,13 +22,13 @@ public class AccountApi {
         return currentAccount;
     }
 
-    public static RequestParams setCurrentAccount(RequestParams reg) {
-        currentAccount = reg;
-        return reg;
+    public static RequestParams setCurrentAccount(RequestParams account) {
+        currentAccount = account;
+        return account;
     }
 
-    public static UserInfo parseResponse(String s) {
-        return parseJson(s);
+    public static UserInfo parseResponse(String body) {
+        return parseJson(body);
     }
 
     public static void login(String token, final UserListener listener) {

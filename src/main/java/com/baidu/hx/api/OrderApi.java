@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class OrderApi {
 
 
-    public static OrderResponse parseResponse(String s) {
-        return parseJson(s);
+    public static OrderResponse parseResponse(String body) {
+        return parseJson(body);
     }
 
 
@@ -29,8 +29,8 @@ public class OrderApi {
                 appIdInfo,
                 new Callback() {
                     @Override
-                    public void onSuccess(OrderResponse osr) {
-                        listener.onOrderSuccess(osr);
+                    public void onSuccess(OrderResponse order) {
+                        listener.onOrderSuccess(order);
                     }
 
                     @Override
@@ -67,12 +67,12 @@ public class OrderApi {
                 }
 
                 try {
-                    OrderResponse osp = OrderApi.parseResponse(result.toString());
+                    OrderResponse order = OrderApi.parseResponse(result.toString());
 
-                    if (ResultCode.SUCCESS.getCode() == osp.getResultCode()) {
-                        callback.onSuccess(osp);
+                    if (ResultCode.SUCCESS.getCode() == order.getResultCode()) {
+                        callback.onSuccess(order);
                     } else {
-                        callback.onFail(osp.getResultCode(), osp.getMessage());
+                        callback.onFail(order.getResultCode(), order.getMessage());
                     }
                 } catch (Exception e) {
                     LogUtil2.logError(String.format(

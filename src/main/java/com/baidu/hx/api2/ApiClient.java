@@ -22,7 +22,7 @@ public class ApiClient {
     public interface Callback {
         void onFail(int errCode, String errMsg);
 
-        void onSuccess(ApiResponse parser);
+        void onSuccess(ApiResponse response);
     }
 
     /**

@@ -31,9 +31,9 @@ public class PayRequester {
                                   int addictLimitFlag,
                                   int cpUserId) {
         ApiRequest request = new ApiRequest();
-        AppConfig configApp = AppInfoHelper.getAppInfo();
+        AppConfig appConfig = AppInfoHelper.getAppInfo();
         PayOrderMessage message = new PayOrderMessage(
-                configApp.getApcId(), purchaseType, purchaseData,
+                appConfig.getApcId(), purchaseType, purchaseData,
                 appOrderId, productId, productName, price,
                 notifyUrl, returnUrl, extData,
                 ReunionSDK.getAdMediaId(), ReunionSDK.getAdsenseId(),
