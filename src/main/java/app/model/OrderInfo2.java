@@ -30,8 +30,7 @@ public class OrderInfo2 extends ApiResponse {
 
             // The product is null when the key is absent or not an object, so callers must check
             // it before reading.
-            JSONObject products = jsonData.optJSONObject("product");
-            this.product = products;
+            this.product = jsonData.optJSONObject("product");
 
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
