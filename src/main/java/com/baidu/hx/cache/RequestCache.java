@@ -129,10 +129,10 @@ public class RequestCache {
         try {
             int oldLen = requestQueue.size();
             for (int i = 0; i < codes.length(); i++) {
-                int hasCode = codes.getInt(i);
+                int code = codes.getInt(i);
                 // Each recorded code drops one entry, the next one at the head.
                 Iterator<String> iterator = requestQueue.iterator();
-                if (iterator.hasNext() && iterator.next().hashCode() == hasCode) iterator.remove();
+                if (iterator.hasNext() && iterator.next().hashCode() == code) iterator.remove();
             }
             if (oldLen != requestQueue.size()) saveRequestQueue(requestQueue);
             // The codes are cleared even when nothing matched.
