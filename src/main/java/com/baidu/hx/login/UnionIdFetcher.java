@@ -17,12 +17,12 @@ public class UnionIdFetcher {
     public UnionIdFetcher(Context ctx, Placeholder extras) {}
 
     /**
-     * Reports QQLoginManager.pending as the unionid, spliced into JSON text. If that text does not
+     * Reports QQLoginManager.unionId as the unionid, spliced into JSON text. If that text does not
      * parse, the exception is printed and the listener is not called.
      */
     public void fetch(LoginListener listener) {
         try {
-            listener.onComplete(new JSONObject("{\"unionid\":\"" + QQLoginManager.pending + "\"}"));
+            listener.onComplete(new JSONObject("{\"unionid\":\"" + QQLoginManager.unionId + "\"}"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

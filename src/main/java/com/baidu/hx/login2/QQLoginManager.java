@@ -19,8 +19,8 @@ public class QQLoginManager {
     public static String token="";
     public static String uid="";
     public static String extras = "{}";
-    public static String pending="";
-    public static QQLoginManager create(String appId,Context c){
+    public static String unionId="";
+    public static QQLoginManager create(String appId,Context context){
         return new QQLoginManager();
     }
 
@@ -39,17 +39,17 @@ public class QQLoginManager {
      * Returns 1 once the activity launch has been requested, and 0 if startActivity threw, for
      * example when the target component is not installed.
      */
-    public int startQQLogin(Activity mActivity, String pendingOrderNo, LoginListener listener) {
+    public int startQQLogin(Activity activity, String pendingOrderNo, LoginListener listener) {
         try {
             Intent intent = new Intent();
             intent.setComponent(
                     new ComponentName("com.baidu.gameplugin", "com.baidu.gameplugin.QQLoginActivity")
             );
-            intent.putExtra("mypackage",mActivity.getPackageName());
+            intent.putExtra("mypackage",activity.getPackageName());
             // SINGLE_TOP reuses the activity if it is already on top instead of stacking a second
             // copy.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
             // Set only after startActivity returns, so a failed launch keeps the previous
             // listener.
             callback = listener;

@@ -48,7 +48,7 @@ public class QQLoginManagerTest {
 
     @Test
     public void unionIdFetcherHandsThePendingIdToTheListener() throws Exception {
-        QQLoginManager.pending = "union-42";
+        QQLoginManager.unionId = "union-42";
         Recorder listener = new Recorder();
         new UnionIdFetcher(null, QQLoginManager.create("1", null).newSession()).fetch(listener);
         assertEquals("union-42", ((JSONObject) listener.result).getString("unionid"));
