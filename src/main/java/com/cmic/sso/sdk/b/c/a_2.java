@@ -30,10 +30,11 @@ public class a_2 {
 
 
 
-	public a_2(Bundle bund){
-		this.c=bund;
-		// b() has to run first so that a is filled before it is added to the key store.
-		b();
+	public a_2(Bundle bundle){
+		this.c=bundle;
+		// loadCertificate() has to run first so that a is filled before it is added to the key
+		// store.
+		loadCertificate();
 
 		try {
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -66,13 +67,12 @@ public class a_2 {
 	/**
 	 * 从Base64文本加载X.509证书，失败时标记需要重新获取证书
 	 */
-	private void b() {
+	private void loadCertificate() {
 		if(a == null){
 			CertificateFactory certificateFactory;
 			ByteArrayInputStream bis = null;
 			try{
-				String certificateText = d;
-				bis = new ByteArrayInputStream(Base64.decode(certificateText.getBytes(),Base64.DEFAULT));
+				bis = new ByteArrayInputStream(Base64.decode(d.getBytes(),Base64.DEFAULT));
 				certificateFactory = CertificateFactory.getInstance("X.509");
 				a = (X509Certificate)certificateFactory.generateCertificate(bis);
 			}catch(Exception e){
