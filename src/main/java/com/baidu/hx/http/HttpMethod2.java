@@ -2,8 +2,5 @@ package com.baidu.hx.http;
 
 public enum HttpMethod2 {
     POST,
-    GET;
-
-    HttpMethod2() {
-    }
+    GET
 }
