@@ -41,7 +41,7 @@ public class OrderManager {
   /**
    * An empty or missing history removes the stored key instead of writing an empty array.
    */
-  public static void reportHistory() {
+  public static void saveHistory() {
     if (historyOrders == null || historyOrders.size() == 0) {
       Prefs.remove("historyReportSuccessOrders");
       return;
@@ -120,7 +120,7 @@ public class OrderManager {
     }
 
     historyOrders.add(orderNo);
-    reportHistory();
+    saveHistory();
     return false;
   }
 
