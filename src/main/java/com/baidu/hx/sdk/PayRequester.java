@@ -44,8 +44,7 @@ public class PayRequester {
             public void onSuccess(ApiResponse response) {
                 // Assumes the response to a PayOrderMessage is a PayOrderResponse. No further
                 // status check happens before onOrderCreated.
-                PayOrderResponse payResp = (PayOrderResponse) response;
-                callback.onOrderCreated(payResp);
+                callback.onOrderCreated((PayOrderResponse) response);
             }
 
             @Override
