@@ -237,8 +237,8 @@ public class SuspensionWindow extends FloatViewBase {
 			this.closeLayout.setVisibility(View.GONE);
 			this.closeWindowManager.addView(this.closeLayout,
 					this.closeParams);
-		} catch (Exception e_1) {
-			e_1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -305,8 +305,8 @@ public class SuspensionWindow extends FloatViewBase {
 					new OvershootInterpolator(),
 					new AnimatorListenerAdapter() {
 						@Override
-						public void onAnimationEnd(Animator ani_1) {
-							super.onAnimationEnd(ani_1);
+						public void onAnimationEnd(Animator animation) {
+							super.onAnimationEnd(animation);
 
 							if (iconView == null) {
 								return;
@@ -380,25 +380,25 @@ public class SuspensionWindow extends FloatViewBase {
 					resetIcon();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					int mLayoutLocationX = (int) event.getRawX();
-					int mLayoutLocationY = (int) event.getRawY();
+					int moveX = (int) event.getRawX();
+					int moveY = (int) event.getRawY();
 					if (iconRoot == null) {
 						return false;
 					}
-					int[] locations = new int[2];
-					iconRoot.getLocationOnScreen(locations);
-					if (Math.abs(mLayoutLocationX - startRawX) > 10
-							|| Math.abs(mLayoutLocationY - startRawY) > 10) {
-						mainParams.x = mLayoutLocationX - offsetX;
-						if (locations[1] < statusBarHeight + 10
-								&& mLayoutLocationY - startRawY < 0) {
+					int[] rootLocation = new int[2];
+					iconRoot.getLocationOnScreen(rootLocation);
+					if (Math.abs(moveX - startRawX) > 10
+							|| Math.abs(moveY - startRawY) > 10) {
+						mainParams.x = moveX - offsetX;
+						if (rootLocation[1] < statusBarHeight + 10
+								&& moveY - startRawY < 0) {
 							mainParams.y += 0;
-						} else if (locations[1] == display.getHeight()
+						} else if (rootLocation[1] == display.getHeight()
 								- view.getHeight()
-								&& mLayoutLocationY - startRawY > 0) {
+								&& moveY - startRawY > 0) {
 							mainParams.y += 0;
 						} else {
-							mainParams.y += mLayoutLocationY - startRawY;
+							mainParams.y += moveY - startRawY;
 						}
 						if (windowManager != null) {
 							updateViewLayout(view);
@@ -410,14 +410,14 @@ public class SuspensionWindow extends FloatViewBase {
 							closeLayout.setVisibility(View.VISIBLE);
 						}
 
-						int[] temp = { 0, 0 };
+						int[] closeIconLocation = { 0, 0 };
 						if (closeIcon != null) {
-							closeIcon.getLocationOnScreen(temp);
-							if (mLayoutLocationX > temp[0]
-									&& mLayoutLocationX < temp[0]
+							closeIcon.getLocationOnScreen(closeIconLocation);
+							if (moveX > closeIconLocation[0]
+									&& moveX < closeIconLocation[0]
 											+ closeIcon.getWidth()) {
-								if (mLayoutLocationY > temp[1]
-										&& mLayoutLocationY < temp[1]
+								if (moveY > closeIconLocation[1]
+										&& moveY < closeIconLocation[1]
 												+ closeIcon.getHeight()) {
 									closeIcon
 											.setImageResource(ResourceUtil
@@ -435,8 +435,8 @@ public class SuspensionWindow extends FloatViewBase {
 										"bd_suspension_close_normal"));
 							}
 						}
-						startRawX = mLayoutLocationX;
-						startRawY = mLayoutLocationY;
+						startRawX = moveX;
+						startRawY = moveY;
 						consumed = true;
 						return consumed;
 					}
@@ -449,14 +449,14 @@ public class SuspensionWindow extends FloatViewBase {
 									.setType(StatisticsEventType.TOUCH_UP));
 					int upRawX = (int) event.getRawX();
 					int upRawY = (int) event.getRawY();
-					int[] tempLocations = { 0, 0 };
+					int[] closeIconLocation = { 0, 0 };
 					if (closeIcon != null) {
-						closeIcon.getLocationOnScreen(tempLocations);
-						if (upRawX > tempLocations[0]
-								&& upRawX < tempLocations[0]
+						closeIcon.getLocationOnScreen(closeIconLocation);
+						if (upRawX > closeIconLocation[0]
+								&& upRawX < closeIconLocation[0]
 										+ closeIcon.getWidth()
-								&& upRawY > tempLocations[1]
-								&& upRawY < tempLocations[1]
+								&& upRawY > closeIconLocation[1]
+								&& upRawY < closeIconLocation[1]
 										+ closeIcon.getHeight()) {
 
 							// dropped on the close area: remove the icon
@@ -467,8 +467,8 @@ public class SuspensionWindow extends FloatViewBase {
 								closeWindowManager.removeView(closeLayout);
 								iconRoot.removeAllViews();
 								windowManager.removeView(iconRoot);
-							} catch (Exception e_2) {
-								e_2.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							released = true;
 							EventReporter.getInstance(context).report(
@@ -482,17 +482,17 @@ public class SuspensionWindow extends FloatViewBase {
 					paused = false;
 					int endRawX = (int) event.getRawX();
 					int endRawY = (int) event.getRawY();
-					int[] mLocations = { 0, 0 };
+					int[] iconLocation = { 0, 0 };
 					if (iconRoot == null) {
 						return true;
 					}
 					applyIconImage();
-					iconRoot.getLocationOnScreen(mLocations);
+					iconRoot.getLocationOnScreen(iconLocation);
 
-					int mLayoutLocationX_2 = mLocations[0];
-					int mLayoutLocationY_2 = mLocations[1];
+					int iconX = iconLocation[0];
+					int iconY = iconLocation[1];
 					if (Math.abs(endRawX - startRawX) >= display.getWidth() / 2) {
-						if (mLayoutLocationX_2 < display.getWidth() / 2) {
+						if (iconX < display.getWidth() / 2) {
 							mainParams.x = 0;
 							enabled = true;
 						} else {
@@ -504,27 +504,27 @@ public class SuspensionWindow extends FloatViewBase {
 						float upX = endRawX;
 						float upY = endRawY;
 
-						float ratio_1 = (display.getHeight() - endRawY)
+						float slopeFromBottom = (display.getHeight() - endRawY)
 								/ upX;
-						float ratio_2 = (float) display.getHeight()
+						float screenSlope = (float) display.getHeight()
 								/ display.getWidth();
 
 						int x = mainParams.x;
 						int y = mainParams.y;
 						// pick the screen edge to snap to
-						if (upY / upX > ratio_2) {
-							if (ratio_1 > ratio_2) {
+						if (upY / upX > screenSlope) {
+							if (slopeFromBottom > screenSlope) {
 								edge = 1;
 								mainParams.x = 0;
 							} else {
 								edge = 4;
 								mainParams.y += display.getHeight()
-										- mLayoutLocationY_2
+										- iconY
 										- view.getHeight();
 							}
 
 						} else {
-							if (ratio_1 > ratio_2) {
+							if (slopeFromBottom > screenSlope) {
 								if (endRawX < display.getWidth() / 2) {
 									mainParams.x = 0;
 									edge = 1;
@@ -576,10 +576,10 @@ public class SuspensionWindow extends FloatViewBase {
 												showIconView();
 											}
 										});
-								ValueAnimator ani_2 = ValueAnimator
+								ValueAnimator yAnimator = ValueAnimator
 										.ofInt(y, mainParams.y).setDuration(
 												200L);
-								ani_2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+								yAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 									@Override
 									public void onAnimationUpdate(
 											ValueAnimator animation) {
@@ -590,7 +590,7 @@ public class SuspensionWindow extends FloatViewBase {
 									}
 								});
 								AnimatorSet animatorSet = new AnimatorSet();
-								animatorSet.playTogether(iconAnimator, ani_2);
+								animatorSet.playTogether(iconAnimator, yAnimator);
 								animatorSet.start();
 							} else {
 								iconAnimator = ValueAnimator.ofInt(x,
@@ -627,7 +627,7 @@ public class SuspensionWindow extends FloatViewBase {
 							break;
 						case 2:
 							iconAnimator = ValueAnimator.ofInt(0,
-									-mLayoutLocationY_2).setDuration(200L);
+									-iconY).setDuration(200L);
 							iconAnimator.start();
 							iconAnimator
 									.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -643,7 +643,7 @@ public class SuspensionWindow extends FloatViewBase {
 							break;
 						case 4:
 							iconAnimator = ValueAnimator.ofInt(0,
-									display.getHeight() - mLayoutLocationY_2
+									display.getHeight() - iconY
 											- view.getHeight()).setDuration(200L);
 							iconAnimator.start();
 							iconAnimator
@@ -662,17 +662,17 @@ public class SuspensionWindow extends FloatViewBase {
 							break;
 						}
 
-						if ((mLayoutLocationX_2 < 20
-								|| mLayoutLocationX_2 > display.getWidth()
+						if ((iconX < 20
+								|| iconX > display.getWidth()
 										- view.getWidth() - 20
-								|| mLayoutLocationY_2 > display.getHeight()
+								|| iconY > display.getHeight()
 										- view.getHeight() - 20) && !suppressClick) {
 							scheduleHideNow();
 							ReportLogger.getLogger(TAG)
 									.debug("吸附：mLayoutLocationX:"
-											+ mLayoutLocationX_2
+											+ iconX
 											+ "---mLayoutLocationY:"
-											+ mLayoutLocationY_2);
+											+ iconY);
 							paused = false;
 							return consumed;
 						}
@@ -818,7 +818,7 @@ public class SuspensionWindow extends FloatViewBase {
 							new AnimatorListenerAdapter() {
 								@Override
 								public void onAnimationEnd(
-										Animator ani_11) {
+										Animator animation) {
 									collapseRight();
 								}
 							});
@@ -829,7 +829,7 @@ public class SuspensionWindow extends FloatViewBase {
 							new AnimatorListenerAdapter() {
 								@Override
 								public void onAnimationEnd(
-										Animator ani11) {
+										Animator animation) {
 									collapseBottom();
 								}
 							});
@@ -882,8 +882,8 @@ public class SuspensionWindow extends FloatViewBase {
 						ResourceUtil.getDrawableId(context,
 								"bd_suspension_right_window_tvbg"));
 			}
-		} catch (Exception e_2) {
-			e_2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -954,8 +954,8 @@ public class SuspensionWindow extends FloatViewBase {
 						ResourceUtil.getDrawableId(context,
 								"bd_suspension_left_window_tvbg"));
 			}
-		} catch (Exception e_2) {
-			e_2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1008,8 +1008,8 @@ public class SuspensionWindow extends FloatViewBase {
 						ResourceUtil.getDrawableId(context,
 								"bd_suspension_right_window_tvbg"));
 			}
-		} catch (Exception e_2) {
-			e_2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1110,10 +1110,10 @@ public class SuspensionWindow extends FloatViewBase {
 		if (BDGameSDK.mIService != null) {
 			Log.i("GameService", "start showFloatView:" + url);
 			try {
-				int layoutStype = SdkSettings.useNewLayout ? 1 : 2;
+				int layoutStyle = SdkSettings.useNewLayout ? 1 : 2;
 				Log.i("Changer", "start url:" + url + "start buildH5Data:" + H5DataBuilder.getInstance().buildH5Data());
 				BDGameSDK.showFloatView(
-						(Activity) context, layoutStype, url, H5DataBuilder.getInstance().buildH5Data());
+						(Activity) context, layoutStyle, url, H5DataBuilder.getInstance().buildH5Data());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1280,7 +1280,7 @@ public class SuspensionWindow extends FloatViewBase {
 			if (iconAnimator != null) {
 				iconAnimator.cancel();
 			}
-		} catch (Exception db) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1306,8 +1306,8 @@ public class SuspensionWindow extends FloatViewBase {
 	public class DelayedHideTask implements Runnable {
 		public long delay;
 
-		public DelayedHideTask(long delay_1) {
-			this.delay = delay_1;
+		public DelayedHideTask(long delay) {
+			this.delay = delay;
 		}
 
 		@Override
@@ -1324,8 +1324,8 @@ public class SuspensionWindow extends FloatViewBase {
 						new LinearInterpolator(),
 						new AnimatorListenerAdapter() {
 							@Override
-							public void onAnimationEnd(Animator ani_12) {
-								super.onAnimationEnd(ani_12);
+							public void onAnimationEnd(Animator animation) {
+								super.onAnimationEnd(animation);
 								if (isIconVisible() && !paused) {
 									BubbleShowTask task = new BubbleShowTask();
 									pendingTasks.add(task);
@@ -1438,7 +1438,7 @@ public class SuspensionWindow extends FloatViewBase {
 				windowManager.removeView(iconRoot);
 				iconRoot = null;
 				windowManager = null;
-			} catch (Exception localException4) {
+			} catch (Exception e) {
 			}
 		}
 		if (closeLayout != null) {
@@ -1448,7 +1448,7 @@ public class SuspensionWindow extends FloatViewBase {
 				closeIcon = null;
 				closeLayout = null;
 				closeWindowManager = null;
-			} catch (Exception localException5) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -1728,8 +1728,8 @@ public class SuspensionWindow extends FloatViewBase {
 					return;
 				}
 			}
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		if (SdkSettings.useNewLayout) {
 			ToastUtil.show(context, "已添加到下载管理器");
