@@ -784,7 +784,7 @@ public class SuspensionWindow extends FloatViewBase {
 	}
 
 	// slides the icon towards its edge, then collapses it
-	public class BubbleShowTask implements Runnable {
+	public class SlideToEdgeTask implements Runnable {
 
 		@Override
 		public void run() {
@@ -1327,7 +1327,7 @@ public class SuspensionWindow extends FloatViewBase {
 							public void onAnimationEnd(Animator animation) {
 								super.onAnimationEnd(animation);
 								if (isIconVisible() && !paused) {
-									BubbleShowTask task = new BubbleShowTask();
+									SlideToEdgeTask task = new SlideToEdgeTask();
 									pendingTasks.add(task);
 									handler.postDelayed(task, delay);
 								}
@@ -1573,15 +1573,15 @@ public class SuspensionWindow extends FloatViewBase {
 	}
 
 	private void fetchAndShowBubble() {
-		int dismissTime = 0;
+		int showDelay = 0;
 		if (TextUtils.isEmpty(actionAnno)) {
-			dismissTime = 3500;
+			showDelay = 3500;
 		}
 
-		fetchBubbleInfo(dismissTime);
+		fetchBubbleInfo(showDelay);
 	}
 
-	public class BubbleShowTask2 implements Runnable {
+	public class ShowBigBubbleTask implements Runnable {
 
 		@Override
 		public void run() {
@@ -1646,7 +1646,7 @@ public class SuspensionWindow extends FloatViewBase {
 		}
 	}
 
-	private void fetchBubbleInfo(final int dismissTime) {
+	private void fetchBubbleInfo(final int showDelay) {
 		ThreadUtil.runInBackground(new Runnable() {
 					@Override
 					public void run() {
@@ -1677,7 +1677,7 @@ public class SuspensionWindow extends FloatViewBase {
 											.getString("resourceName");
 									bubbleStyle = "";
 									// Posted once the fields are set, so the UI thread reads them.
-									handler.postDelayed(new BubbleShowTask2(), dismissTime);
+									handler.postDelayed(new ShowBigBubbleTask(), showDelay);
 								}
 							}
 						} catch (JSONException e) {
