@@ -1029,7 +1029,7 @@ public class SuspensionWindow extends FloatViewBase {
 	}
 
 	private void animateProperty(Object target, String propertyName, float fromValue, float toValue, long duration, TimeInterpolator interpolator, AnimatorListenerAdapter listenerAdapter) {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			currentAnimator = ObjectAnimator.ofFloat(target, propertyName,
 					new float[] { fromValue, toValue });
 			currentAnimator.setDuration(duration).setInterpolator(interpolator);
@@ -1546,7 +1546,7 @@ public class SuspensionWindow extends FloatViewBase {
 
 	public void openContainer(String url) {
 		Intent intent = new Intent(context, BDContainerActivity.class);
-		intent.putExtra("function_code", 10001);
+		intent.putExtra(BDContainerActivity.EXTRA_FUNCTION, BDContainerActivity.FUNCTION_OPERATE_PAGE);
 		if (!TextUtils.isEmpty(url)) {
 			intent.putExtra("bdp_operate_url", url);
 		}
@@ -1692,7 +1692,7 @@ public class SuspensionWindow extends FloatViewBase {
 		if (config != null
 				&& (!TextUtils.isEmpty(config.getProfileInfo()))) {
 			Intent intent = new Intent(context, BDContainerActivity.class);
-			intent.putExtra("function_code", 10002);
+			intent.putExtra(BDContainerActivity.EXTRA_FUNCTION, 10002);
 			SdkCore.getInstance().getLauncher().launch(context, intent, null);
 		}
 		refresh();
