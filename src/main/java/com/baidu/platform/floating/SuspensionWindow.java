@@ -116,7 +116,7 @@ public class SuspensionWindow extends FloatViewBase {
 				StatisticsManager.getInstance().logEvent("71");
 				StatisticsManager.getInstance().logEventWithContext(context, "cp_bigbubble_close_click");
 			}
-		};
+		}
 	};
 
 	public LayoutInflater inflater;
@@ -319,11 +319,8 @@ public class SuspensionWindow extends FloatViewBase {
 								iconView.setImageResource(ResourceUtil.getDrawableId(context,
 										"bd_float_frameanimation_nomal_hint"));
 							}
-							AnimationDrawable ad = ((AnimationDrawable) iconView
-									.getDrawable());
-							ad.start();
-							HideIconTask hideTask = new HideIconTask();
-							handler.postDelayed(hideTask, 1000L);
+							((AnimationDrawable) iconView.getDrawable()).start();
+							handler.postDelayed(new HideIconTask(), 1000L);
 						}
 					});
 		}
@@ -1125,8 +1122,7 @@ public class SuspensionWindow extends FloatViewBase {
 
 	private void scheduleShowIcon(View view) {
 		if (iconView != null) {
-			ShowIconTask task = new ShowIconTask();
-			handler.postDelayed(task, 800L);
+			handler.postDelayed(new ShowIconTask(), 800L);
 		}
 	}
 
@@ -1664,9 +1660,8 @@ public class SuspensionWindow extends FloatViewBase {
 							}
 							JSONObject jsonObj = new JSONObject(new String(out
 									.toByteArray()));
-							String jsonStr = jsonObj.toString();
 							Logger.debug(SuspensionWindow.class, "Post: <<<<<<下行 : BubbleInfo = "
-									+ jsonStr);
+									+ jsonObj.toString());
 							int status = jsonObj.getInt("status");
 							String statusInfo = jsonObj.getString("statusInfo");
 							if (status == 0 && "success".equals(statusInfo)) {

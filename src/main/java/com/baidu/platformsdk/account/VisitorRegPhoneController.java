@@ -64,8 +64,7 @@ public class VisitorRegPhoneController implements View.OnClickListener,
 	@Override
 	public void onLoginResult(int result, String msg, Object data) {
 		if (result == 0) {
-			String username = "";
-			bindAccount(username);
+			bindAccount("");
 		} else {
 			Logger.warn("BaiduPlatformSDK", "pass login fail");
 			if (msg == null) {

@@ -100,8 +100,7 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        JsBridge jsBridge = new JsBridge();
-        webView.addJavascriptInterface(jsBridge, "BaiDuMobileGameJsBridge");
+        webView.addJavascriptInterface(new JsBridge(), "BaiDuMobileGameJsBridge");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
@@ -333,5 +332,5 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
         public boolean isGrayMode() {
             return SdkSettings.getInstance().isGrayMode();
         }
-    };
+    }
 }
