@@ -311,9 +311,9 @@ public class AccountLoginController extends BaseAccountController implements Log
     }
 
     @Override
-    public void onShow(boolean hasDatail, Bundle startParams) {
-        // The view is refreshed only when hasDatail is true; otherwise it keeps its current state.
-        if (hasDatail) {
+    public void onShow(boolean update, Bundle data) {
+        // The view is refreshed only when update is true; otherwise it keeps its current state.
+        if (update) {
             refreshView();
         }
     }

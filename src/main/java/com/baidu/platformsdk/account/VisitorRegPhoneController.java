@@ -28,13 +28,13 @@ public class VisitorRegPhoneController implements View.OnClickListener,
 	public Context context;
 	public View rootView;
 	public Button regButton;
-	public boolean flag;
+	public boolean bindable;
 	public BindListener listener;
 
-	public VisitorRegPhoneController(BaseAccountController host, boolean flag,
+	public VisitorRegPhoneController(BaseAccountController host, boolean bindable,
 			BindListener listener) {
 		this.host = host;
-		this.flag = flag;
+		this.bindable = bindable;
 		this.listener = listener;
 		initView();
 	}

@@ -207,10 +207,10 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
      * @param rootView 根视图
      */
     private void handleKeyboardLayout(View rootView) {
-        Rect r = new Rect();
+        Rect visibleFrame = new Rect();
         // 获取当前界面可视部分
-        rootView.getWindowVisibleDisplayFrame(r);
-        int visibleHeight = r.height();
+        rootView.getWindowVisibleDisplayFrame(visibleFrame);
+        int visibleHeight = visibleFrame.height();
 
         if (lastVisibleHeight == 0) {
             lastVisibleHeight = visibleHeight;
@@ -272,8 +272,8 @@ public class AuthenticateH5Page extends BaseAccountController implements OnClick
 
                 requestParams = new ParamEncoder().encode(requestParams);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         StringBuffer sb = new StringBuffer(baseUrl);

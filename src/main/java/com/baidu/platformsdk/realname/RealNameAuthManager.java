@@ -137,14 +137,14 @@ public class RealNameAuthManager {
     }
 
     private void notifyResult(boolean success, int resultCode, String error) {
-        boolean isOpened = SdkSettings.getInstance().isRealNameMandatory();
-        if (!success && isOpened) {
+        boolean mandatory = SdkSettings.getInstance().isRealNameMandatory();
+        if (!success && mandatory) {
             if (fromLogin) {
                 Toast.makeText(host.getActivity(), "实名认证失败，退出登录", Toast.LENGTH_LONG).show();
             }
         }
 
-        if (!success && isOpened) {
+        if (!success && mandatory) {
             resultListener.onResult(false, resultCode, error);
         } else {
             resultListener.onResult(true, resultCode, error);
