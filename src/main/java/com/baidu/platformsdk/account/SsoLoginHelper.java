@@ -58,12 +58,12 @@ public class SsoLoginHelper {
             if (!TextUtils.isEmpty(data)) {
                 try {
                     JSONTokener tokener = new JSONTokener(data);
-                    Object obj = tokener.nextValue();
+                    Object value = tokener.nextValue();
                     // Only a JSON object without an "error_code" key counts as success. Arrays,
                     // plain values, parse failures and objects carrying error_code all end in
                     // postEmpty.
-                    if (obj instanceof JSONObject) {
-                        result = (JSONObject) obj;
+                    if (value instanceof JSONObject) {
+                        result = (JSONObject) value;
                         if (!result.has("error_code")) {
                             postResult(result);
                             release();
@@ -89,10 +89,10 @@ public class SsoLoginHelper {
         public SsoCallback.Stub callback;
         
         @Override
-        public void onServiceConnected(ComponentName name, IBinder obj) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             Logger.debug(SsoLoginHelper.class.getSimpleName(), "SSO: " + owner.tag + ", service connected.");
             
-            service = SsoService.Stub.asInterface(obj);
+            service = SsoService.Stub.asInterface(binder);
             try {
                 if (callback == null) {
                     // Created once and kept, so unbind unregisters the same instance that was
