@@ -296,10 +296,10 @@ public class ReunionSDK {
      * 初始化 Gaia-SDK Application级别相关配置；
      *
      * @param application   应用启动时所创建的Application实例
-     * @param demoContextId 传给RViewHelper的初始化参数
+     * @param packageName   传给RViewHelper的初始化参数
      * @see Application
      */
-    public static void initApplication(Application application, String demoContextId) {
+    public static void initApplication(Application application, String packageName) {
         // Further calls are refused after success or while a start is in progress. initStarted is
         // set before the null check on application.
         if (initSuccess) {
@@ -321,7 +321,7 @@ public class ReunionSDK {
             ReunionSDK.appContext = application.getApplicationContext();
         }
 
-        RViewHelper.init(demoContextId);
+        RViewHelper.init(packageName);
 
         // 读取appInfo
         AppConfig appInfo = initLocalAppConfig(application);
@@ -497,10 +497,10 @@ public class ReunionSDK {
             initJPush(context, reunionConfig);
             OaidHelper.init(context, new MsaIdsListener() {
                 @Override
-                public void OnIdsAvalid(@NonNull String s) {
+                public void OnIdsAvalid(@NonNull String idInfo) {
                     // The adapter gets the device id before onInitFinish, so it already holds the
                     // id when onActivityInit runs.
-                    adapterFactory.adtActivity().onDeviceInfoCallback(s);
+                    adapterFactory.adtActivity().onDeviceInfoCallback(idInfo);
 
                     // 完成初始化
                     initListener.onInitFinish(true);
@@ -913,14 +913,14 @@ public class ReunionSDK {
 
         // 上报充值请求事件
         long createTime = System.currentTimeMillis();
-        JSONObject eventSplit = new JSONObject();
+        JSONObject eventExtraInfo = new JSONObject();
         try {
-            eventSplit.put("platformOrderNo", orderInfo.getPlatformOrderNo());
+            eventExtraInfo.put("platformOrderNo", orderInfo.getPlatformOrderNo());
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
         }
         BokeOrion.reportEventInfullRequest(orderInfo.getAppOrderNo(), createTime, orderInfo.getProductId(), orderInfo.getProductName(),
-                orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventSplit);
+                orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventExtraInfo);
     }
 
     /**
@@ -1248,7 +1248,7 @@ public class ReunionSDK {
         }
         // On success the game is told first, then the cached login is cleared, then the logout is
         // reported with the clearTokenFlag that was passed in.
-        ReunionLogoutListener reunionLogoutListener1 = new ReunionLogoutListener() {
+        ReunionLogoutListener channelLogoutListener = new ReunionLogoutListener() {
             @Override
             public void onSuccess() {
                 // 回调CP注销方法
@@ -1271,7 +1271,7 @@ public class ReunionSDK {
                 reunionLogoutListener.onFailed(eventDesc);
             }
         };
-        adapterFactory.adtUser().logout(activity, reunionLogoutListener1, clearTokenFlag);
+        adapterFactory.adtUser().logout(activity, channelLogoutListener, clearTokenFlag);
     }
 
     /**
