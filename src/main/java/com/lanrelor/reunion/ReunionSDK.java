@@ -459,7 +459,7 @@ public class ReunionSDK {
         // reported from here because the public onCreate below never calls ReportHelper.
         final InitFinishListener finishListener = new InitFinishListener() {
             @Override
-            public void onInitFinish(boolean flag) {
+            public void onInitFinish(boolean success) {
                 // 通知SDK初始化
                 adapterFactory.adtActivity().onActivityInit(activity);
 

@@ -1,8 +1,8 @@
 package com.lanrelor.reunion.core.listener;
 
 /**
- * Called once when the asynchronous part of ReunionSDK.init ends; flag is false when it ended on an exception.
+ * Called once when the asynchronous part of ReunionSDK.init ends; success is false when it ended on an exception.
  */
 public interface InitFinishListener {
-    void onInitFinish(boolean flag);
+    void onInitFinish(boolean success);
 }
