@@ -1101,9 +1101,8 @@ public class ReunionSDK {
                 payOrder.getPayListener().onError(eventDesc);
                 // 获取订单信息
                 OrderInfo orderInfo = payOrder.getOrderInfo();
-                String eventFailMsg = eventDesc;
                 OrionHelper.reportInfullEvent("InfullFail", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
-                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventFailMsg);
+                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventDesc);
             }
 
             @Override
@@ -1132,9 +1131,8 @@ public class ReunionSDK {
                 BokeOrion.reportEventInfullCancel(orderInfo.getAppOrderNo(), cancelTime, orderInfo.getProductId(), orderInfo.getProductName(),
                         orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventExtraInfo);
 
-                String eventFailMsg = null;
                 OrionHelper.reportInfullEvent("InfullCancel", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
-                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventFailMsg);
+                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, null);
             }
 
             @Override
@@ -1148,9 +1146,8 @@ public class ReunionSDK {
                 payOrder.getPayListener().onDealing();
                 // 获取订单信息
                 OrderInfo orderInfo = payOrder.getOrderInfo();
-                String eventFailMsg = null;
                 OrionHelper.reportInfullEvent("InfullDeal", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
-                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventFailMsg);
+                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, null);
             }
         };
     }
