@@ -31,6 +31,7 @@ import com.lanrelor.reunion.core.config.ReunionConfig;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
 import com.lanrelor.reunion.core.constant.AddictLimitType;
+import com.lanrelor.reunion.core.constant.Constants;
 import com.baidu.hx.protocol.ResultCode;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.PlayerState;
@@ -234,7 +235,7 @@ public class ReunionSDK {
                     public void onQuit() {
                         boolean userCached = UserAuthHelper.getUserAuthInfo() != null;
                         reunionGameQuitListener.onQuit();
-                        if (1 != ReunionSDK.getChannelId()) {
+                        if (Constants.GAIA_CHANNEL_ID != ReunionSDK.getChannelId()) {
                             if (userCached) {
                                 UserAuthHelper.clearUserAuthInfo();
                                 BokeOrion.reportEventLogout(System.currentTimeMillis(), null);
@@ -560,7 +561,7 @@ public class ReunionSDK {
     private static void initBokeOrion(Context context, ReunionConfig reunionConfig, AppConfig appInfo, int gamePlatformId, int demoContextId, int gameChannelId) {
         ReportRequest.Builder builder = new ReportRequest.Builder();
         // Debug模式
-        if ((ServerMode.TEST == reunionConfig.serverDebug()) || (9999 == ReunionSDK.getChannelId())) {
+        if ((ServerMode.TEST == reunionConfig.serverDebug()) || (Constants.MINI_CHANNEL_ID == ReunionSDK.getChannelId())) {
             builder.enableImmediate();
         }
         if (reunionConfig.printLog()) {
@@ -2482,7 +2483,7 @@ public class ReunionSDK {
         JSONObject orderInfo = new JSONObject();
         try {
             // Channel id 1 confirms at once with infullType 0 and opens no pay page.
-            if (1 == getChannelId()) {
+            if (Constants.GAIA_CHANNEL_ID == getChannelId()) {
                 orderInfo.put("infullType", 0);
                 selectPayListener.onConfirm(orderInfo);
                 return;
