@@ -15,6 +15,7 @@ import com.lanrelor.reunion.apiadapter.IActivityAdapter;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
 import com.lanrelor.reunion.core.constant.PlayerState;
+import com.lanrelor.reunion.core.constant.ScreenOrientation;
 import com.lanrelor.reunion.core.helper.AppInfoHelper;
 import com.lanrelor.reunion.core.helper.OrionHelper;
 import com.lanrelor.reunion.core.listener.ReunionCommonListener;
@@ -191,7 +192,7 @@ public class ActivityAdapter implements IActivityAdapter {
             mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.DEBUG);
         }
         // Orientation value 1 means landscape. Every other value falls back to portrait.
-        if (AppInfoHelper.getScreenOrientation() == 1) {
+        if (AppInfoHelper.getScreenOrientation() == ScreenOrientation.LAND) {
             mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         } else {
             mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);

@@ -7,6 +7,7 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.OnGameExitListener;
 import com.lanrelor.reunion.ReunionSDK;
 import com.lanrelor.reunion.apiadapter.IUserAdapter;
+import com.lanrelor.reunion.core.constant.EventType.OrionCustom;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.RoleEvent;
 import com.lanrelor.reunion.core.constant.ShareType;
@@ -79,11 +80,11 @@ public class UserAdapter implements IUserAdapter {
                                 setChannelAntiAddictionListener(activity);
                             } else if (resultCode == -20) {
                                 ReunionLog.debug("[channelSdk->login cancel]");
-                                OrionHelper.reportChannelLoginFail(8, "user login cancel", null);
+                                OrionHelper.reportChannelLoginFail(OrionCustom.FailReasonType.USER_CANCEL, "user login cancel", null);
                                 channelLoginListener.onFailed(0, "登录失败，玩家取消登录！");
                             } else {
                                 ReunionLog.error(String.format("[channelSdk->login fail, resultCode-%s, resultDesc-%s]", resultCode, resultDesc));
-                                OrionHelper.reportChannelLoginFail(0, String.format("user login fail, %s(%s)", resultDesc, resultCode), null);
+                                OrionHelper.reportChannelLoginFail(OrionCustom.FailReasonType.OTHER, String.format("user login fail, %s(%s)", resultDesc, resultCode), null);
                                 channelLoginListener.onFailed(-1, resultDesc);
                             }
                         }
@@ -91,7 +92,7 @@ public class UserAdapter implements IUserAdapter {
                 } catch (Exception e) {
                     ReunionLog.error(String.format("[channelSdk->login exception, msg-%s]", e.getMessage()));
                     ReunionLog.printStackTrace(e);
-                    OrionHelper.reportChannelLoginFail(0, String.format("login exception, msg-%s", e.getMessage()), null);
+                    OrionHelper.reportChannelLoginFail(OrionCustom.FailReasonType.OTHER, String.format("login exception, msg-%s", e.getMessage()), null);
                     channelLoginListener.onFailed(-1, "登录异常，请稍后重试！");
                 }
             }
