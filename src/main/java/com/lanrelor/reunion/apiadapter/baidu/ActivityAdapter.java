@@ -179,23 +179,23 @@ public class ActivityAdapter implements IActivityAdapter {
             return;
         }
         // 渠道SDK的初始化信息
-        final BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
+        final BDGameSDKSetting sdkSetting = new BDGameSDKSetting();
         // 渠道AppId
-        mBDGameSDKSetting.setAppID(channelAppId);
+        sdkSetting.setAppID(channelAppId);
         // 渠道AppKey
-        mBDGameSDKSetting.setAppKey(channelAppKey);
+        sdkSetting.setAppKey(channelAppKey);
         // 关闭渠道SDK广告
-        mBDGameSDKSetting.setEnableAds(false);
+        sdkSetting.setEnableAds(false);
         if (ServerMode.PROD == SDKConfig.getServerMode()) {// 正式版
-            mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+            sdkSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
         } else {// 测试版
-            mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.DEBUG);
+            sdkSetting.setDomain(BDGameSDKSetting.Domain.DEBUG);
         }
         // Orientation value 1 means landscape. Every other value falls back to portrait.
         if (AppInfoHelper.getScreenOrientation() == ScreenOrientation.LAND) {
-            mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+            sdkSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         } else {
-            mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+            sdkSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
         }
         // Init is posted to the UI thread, and its result arrives later through the callback.
         // Success is not known when this method returns.
@@ -203,7 +203,7 @@ public class ActivityAdapter implements IActivityAdapter {
             @Override
             public void run() {
                 // 在UI线程初始化渠道SDK
-                BDGameSDK.init(activity, mBDGameSDKSetting, new IResponse<Void>() {
+                BDGameSDK.init(activity, sdkSetting, new IResponse<Void>() {
                     @Override
                     public void onResponse(int resultCode, String resultDesc, Void extraData) {
                         if (resultCode == 0) {
