@@ -45,12 +45,12 @@ public class LoginHelper {
             return;
         }
         //使用已缓存的授权信息做快速认证
-        ApiRequest certificateRequest = new ApiRequest();
+        ApiRequest authRequest = new ApiRequest();
         // The cached auth type is used both in the request and in the success and failure reports.
         final int authType = UserAuthHelper.getAuthType();
         LoginTypeMessage authenticationData = new LoginTypeMessage(authType);
-        certificateRequest.setFuncMsg(authenticationData);
-        ApiClient.send(certificateRequest, new ApiCallback() {
+        authRequest.setFuncMsg(authenticationData);
+        ApiClient.send(authRequest, new ApiCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 // The response is cast to AuthCodeResponse. Any other ApiResponse type would throw
