@@ -76,7 +76,6 @@ public class LoginHelper {
                 String message = String.format("[ret : %d, msg : %s]", errorCode, errorMsg);
                 ReunionLog.error(message);
                 OrionHelper.reportAuthFail(authType, 0, message);
-                ResultCode.ACCOUNT_NEED_LOGIN.getCode();
                 listener.onFailed(errorCode, errorMsg);
             }
 

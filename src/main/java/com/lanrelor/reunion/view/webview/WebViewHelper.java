@@ -30,7 +30,6 @@ public class WebViewHelper {
             for (final Object span : spans) {
                 int start = ssb.getSpanStart(span);
                 int end = ssb.getSpanEnd(span);
-                ((URLSpan) span).getURL();
                 ssb.removeSpan(span);
                 // The new span covers the same range as the removed URLSpan, which the closure
                 // keeps to read its URL on click.
