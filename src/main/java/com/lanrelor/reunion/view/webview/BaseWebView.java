@@ -69,10 +69,10 @@ public class BaseWebView extends InputAwareActivity {
 
     private void initViews() {
         // All four views must exist in the layout; a missing name would fail on first use.
-        backButton = (Button) BaseWebView.this.findViewByName("rn_custom_btn_back");
-        titleView = (TextView) BaseWebView.this.findViewByName("rn_custom_title");
-        refreshButton = (Button) BaseWebView.this.findViewByName("rn_custom_btn_refresh");
-        webView = (WebView) BaseWebView.this.findViewByName("rn_custom_wView");
+        backButton = findViewByName("rn_custom_btn_back");
+        titleView = findViewByName("rn_custom_title");
+        refreshButton = findViewByName("rn_custom_btn_refresh");
+        webView = findViewByName("rn_custom_wView");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
