@@ -29,8 +29,7 @@ public class FileUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String error = download(url, path);
-                final String failMsg = error;
+                final String failMsg = download(url, path);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
