@@ -31,6 +31,7 @@ import com.lanrelor.reunion.core.config.ReunionConfig;
 import com.lanrelor.reunion.core.config.SDKConfig;
 import com.lanrelor.reunion.core.config.ServerMode;
 import com.lanrelor.reunion.core.constant.AddictLimitType;
+import com.lanrelor.reunion.core.constant.Constants;
 import com.baidu.hx.protocol.ResultCode;
 import com.lanrelor.reunion.core.constant.FuncType;
 import com.lanrelor.reunion.core.constant.PlayerState;
@@ -234,7 +235,7 @@ public class ReunionSDK {
                     public void onQuit() {
                         boolean userCached = UserAuthHelper.getUserAuthInfo() != null;
                         reunionGameQuitListener.onQuit();
-                        if (1 != ReunionSDK.getChannelId()) {
+                        if (Constants.GAIA_CHANNEL_ID != ReunionSDK.getChannelId()) {
                             if (userCached) {
                                 UserAuthHelper.clearUserAuthInfo();
                                 BokeOrion.reportEventLogout(System.currentTimeMillis(), null);
@@ -296,10 +297,10 @@ public class ReunionSDK {
      * 初始化 Gaia-SDK Application级别相关配置；
      *
      * @param application   应用启动时所创建的Application实例
-     * @param demoContextId 传给RViewHelper的初始化参数
+     * @param packageName   传给RViewHelper的初始化参数
      * @see Application
      */
-    public static void initApplication(Application application, String demoContextId) {
+    public static void initApplication(Application application, String packageName) {
         // Further calls are refused after success or while a start is in progress. initStarted is
         // set before the null check on application.
         if (initSuccess) {
@@ -321,7 +322,7 @@ public class ReunionSDK {
             ReunionSDK.appContext = application.getApplicationContext();
         }
 
-        RViewHelper.init(demoContextId);
+        RViewHelper.init(packageName);
 
         // 读取appInfo
         AppConfig appInfo = initLocalAppConfig(application);
@@ -459,7 +460,7 @@ public class ReunionSDK {
         // reported from here because the public onCreate below never calls ReportHelper.
         final InitFinishListener finishListener = new InitFinishListener() {
             @Override
-            public void onInitFinish(boolean flag) {
+            public void onInitFinish(boolean success) {
                 // 通知SDK初始化
                 adapterFactory.adtActivity().onActivityInit(activity);
 
@@ -497,10 +498,10 @@ public class ReunionSDK {
             initJPush(context, reunionConfig);
             OaidHelper.init(context, new MsaIdsListener() {
                 @Override
-                public void OnIdsAvalid(@NonNull String s) {
+                public void OnIdsAvalid(@NonNull String idInfo) {
                     // The adapter gets the device id before onInitFinish, so it already holds the
                     // id when onActivityInit runs.
-                    adapterFactory.adtActivity().onDeviceInfoCallback(s);
+                    adapterFactory.adtActivity().onDeviceInfoCallback(idInfo);
 
                     // 完成初始化
                     initListener.onInitFinish(true);
@@ -560,7 +561,7 @@ public class ReunionSDK {
     private static void initBokeOrion(Context context, ReunionConfig reunionConfig, AppConfig appInfo, int gamePlatformId, int demoContextId, int gameChannelId) {
         ReportRequest.Builder builder = new ReportRequest.Builder();
         // Debug模式
-        if ((ServerMode.TEST == reunionConfig.serverDebug()) || (9999 == ReunionSDK.getChannelId())) {
+        if ((ServerMode.TEST == reunionConfig.serverDebug()) || (Constants.MINI_CHANNEL_ID == ReunionSDK.getChannelId())) {
             builder.enableImmediate();
         }
         if (reunionConfig.printLog()) {
@@ -913,14 +914,14 @@ public class ReunionSDK {
 
         // 上报充值请求事件
         long createTime = System.currentTimeMillis();
-        JSONObject eventSplit = new JSONObject();
+        JSONObject eventExtraInfo = new JSONObject();
         try {
-            eventSplit.put("platformOrderNo", orderInfo.getPlatformOrderNo());
+            eventExtraInfo.put("platformOrderNo", orderInfo.getPlatformOrderNo());
         } catch (JSONException e) {
             ReunionLog.printStackTrace(e);
         }
         BokeOrion.reportEventInfullRequest(orderInfo.getAppOrderNo(), createTime, orderInfo.getProductId(), orderInfo.getProductName(),
-                orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventSplit);
+                orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventExtraInfo);
     }
 
     /**
@@ -1101,9 +1102,8 @@ public class ReunionSDK {
                 payOrder.getPayListener().onError(eventDesc);
                 // 获取订单信息
                 OrderInfo orderInfo = payOrder.getOrderInfo();
-                String eventFailMsg = eventDesc;
                 OrionHelper.reportInfullEvent("InfullFail", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
-                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventFailMsg);
+                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventDesc);
             }
 
             @Override
@@ -1132,9 +1132,8 @@ public class ReunionSDK {
                 BokeOrion.reportEventInfullCancel(orderInfo.getAppOrderNo(), cancelTime, orderInfo.getProductId(), orderInfo.getProductName(),
                         orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getInfullType(), orderInfo.getCurrencyType(), eventExtraInfo);
 
-                String eventFailMsg = null;
                 OrionHelper.reportInfullEvent("InfullCancel", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
-                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventFailMsg);
+                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, null);
             }
 
             @Override
@@ -1148,9 +1147,8 @@ public class ReunionSDK {
                 payOrder.getPayListener().onDealing();
                 // 获取订单信息
                 OrderInfo orderInfo = payOrder.getOrderInfo();
-                String eventFailMsg = null;
                 OrionHelper.reportInfullEvent("InfullDeal", orderInfo.getInfullType(), orderInfo.getProductType(), orderInfo.getProductName(), orderInfo.getProductId(),
-                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, eventFailMsg);
+                        orderInfo.getCount(), orderInfo.getAmount(), orderInfo.getCurrencyType(), orderInfo.getPrePage(), 0, 0, null);
             }
         };
     }
@@ -1248,7 +1246,7 @@ public class ReunionSDK {
         }
         // On success the game is told first, then the cached login is cleared, then the logout is
         // reported with the clearTokenFlag that was passed in.
-        ReunionLogoutListener reunionLogoutListener1 = new ReunionLogoutListener() {
+        ReunionLogoutListener channelLogoutListener = new ReunionLogoutListener() {
             @Override
             public void onSuccess() {
                 // 回调CP注销方法
@@ -1271,7 +1269,7 @@ public class ReunionSDK {
                 reunionLogoutListener.onFailed(eventDesc);
             }
         };
-        adapterFactory.adtUser().logout(activity, reunionLogoutListener1, clearTokenFlag);
+        adapterFactory.adtUser().logout(activity, channelLogoutListener, clearTokenFlag);
     }
 
     /**
@@ -2485,7 +2483,7 @@ public class ReunionSDK {
         JSONObject orderInfo = new JSONObject();
         try {
             // Channel id 1 confirms at once with infullType 0 and opens no pay page.
-            if (1 == getChannelId()) {
+            if (Constants.GAIA_CHANNEL_ID == getChannelId()) {
                 orderInfo.put("infullType", 0);
                 selectPayListener.onConfirm(orderInfo);
                 return;
