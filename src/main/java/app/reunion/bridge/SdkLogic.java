@@ -371,7 +371,7 @@ public class SdkLogic extends PlatformBase {
                     @Override
                     public void OnIdsAvalid(@NonNull String idInfo) {
                         Log.d("Unity", "msa ids = " + idInfo);
-                        // With no id info the channel is left unset.
+                        // With no id info the OAID is left unset.
                         if (TextUtils.isEmpty(idInfo)) {
                             return;
                         }
@@ -379,7 +379,7 @@ public class SdkLogic extends PlatformBase {
                             JSONObject jsonObject = new JSONObject(idInfo);
                             String strOaid = jsonObject.optString("OAID", "");
                             Log.v("Unity", "strOaid == " + strOaid);
-                            setChannel(strOaid);
+                            setOaid(strOaid);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -567,7 +567,7 @@ public class SdkLogic extends PlatformBase {
         return true;
     }
 
-    public void onEmptyHook(String strHook) {
+    public void zfbRealName(String strOrderId) {
     }
 
     public boolean initSdk() {

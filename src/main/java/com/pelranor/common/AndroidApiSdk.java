@@ -131,7 +131,7 @@ public class AndroidApiSdk {
                 handleInnerPayMsg(null); //call
             }
         }else{
-            int ret = m_pSdkLogic.getFlag(false);
+            int ret = m_pSdkLogic.checkMustLoginStatus(false);
             if(ret == 1){//需要登录, 直到登录之后再进行支付接口调用
                 new Thread(new Runnable(){
                     public void run() {
@@ -139,14 +139,14 @@ public class AndroidApiSdk {
                             try  { Thread.sleep(200); }
                             catch (InterruptedException e) { e.printStackTrace(); }
 
-                            if(m_pSdkLogic.getFlag(true) == 2) {
+                            if(m_pSdkLogic.checkMustLoginStatus(true) == 2) {
                                 Log.i ("Unity", "checkMustLoginStatus thread to innerpay------------");
                                 Message msg1 = new Message();
                                 msg1.what = INNER_PAY_MSG;
                                 handlerMsg.sendMessage(msg1);
                                 return ;
                             }
-                            else if(m_pSdkLogic.getFlag(true) == 3)
+                            else if(m_pSdkLogic.checkMustLoginStatus(true) == 3)
                             {
                                 Log.i ("Unity", "checkMustLoginStatus thread login error------------");
                                 return;
@@ -250,7 +250,7 @@ public class AndroidApiSdk {
 
     public static String sdkLoginGuest(final String strGuestPw, final String strGuestName, String payType, String price, String userId) {
         Log.i ("Unity", "sdkLogin in----- " + strGuestPw);
-        if( m_pSdkLogic.isSupported())
+        if( m_pSdkLogic.isSdkLoginEnabled())
         {
             Message msg = new Message();
             msg.what = SDK_LOGIN_MSG;
@@ -291,12 +291,12 @@ public class AndroidApiSdk {
     }
 
     public static String closeGooglePay(String code, String extra, String payType, String price, String userId) {
-        m_pSdkLogic.reportEvent(code, extra, payType, price, userId);
+        m_pSdkLogic.closeGooglePay(code, extra, payType, price, userId);
         return "1";
     }
 
     public static String getUnFinishedOrderStatus(String code, String extra, String payType, String price, String userId) {
-        return m_pSdkLogic.queryValue(code, extra, payType, price, userId);
+        return m_pSdkLogic.getUnFinishedOrderStatus(code, extra, payType, price, userId);
     }
 
     public static void ReportEffectiveUserEvent(int iEventRate) {
@@ -356,11 +356,11 @@ public class AndroidApiSdk {
     }
 
     public static void ReportMediaCustomEvent(int channel, String strInfo) {
-        m_pSdkLogic.onEventData(channel, strInfo);
+        m_pSdkLogic.reportMediaCustomEvent(channel, strInfo);
     }
 
     public static String GetApkDownloadUrl() {
-        return m_pSdkLogic.getPlatformId();
+        return m_pSdkLogic.getApkDownloadUrl();
     }
 
     public static String GetAdid() {
@@ -368,7 +368,7 @@ public class AndroidApiSdk {
     }
 
     public static String GetOAID() {
-        return m_pSdkLogic.getChannel();
+        return m_pSdkLogic.getOaid();
     }
 
     public static void SetInfullType(int infullType) {
@@ -470,7 +470,7 @@ public class AndroidApiSdk {
 
     public static String SdkZFBRealName(String strOrderId){
         Log.i ("Unity", "SdkZFBRealName: " + strOrderId);
-        m_pSdkLogic.onEmptyHook(strOrderId);
+        m_pSdkLogic.zfbRealName(strOrderId);
         return "1";
     }
 
@@ -580,7 +580,7 @@ public class AndroidApiSdk {
     }
 
     public static String GetTraditionalText(String strOrg) {
-        m_pSdkLogic.normalizeText(strOrg);
+        m_pSdkLogic.getTraditionalText(strOrg);
         return strOrg;
     }
 

@@ -7,27 +7,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every hook here does nothing or returns a fixed default: an empty id, false, 0, "0", or the text
- * unchanged.
+ * Every hook here does nothing or returns a fixed default: an empty string, false, 0, "0", or the
+ * text unchanged.
  */
 public class PlatformBase {
-    protected String channel = "";
+    protected String oaid = "";
 
     protected List<PreferenceManager.OnActivityResultListener> activityResultListeners = new ArrayList<>();
 
-    public String getPlatformId() {
+    public String getApkDownloadUrl() {
         return "";
     }
-    public boolean isSupported() {
+    public boolean isSdkLoginEnabled() {
         return false;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setOaid(String oaid) {
+        this.oaid = oaid;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getOaid() {
+        return oaid;
     }
 
     /**
@@ -40,27 +40,27 @@ public class PlatformBase {
     public void onEventCode(int u_event_code) {
     }
 
-    public void onEventData(int u_event_id, String u_contect) {
+    public void reportMediaCustomEvent(int channel, String strInfo) {
     }
 
     public void onOrientationChanged(int newOrientation) {
     }
 
-    public String normalizeText(String text) {
+    public String getTraditionalText(String text) {
         return text;
     }
 
-    public int getFlag(boolean print) {
+    public int checkMustLoginStatus(boolean print) {
         return 0;
     }
 
-    public void reportEvent(String event, String key, String value, String common, String time) {
+    public void closeGooglePay(String code, String extra, String payType, String price, String userId) {
     }
 
     /**
      * Returns "0" whatever the arguments are.
      */
-    public String queryValue(String name, String key, String value, String extra, String fallback) {
+    public String getUnFinishedOrderStatus(String code, String extra, String payType, String price, String userId) {
         return "0";
     }
 
