@@ -17,8 +17,8 @@ class MessagePayload
   
   static void send(String first, String second, String third) {
     Message msg = new Message();
-    // The receiver must check what == 161 before casting obj back to MessagePayload.
-    msg.what = 161;
+    // The receiver must check what == SHOW_COUTION_DLG_MSG before casting obj back to MessagePayload.
+    msg.what = AndroidApi.SHOW_COUTION_DLG_MSG;
     msg.obj = new MessagePayload(first, second, third);
     AndroidApi.handlerMsg.sendMessage(msg);
   }

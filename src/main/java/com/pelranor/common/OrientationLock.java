@@ -18,14 +18,14 @@ public class OrientationLock {
 
     /**
      * Calls made while lockCount is 0 do nothing. Otherwise the locked activity gets its saved
-     * orientation back and message 242 is posted to AndroidApi.handlerMsg.
+     * orientation back and WEB_DIALOG_QUIT_MSG is posted to AndroidApi.handlerMsg.
      */
     public static void unlock() {
         if (lockCount > 0) {
             lockCount--;
             lockedActivity.setRequestedOrientation(originalOrientation);
             Message message = new Message();
-            message.what = 242;
+            message.what = AndroidApi.WEB_DIALOG_QUIT_MSG;
             AndroidApi.handlerMsg.sendMessage(message);
         }
     }
