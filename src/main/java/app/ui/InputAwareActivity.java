@@ -53,7 +53,7 @@ public class InputAwareActivity extends Activity {
         if (token != null) {
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (im != null) {
-                im.hideSoftInputFromWindow(token, 2);
+                im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

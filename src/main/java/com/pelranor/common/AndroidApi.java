@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -455,7 +456,7 @@ public class AndroidApi {
 
     public static void InstallApp(String strUrl) {
         try{
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 InstallAppV7(strUrl);
             } else{
                 InstallAppLow7(strUrl);
@@ -553,7 +554,7 @@ public class AndroidApi {
                     Log.i("Unity", "11processName: " + apinfo.processName);
                     android.os.Process.killProcess(apinfo.pid);
                     int SDK_INT = Integer.valueOf(Build.VERSION.SDK);
-                    if (SDK_INT < 8) {
+                    if (SDK_INT < Build.VERSION_CODES.FROYO) {
                         activityManager.restartPackage(apinfo.processName);
                     } else {
                         activityManager.killBackgroundProcesses(apinfo.processName);
@@ -693,15 +694,15 @@ public class AndroidApi {
         int iOrientation = Integer.valueOf(strOrientation);
         if ( iOrientation == 0 )
         {
-            if ( mainActivity.getRequestedOrientation() == 0 )
+            if ( mainActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE )
                 return;
-            mainActivity.setRequestedOrientation(0);
+            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         else if ( iOrientation == 1 )
         {
-            if ( mainActivity.getRequestedOrientation() == 1 )
+            if ( mainActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT )
                 return;
-            mainActivity.setRequestedOrientation(1);
+            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

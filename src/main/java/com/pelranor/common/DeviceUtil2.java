@@ -244,7 +244,7 @@ public class DeviceUtil2 {
 		if (result == PackageManager.PERMISSION_GRANTED) {
 			try {
 				int iVersion = ctx.getApplicationInfo().targetSdkVersion;
-				if( iVersion >= 30){
+				if( iVersion >= Build.VERSION_CODES.R){
 					//targetSdkVersion >= 30 时不使用SD卡路径
 					sdResPath = "";
 				} else {

@@ -48,7 +48,7 @@ public class InstallPermissionSettingActivity extends Activity {
         pendingUri = data;
 
         if (!requestInstallPermission) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean b = canRequestInstall(context);
                 if (!b) {
                     //跳转界面，用户打开允许安装应用
@@ -65,7 +65,7 @@ public class InstallPermissionSettingActivity extends Activity {
         Intent intent = new Intent();
         // NEW_TASK is required when context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the installer needs read access to the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -82,7 +82,7 @@ public class InstallPermissionSettingActivity extends Activity {
     private static boolean canRequestInstall(Context context){
         //Android 8.0 起需手动设置打开允许安装应用
         boolean installAllowed = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (context != null) {
                 installAllowed = context.getPackageManager().canRequestPackageInstalls();
             } else {
