@@ -74,10 +74,10 @@ public class AndroidApi {
     private static String m_strAppVersion = "";
 
 
-    public static String CanOpenApp(String strUrl) {
+    public static String CanOpenApp(String strPackageName) {
         PackageInfo pInfo = null;
         try {
-            pInfo = mainActivity.getPackageManager().getPackageInfo(strUrl, 0);
+            pInfo = mainActivity.getPackageManager().getPackageInfo(strPackageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -165,8 +165,8 @@ public class AndroidApi {
 
     }
 
-    public static void DeleteApp(String strUrl) {
-        Uri packageURI = Uri.parse("package:" + strUrl);
+    public static void DeleteApp(String strPackageName) {
+        Uri packageURI = Uri.parse("package:" + strPackageName);
         Log.i("Unity", "DeleteGame uri=" + packageURI);
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
         mainActivity.startActivity(uninstallIntent);
@@ -229,17 +229,17 @@ public class AndroidApi {
     }
 
     public static String GetAppName() {
-        String partName = "";
+        String appName = "";
         try {
             PackageManager pm = mainActivity.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(mainActivity.getPackageName(), 0);
             int resId = pi.applicationInfo.labelRes;
-            partName = mainActivity.getResources().getString(resId);
+            appName = mainActivity.getResources().getString(resId);
         } catch (Exception e) {
             e.printStackTrace();
-            partName = "休闲游戏";
+            appName = "休闲游戏";
         }
-        return partName;
+        return appName;
     }
 
     static String g_strCmdLine = "";
@@ -454,12 +454,12 @@ public class AndroidApi {
         Log.i("Unity", "IniAndroidApi Section " + strSection + " " + bIsTest);
     }
 
-    public static void InstallApp(String strUrl) {
+    public static void InstallApp(String strApkPath) {
         try{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                InstallAppV7(strUrl);
+                InstallAppV7(strApkPath);
             } else{
-                InstallAppLow7(strUrl);
+                InstallAppLow7(strApkPath);
             }
         } catch(Exception e){
             e.printStackTrace();
@@ -467,10 +467,10 @@ public class AndroidApi {
     }
 
 
-    private static void InstallAppLow7(String strUrl) {
-        File f = new File(strUrl);
+    private static void InstallAppLow7(String strApkPath) {
+        File f = new File(strApkPath);
         if (f.exists()){
-            DeviceUtil2.execCommand(new String[]{"chmod", "777", strUrl});
+            DeviceUtil2.execCommand(new String[]{"chmod", "777", strApkPath});
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
@@ -483,8 +483,8 @@ public class AndroidApi {
         }
     }
 
-    private static void InstallAppV7(String strUrl) {
-        File file = new File(strUrl);
+    private static void InstallAppV7(String strApkPath) {
+        File file = new File(strApkPath);
         if (file.exists()) {
             Uri urlTemp = FileUriHelper.getFileUri(mainActivity, file);
             InstallPermissionSettingActivity.installApk(mainActivity, urlTemp, false);
@@ -513,11 +513,11 @@ public class AndroidApi {
         return true;
     }
 
-    public static String OpenApp(String strUrl, String strActivityName, String strUserName,
+    public static String OpenApp(String strPackageName, String strActivityName, String strUserName,
                                  String strPassword, String szUserLoginData) {
         String sReturn = "0";
-        String regStr = "com.pelranor.lobby";
-        boolean bNeedKill = strUrl.equals(regStr);
+        String lobbyPackage = "com.pelranor.lobby";
+        boolean bNeedKill = strPackageName.equals(lobbyPackage);
         if (!strUserName.equals(m_strLastUserName))
             bNeedKill = true;
 
@@ -550,7 +550,7 @@ public class AndroidApi {
             ActivityManager activityManager = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo apinfo : list) {
-                if (apinfo.processName.equals(strUrl)) {
+                if (apinfo.processName.equals(strPackageName)) {
                     Log.i("Unity", "11processName: " + apinfo.processName);
                     android.os.Process.killProcess(apinfo.pid);
                     int SDK_INT = Integer.valueOf(Build.VERSION.SDK);
@@ -562,7 +562,7 @@ public class AndroidApi {
                 }
             }
         }
-        Log.i("Unity", "strUrl:" + strUrl);
+        Log.i("Unity", "strUrl:" + strPackageName);
         Log.i("Unity", "strActivityName:" + strActivityName);
         Log.i("Unity", "strUserName:" + strUserName);
         Log.i("Unity", "strPassword:***");
@@ -570,14 +570,14 @@ public class AndroidApi {
 
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setComponent(new ComponentName(strUrl, strActivityName));
+        intent.setComponent(new ComponentName(strPackageName, strActivityName));
         intent.setAction("android.intent.action.SEND");
         if (strUserName.length() > 0) {
             intent.putExtra("userName", strUserName);
             intent.putExtra("password", strPassword);
         }
         if (szUserLoginData.length() > 0) {
-            if (strUrl.equalsIgnoreCase("air.com.pelranor.crazyhammer")) {
+            if (strPackageName.equalsIgnoreCase("air.com.pelranor.crazyhammer")) {
                 Log.i("Unity", "-------------intent.setData---------------");
                 intent.setData(Uri.parse(szUserLoginData));
             }
@@ -588,9 +588,9 @@ public class AndroidApi {
             }
         }
         List<ResolveInfo> resolveInfos = mainActivity.getPackageManager().queryIntentActivities(intent, 0);
-        boolean mHasModuleInstalled = resolveInfos.size() > 0;
+        boolean hasModuleInstalled = resolveInfos.size() > 0;
 
-        if (mHasModuleInstalled) {
+        if (hasModuleInstalled) {
             mainActivity.startActivity(intent);
 
             g_iLastOpenGameID = iGameID;
@@ -601,7 +601,7 @@ public class AndroidApi {
         } else if (strActivityName.equalsIgnoreCase("com.pelranor.lobby.lobby")) {
             sReturn = "0";
         } else {
-            sReturn = OpenApp(strUrl, "com.pelranor.lobby.lobby", strUserName, strPassword, szUserLoginData);
+            sReturn = OpenApp(strPackageName, "com.pelranor.lobby.lobby", strUserName, strPassword, szUserLoginData);
         }
 
         return sReturn;
@@ -622,18 +622,18 @@ public class AndroidApi {
         }
     }
 
-    public static void OpenWebView(String strLogFrom, String strWebUrl, String strIsLargerView) {
-        Log.i("Unity", "OpenWebView   " + strLogFrom + "  " + strWebUrl + " " + strIsLargerView);
+    public static void OpenWebView(String strWebUrl, String strTitle, String strIsLargerView) {
+        Log.i("Unity", "OpenWebView   " + strWebUrl + "  " + strTitle + " " + strIsLargerView);
         String type = "port";
         if (strIsLargerView.equalsIgnoreCase("1"))
             type = "land";
-        OrientationLock.lock(mainActivity, strWebUrl, strLogFrom, type);
+        OrientationLock.lock(mainActivity, strTitle, strWebUrl, type);
     }
 
-    public static void OpenWebViewWithSize(String strLogFrom, String strWebUrl, String strIsLargerView, String strWebSize) {
-        Log.i("Unity", "OpenWebViewWithSize   " + strLogFrom + "  " + strWebUrl + " " + strIsLargerView + " " + strWebSize);
+    public static void OpenWebViewWithSize(String strWebUrl, String strTitle, String strIsLargerView, String strWebSize) {
+        Log.i("Unity", "OpenWebViewWithSize   " + strWebUrl + "  " + strTitle + " " + strIsLargerView + " " + strWebSize);
         String type = "land";
-        OrientationLock.lock(mainActivity, strWebUrl, strLogFrom, type);
+        OrientationLock.lock(mainActivity, strTitle, strWebUrl, type);
     }
 
     public static void RestartGame() {
@@ -710,10 +710,10 @@ public class AndroidApi {
         MessagePayload.send(strTitle, strMsg, strLastBtn);
     }
 
-    public static void StartMarket(String strUrl) {
-        Log.i("Unity", "StartMarket " + strUrl);
+    public static void StartMarket(String strMarketPackage) {
+        Log.i("Unity", "StartMarket " + strMarketPackage);
 
-        MarketJumper.getInstance().jumpToMarket(mainActivity,strUrl);
+        MarketJumper.getInstance().jumpToMarket(mainActivity,strMarketPackage);
     }
 
     public static void StartVibrator(int nMSec) {
@@ -750,7 +750,7 @@ public class AndroidApi {
         }
 
         // One retry for the handler, so a later successful bind cancels the one an earlier failure posted.
-        final Runnable r = new  Runnable() {
+        final Runnable bindRetry = new  Runnable() {
             public void run() {
                 Log.d("Runnable run", "bind try");
             }
@@ -759,12 +759,12 @@ public class AndroidApi {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case SHOW_COUTION_DLG_MSG:
-                    MessagePayload x = (MessagePayload) msg.obj;
-                    AlertDialog loginDialog = (new AlertDialog.Builder(mainActivity))
-                            .setTitle(x.first).setMessage(x.second)
-                            .setPositiveButton(x.third, null).create();
-                    loginDialog.setCanceledOnTouchOutside(false);
-                    loginDialog.show();
+                    MessagePayload payload = (MessagePayload) msg.obj;
+                    AlertDialog cautionDialog = (new AlertDialog.Builder(mainActivity))
+                            .setTitle(payload.title).setMessage(payload.message)
+                            .setPositiveButton(payload.button, null).create();
+                    cautionDialog.setCanceledOnTouchOutside(false);
+                    cautionDialog.show();
                     break;
                 case SHOW_UPDATE_DLG_MSG:
                     final String strUpdateUrl = (String) msg.obj;
@@ -816,7 +816,7 @@ public class AndroidApi {
                     if(errorCode == 0)
                     {
                         Log.d("Bind Success", "Bind Success");
-                        removeCallbacks(r);
+                        removeCallbacks(bindRetry);
                     }
                     else
                     {
@@ -824,7 +824,7 @@ public class AndroidApi {
                         if( 30607 == errorCode) {
                             Log.d("Bind Fail", "update channel token-----!");
                         }
-                        postDelayed(r,3600 * 1000); //delay1小时后执行
+                        postDelayed(bindRetry,3600 * 1000); //delay1小时后执行
                     }
 
                     break;

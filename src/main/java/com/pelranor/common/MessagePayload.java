@@ -4,22 +4,22 @@ import android.os.Message;
 
 class MessagePayload
 {
-  public String first;
-  public String second;
-  public String third;
+  public String title;
+  public String message;
+  public String button;
   
-  public MessagePayload(String one, String two, String three)
+  public MessagePayload(String title, String message, String button)
   {
-    this.first = one;
-    this.second = two;
-    this.third = three;
+    this.title = title;
+    this.message = message;
+    this.button = button;
   }
   
-  static void send(String first, String second, String third) {
+  static void send(String title, String message, String button) {
     Message msg = new Message();
     // The receiver must check what == SHOW_COUTION_DLG_MSG before casting obj back to MessagePayload.
     msg.what = AndroidApi.SHOW_COUTION_DLG_MSG;
-    msg.obj = new MessagePayload(first, second, third);
+    msg.obj = new MessagePayload(title, message, button);
     AndroidApi.handlerMsg.sendMessage(msg);
   }
 }

@@ -30,7 +30,7 @@ public class OrientationLock {
         }
     }
 
-    public static void lock(Activity activity, final String title, final String message, String orientation) {
+    public static void lock(Activity activity, final String title, final String url, String orientation) {
         // Only a call made while unlocked takes effect, so lockCount never goes above 1 and later
         // calls are ignored until unlock.
         if (lockCount == 0) {
@@ -53,16 +53,16 @@ public class OrientationLock {
                     super.handleMessage(msg);
                     if (targetOrientation == originalOrientation) {
                         MessageDialog messageDialog = new MessageDialog();
-                        messageDialog.setContent(title, message);
+                        messageDialog.setContent(title, url);
                         FragmentManager fragmentManager = lockedActivity.getFragmentManager();
                         // The dialog's fragment tag is the target orientation constant as text.
                         messageDialog.show(fragmentManager, "" + targetOrientation);
                         return;
                     }
-                    MessageDialog messageDialog2 = new MessageDialog();
-                    messageDialog2.setContent(title, message);
-                    FragmentManager fragmentManager2 = lockedActivity.getFragmentManager();
-                    messageDialog2.show(fragmentManager2, "" + targetOrientation);
+                    MessageDialog messageDialog = new MessageDialog();
+                    messageDialog.setContent(title, url);
+                    FragmentManager fragmentManager = lockedActivity.getFragmentManager();
+                    messageDialog.show(fragmentManager, "" + targetOrientation);
                 }
             };
             handler.sendEmptyMessage(0);
