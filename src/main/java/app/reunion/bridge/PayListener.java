@@ -14,18 +14,18 @@ import org.json.JSONObject;
 class PayListener implements ReunionSelectPayListener {
     final PayTask task;
 
-    PayListener(PayTask pt) {
-        this.task = pt;
+    PayListener(PayTask task) {
+        this.task = task;
     }
 
     @Override
-    public void onAddictLimit(AddictLimitType param1) {
+    public void onAddictLimit(AddictLimitType addictLimitType) {
     }
 
     @Override
-    public void onConfirm(JSONObject obj){
+    public void onConfirm(JSONObject payInfo){
         // A missing infullType reads as 0.
-        int infullType = obj.optInt("infullType");
+        int infullType = payInfo.optInt("infullType");
         Log.i("Unity", "拉起支付回调=====================================" + infullType);
 
         AndroidApiSdk.SetInfullType(infullType);
@@ -35,6 +35,6 @@ class PayListener implements ReunionSelectPayListener {
     }
 
     @Override
-    public void onFailed(String p) {
+    public void onFailed(String eventDesc) {
     }
 }

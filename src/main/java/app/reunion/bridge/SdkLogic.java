@@ -83,7 +83,7 @@ public class SdkLogic extends PlatformBase {
 
         }
         @Override
-        public void onFailed(String s) {
+        public void onFailed(String eventDesc) {
             Log.i("Unity", "ReportGameRoleInfo failed!");
         }
     };
@@ -100,8 +100,8 @@ public class SdkLogic extends PlatformBase {
         }
 
         @Override
-        public void onFailed(String s) {
-            Log.i("Unity", "ReunionListener onFailed! s=" + s);
+        public void onFailed(String eventDesc) {
+            Log.i("Unity", "ReunionListener onFailed! s=" + eventDesc);
             AndroidApi.nativeSendShareLogByPlatformType(AndroidApi.iShareType, 1);
         }
     };
@@ -392,8 +392,8 @@ public class SdkLogic extends PlatformBase {
         // "back_login_finish".
         ReunionSDK.setSwitchAccountListener(new ReunionSwitchAccountListener() {
             @Override
-            public void onSwitch(ReunionGameQuitListener l) {
-                quitListener = l;
+            public void onSwitch(ReunionGameQuitListener listener) {
+                quitListener = listener;
                 AndroidApiSdk.nativeCallBackBackToLogin();
                 Log.i("Unity", "ReunionGameQuitListener，踢出游戏");
             }
@@ -444,14 +444,14 @@ public class SdkLogic extends PlatformBase {
         if(strCmd.equalsIgnoreCase("getOrderExtraInfo_reunionData")) {
             // Builds "apcId|channelId|infullType|extraInfo|1", for example "12|101|3|NULL|1" while
             // extraInfo is unchanged.
-            StringBuilder apcId = new StringBuilder(String.valueOf(ReunionSDK.getApcId()));
-            apcId.append("|" + ReunionSDK.getChannelId());
-            apcId.append("|" + AndroidApiSdk.GetInfullType());
-            apcId.append("|" + extraInfo);
-            apcId.append("|" + 1);
+            StringBuilder reunionData = new StringBuilder(String.valueOf(ReunionSDK.getApcId()));
+            reunionData.append("|" + ReunionSDK.getChannelId());
+            reunionData.append("|" + AndroidApiSdk.GetInfullType());
+            reunionData.append("|" + extraInfo);
+            reunionData.append("|" + 1);
 
-            Log.i("Unity", "ApcId=====================================" + apcId);
-            return apcId.toString();
+            Log.i("Unity", "ApcId=====================================" + reunionData);
+            return reunionData.toString();
         }
         else if(strCmd.equalsIgnoreCase("send_userid")){
 
@@ -525,7 +525,7 @@ public class SdkLogic extends PlatformBase {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String eventDesc) {
                     Log.i("Unity", "open_url onFailed");
                 }
             });
@@ -743,10 +743,10 @@ public class SdkLogic extends PlatformBase {
     public int getAgentId(){
         int channelId = ReunionSDK.getChannelId();
         int mediaId = DeviceUtil2.getMediaId(activity);
-        int subChannelId2 = ReunionSDK.getSecondaryChannelId();
+        int secondaryChannelId = ReunionSDK.getSecondaryChannelId();
 
-        int agent = ConfigLoader.findCode(channelId, subChannelId2, mediaId);
-        Log.i("Unity", "subChannelId: " + subChannelId2 + ", agentId: " + agent
+        int agent = ConfigLoader.findCode(channelId, secondaryChannelId, mediaId);
+        Log.i("Unity", "subChannelId: " + secondaryChannelId + ", agentId: " + agent
                 + ", channelId: " + channelId + " mediaId: " + mediaId);
         return agent;
     }

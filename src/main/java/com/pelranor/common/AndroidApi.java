@@ -272,9 +272,9 @@ public class AndroidApi {
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 if (level >= 0 && scale > 0) {
-                    int Level = 100 * level / scale;
-                    Log.i("Unity","level: " + Level);
-                    iLevel= Level;
+                    int percent = 100 * level / scale;
+                    Log.i("Unity","level: " + percent);
+                    iLevel= percent;
                 }
             }
         };
@@ -654,8 +654,8 @@ public class AndroidApi {
                 PendingIntent piSend = PendingIntent.getBroadcast(mainActivity, 0, sentIntent, 0);
                 smsManager.sendTextMessage(strDesPhoneNum, null, strSMSCmd, piSend, null);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Log.i("Unity", "DesPhone " + strDesPhoneNum );

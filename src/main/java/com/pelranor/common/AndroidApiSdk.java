@@ -141,9 +141,9 @@ public class AndroidApiSdk {
 
                             if(m_pSdkLogic.checkMustLoginStatus(true) == 2) {
                                 Log.i ("Unity", "checkMustLoginStatus thread to innerpay------------");
-                                Message msg1 = new Message();
-                                msg1.what = INNER_PAY_MSG;
-                                handlerMsg.sendMessage(msg1);
+                                Message innerPayMsg = new Message();
+                                innerPayMsg.what = INNER_PAY_MSG;
+                                handlerMsg.sendMessage(innerPayMsg);
                                 return ;
                             }
                             else if(m_pSdkLogic.checkMustLoginStatus(true) == 3)
@@ -658,9 +658,9 @@ public class AndroidApiSdk {
         for (int i = 0; i < strTmpArr.length; i++) {
             vpattern[i] = Long.parseLong(strTmpArr[i]);
         }
-        Vibrator v = (Vibrator)m_MainContext.getSystemService(Context.VIBRATOR_SERVICE);
-        if( v != null && v.hasVibrator() == true ) {
-            v.vibrate(vpattern, -1);
+        Vibrator vibrator = (Vibrator)m_MainContext.getSystemService(Context.VIBRATOR_SERVICE);
+        if( vibrator != null && vibrator.hasVibrator() == true ) {
+            vibrator.vibrate(vpattern, -1);
         }else{
             Log.i ("Unity", "no Vibrator");
         }
@@ -694,8 +694,8 @@ public class AndroidApiSdk {
 
     public static String getIntentExtraString(Activity act, String strTag) {
         String strRet = null;
-        Intent it = act.getIntent();
-        Bundle bundle = it.getExtras();
+        Intent intent = act.getIntent();
+        Bundle bundle = intent.getExtras();
 
         if(null == bundle){
             return strRet;

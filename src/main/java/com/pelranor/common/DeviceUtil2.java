@@ -35,7 +35,7 @@ public class DeviceUtil2 {
 	//路径缓存
 	public static String sdResPath = "";
 	/**
-	 * Once true, getSdResPath returns the cached value, even if permission or the type argument
+	 * Once true, getSdResPath returns the cached value, even if permission or the isTest argument
 	 * later differ.
 	 */
 	public static boolean sdResPathResolved = false;
@@ -70,9 +70,9 @@ public class DeviceUtil2 {
 			}
 			if(result != null)
 			{
-				String[] ays = result.split(",");
+				String[] abis = result.split(",");
 				// Only the first entry is kept: "arm64-v8a,armeabi-v7a" gives "arm64-v8a".
-				result = ays[0]; 
+				result = abis[0]; 
 			}
 			return result;
 		} catch (Throwable e) {
@@ -146,8 +146,8 @@ public class DeviceUtil2 {
 		
 	}
 		
-	public static String getNetworkType(Context paramContext){
-		ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(paramContext.CONNECTIVITY_SERVICE);
+	public static String getNetworkType(Context context){
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isAvailable()
 				&& networkInfo.isConnected()) {
@@ -171,10 +171,10 @@ public class DeviceUtil2 {
 	 * The cache is used only when positive. The early returns of 0 are never cached, so those
 	 * cases are recomputed on every call.
 	 */
-	public static int getOperatorType(Context paramContext) {
+	public static int getOperatorType(Context context) {
 		if (operatorType > 0) return operatorType;
 
-		TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(paramContext.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
 		if (telephonyManager == null) {
 			Log.i("Unity", "读取SIM卡信息异常: telephonyManager=null");
 			return 0;
@@ -214,7 +214,7 @@ public class DeviceUtil2 {
 		if (iNetType == 0) {
 			// The recharge_limit value from agent.txt is used only if it is 1, 2 or 3; anything
 			// else forces 1.
-			int iRechargeLimit = ConfigReader.getInt(paramContext, "recharge_limit", "agent.txt");
+			int iRechargeLimit = ConfigReader.getInt(context, "recharge_limit", "agent.txt");
 			//1表示移动;
 			//2表示联通;
 			//3表示电信;
@@ -231,7 +231,7 @@ public class DeviceUtil2 {
 	}
 	
 	//type为true时使用测试目录
-	public static String getSdResPath(Context ctx, boolean type) {
+	public static String getSdResPath(Context ctx, boolean isTest) {
 		
 		if (sdResPathResolved) {
 			return sdResPath;
@@ -252,7 +252,7 @@ public class DeviceUtil2 {
 					if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 						sdResPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
-						if (type == false) {
+						if (isTest == false) {
 							// The path ends with a slash, e.g. ".../pelranor_bydrqp/".
 							sdResPath += "/pelranor_bydrqp/";
 						} else {

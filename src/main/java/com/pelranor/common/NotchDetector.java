@@ -35,23 +35,23 @@ public class NotchDetector {
     /**
      * Every failure, including a missing class, is caught and gives false.
      */
-    public static boolean hasHuaweiNotch(Context mContext) {
+    public static boolean hasHuaweiNotch(Context context) {
         try {
-            ClassLoader cl = mContext.getClassLoader();
+            ClassLoader cl = context.getClassLoader();
             Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             if(hwNotchSizeUtil != null)
             {
-                Method[] get = hwNotchSizeUtil.getDeclaredMethods();
-                if( get != null)
+                Method[] methods = hwNotchSizeUtil.getDeclaredMethods();
+                if( methods != null)
                 {
 
                     // Only the first declared method whose name matches, ignoring case, is tried.
                     // If its signature does not fit, invoke throws and the result is false.
-                    for(int i =0; i < get.length; i ++) {
+                    for(int i =0; i < methods.length; i ++) {
 
-                        Method method = get[i];
-                        String mname = method.getName();
-                        if (mname.equalsIgnoreCase("hasNotchInScreen"))
+                        Method method = methods[i];
+                        String methodName = method.getName();
+                        if (methodName.equalsIgnoreCase("hasNotchInScreen"))
                         {
                             // The Class object is passed as the receiver. Reflection ignores the
                             // receiver only for static methods; otherwise invoke throws. A null
@@ -74,10 +74,10 @@ public class NotchDetector {
     }
 
 
-    public static  boolean hasOppoNotch(Context mContext) {
+    public static  boolean hasOppoNotch(Context context) {
         boolean ret = false;
         try {
-            PackageManager pm = mContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             // hasSystemFeature returns false when the feature is absent. Any exception leaves ret
             // false.
             ret = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
@@ -89,25 +89,25 @@ public class NotchDetector {
         return ret;
     }
 
-    public static boolean hasFtNotch(Context mContext) {
+    public static boolean hasFtNotch(Context context) {
         try {
-            ClassLoader cl = mContext.getClassLoader();
-            Class hwFeature = cl.loadClass("android.util.FtFeature");
-            if(hwFeature != null)
+            ClassLoader cl = context.getClassLoader();
+            Class ftFeature = cl.loadClass("android.util.FtFeature");
+            if(ftFeature != null)
             {
-                Method[] get = hwFeature.getDeclaredMethods();
-                if( get != null)
+                Method[] methods = ftFeature.getDeclaredMethods();
+                if( methods != null)
                 {
 
-                    for(int i =0; i < get.length; i ++) {
+                    for(int i =0; i < methods.length; i ++) {
 
-                        Method method = get[i];
-                        String mname = method.getName();
-                        if (mname.equalsIgnoreCase("isFeatureSupport"))
+                        Method method = methods[i];
+                        String methodName = method.getName();
+                        if (methodName.equalsIgnoreCase("isFeatureSupport"))
                         {
                             // The first method named isFeatureSupport is invoked with this flag as
                             // its single argument. Its boolean result is returned directly.
-                            return (boolean) method.invoke(hwFeature, 0x00000020);
+                            return (boolean) method.invoke(ftFeature, 0x00000020);
                         }
                     }
                 }

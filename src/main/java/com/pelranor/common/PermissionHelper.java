@@ -40,10 +40,10 @@ public class PermissionHelper {
     /**
      * 标记指定权限已申请过了
      */
-    public static void markPermissionRequested(Activity aAtivity, String aPermissionName) {
+    public static void markPermissionRequested(Activity aActivity, String aPermissionName) {
         // 确保2天内不用再申请了 60*60*24*2
         long expireTs = System.currentTimeMillis() / 1000 + 172800;
 
-        DeviceUtil2.putLongPref(aAtivity, "permission_req_expire_timestamp_" + aPermissionName, expireTs);
+        DeviceUtil2.putLongPref(aActivity, "permission_req_expire_timestamp_" + aPermissionName, expireTs);
     }
 }

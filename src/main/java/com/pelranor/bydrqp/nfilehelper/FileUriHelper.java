@@ -25,12 +25,12 @@ public class FileUriHelper {
      * @return
      */
     private static String getProviderAuthority(Context context) {
-		String providerClassname = context.getPackageName();
-		Log.i("Unity", "context.getPackageName=" + providerClassname);
+		String authority = context.getPackageName();
+		Log.i("Unity", "context.getPackageName=" + authority);
 		// For example, "com.example.app" becomes "com.example.app.share.fileProvider". It must
 		// match the manifest provider's authority, or getUriForFile throws.
-		providerClassname = providerClassname + ".share.fileProvider";
-		Log.i("Unity", "providerClassname=" + providerClassname);
-		return providerClassname;
+		authority = authority + ".share.fileProvider";
+		Log.i("Unity", "providerClassname=" + authority);
+		return authority;
     }
 }

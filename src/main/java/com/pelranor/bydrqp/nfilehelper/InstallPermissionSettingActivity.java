@@ -30,9 +30,9 @@ public class InstallPermissionSettingActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String pName = getPackageName();
+                String packageName = getPackageName();
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                intent.setData(Uri.parse("package:" + pName));
+                intent.setData(Uri.parse("package:" + packageName));
                 startActivityForResult(intent, REQUEST_CODE_APP_INSTALL);
             }
         }.sendEmptyMessage(0);
