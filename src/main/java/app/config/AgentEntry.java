@@ -7,10 +7,10 @@ public class AgentEntry extends ParsedRecord {
      * Field declaration order is the column order in agent_map.txt. Reordering these fields remaps
      * the file.
      */
-    public int type;
-    public int code;
-    public int subtype;
-    public int amount;
+    public int channelId;
+    public int secondaryChannelId;
+    public int mediaId;
+    public int agentId;
 
 
     @Override
@@ -19,21 +19,21 @@ public class AgentEntry extends ParsedRecord {
     }
 
 
-    public int getAmount() {
-        return amount;
+    public int getAgentId() {
+        return agentId;
     }
 
 
-    public int getType() {
-        return type;
+    public int getChannelId() {
+        return channelId;
     }
 
-    public int getSubtype() {
-        return subtype;
+    public int getMediaId() {
+        return mediaId;
     }
 
-    public int getCode() {
-        return code;
+    public int getSecondaryChannelId() {
+        return secondaryChannelId;
     }
 
 

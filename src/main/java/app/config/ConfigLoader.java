@@ -28,33 +28,33 @@ public class ConfigLoader {
 
 
     /**
-     * The first matching entry in file order wins. For type 1, the amount argument is compared
-     * with the code column. An entry with subtype > 0 must also match point, while subtype 0
-     * matches any point. For any other type, only the type is compared. The returned value is the
-     * entry's amount column.
+     * The first matching entry in file order wins. For channel 1, the secondary channel id is
+     * compared too. An entry with mediaId > 0 must also match mediaId, while mediaId 0 matches any
+     * media. For any other channel, only the channel id is compared. The returned value is the
+     * entry's agent id column.
      */
-    public static int findCode(int type, int amount, int point) {
-        for (AgentEntry mt : ConfigLoader.agents) {
-            if (type == 1) {
-                if (mt.getSubtype() > 0) {
-                    if (mt.getType() == type && mt.getCode() == amount && mt.getSubtype() == point) {
-                        return mt.getAmount();
+    public static int findCode(int channelId, int secondaryChannelId, int mediaId) {
+        for (AgentEntry entry : ConfigLoader.agents) {
+            if (channelId == 1) {
+                if (entry.getMediaId() > 0) {
+                    if (entry.getChannelId() == channelId && entry.getSecondaryChannelId() == secondaryChannelId && entry.getMediaId() == mediaId) {
+                        return entry.getAgentId();
                     }
                 } else {
-                    if (mt.getType() == type && mt.getCode() == amount) {
-                        return mt.getAmount();
+                    if (entry.getChannelId() == channelId && entry.getSecondaryChannelId() == secondaryChannelId) {
+                        return entry.getAgentId();
                     }
                 }
             } else {
-                if (mt.getType() == type) {
-                    return mt.getAmount();
+                if (entry.getChannelId() == channelId) {
+                    return entry.getAgentId();
                 }
             }
         }
 
-        // With no match, type 1 with a positive point returns 10000016. Every other lookup returns
-        // 0.
-        if (type == 1 && point > 0) {
+        // With no match, channel 1 with a positive media id returns 10000016. Every other lookup
+        // returns 0.
+        if (channelId == 1 && mediaId > 0) {
             return 10000016;
         }
         return 0;
@@ -120,35 +120,35 @@ public class ConfigLoader {
                 if (line != null && line.trim().length() > 0 && line.indexOf("#") == -1) {
                     // clazz needs an accessible no-arg constructor. Otherwise newInstance throws
                     // and parsing stops with the records read so far.
-                    ParsedRecord c = (ParsedRecord) clazz.newInstance();
-                    String[] str = line.split("\t");
+                    ParsedRecord record = (ParsedRecord) clazz.newInstance();
+                    String[] cells = line.split("\t");
                     // Columns are assigned to the declared fields in order
-                    Field[] field = c.getClass().getDeclaredFields();
-                    for (int j = 0; j < str.length; j++) {
+                    Field[] fields = record.getClass().getDeclaredFields();
+                    for (int j = 0; j < cells.length; j++) {
                         // Columns beyond the field count are ignored. Missing trailing columns
                         // leave their fields at default values.
-                        if (j <= field.length - 1) {
-                            Field fie = field[j];
+                        if (j <= fields.length - 1) {
+                            Field field = fields[j];
                             Object fieldValue = null;
                             try {
-                                if (fie.getType() == Integer.TYPE || fie.getType() == Integer.class) {
+                                if (field.getType() == Integer.TYPE || field.getType() == Integer.class) {
                                     // A non-numeric cell throws NumberFormatException, which is an
                                     // IllegalArgumentException. It is silently ignored, so the
                                     // field keeps its default.
-                                    fieldValue = Integer.valueOf(Integer.parseInt(str[j]));
-                                    fie.set(c, fieldValue);
-                                } else if (fie.getType() == Float.TYPE || fie.getType() == Float.class) {
-                                    fieldValue = Float.valueOf(Float.parseFloat(str[j]));
-                                    fie.set(c, fieldValue);
-                                } else if (fie.getType() == Date.class) {
+                                    fieldValue = Integer.valueOf(Integer.parseInt(cells[j]));
+                                    field.set(record, fieldValue);
+                                } else if (field.getType() == Float.TYPE || field.getType() == Float.class) {
+                                    fieldValue = Float.valueOf(Float.parseFloat(cells[j]));
+                                    field.set(record, fieldValue);
+                                } else if (field.getType() == Date.class) {
                                     // Date fields are left unset
-                                } else if (fie.getType() == Boolean.TYPE || fie.getType() == Boolean.class) {
+                                } else if (field.getType() == Boolean.TYPE || field.getType() == Boolean.class) {
                                     // parseBoolean gives true only for "true" in any letter case.
                                     // Every other cell becomes false.
-                                    fieldValue = Boolean.valueOf(Boolean.parseBoolean(str[j]));
-                                    fie.set(c, fieldValue);
-                                } else if (fie.getType().isAssignableFrom(List.class)) {
-                                    Type typ = fie.getGenericType();
+                                    fieldValue = Boolean.valueOf(Boolean.parseBoolean(cells[j]));
+                                    field.set(record, fieldValue);
+                                } else if (field.getType().isAssignableFrom(List.class)) {
+                                    Type typ = field.getGenericType();
                                     if (typ != null && (typ instanceof ParameterizedType)) {
                                         ParameterizedType pt = (ParameterizedType) typ;
                                         int i;
@@ -159,7 +159,7 @@ public class ConfigLoader {
                                         if (pt.getActualTypeArguments()[0] != Integer.TYPE) {
                                             if (pt.getActualTypeArguments()[0] != Integer.class) {
                                                 if (pt.getActualTypeArguments()[0] == String.class) {
-                                                    strs = str[j].split("\\|");
+                                                    strs = cells[j].split("\\|");
                                                     List<String> items = new ArrayList();
                                                     String[] parts = strs;
                                                     int count = strs.length;
@@ -169,13 +169,13 @@ public class ConfigLoader {
                                                         items.add(s);
                                                     }
 
-                                                    fie.set(c, items);
+                                                    field.set(record, items);
                                                 }
                                                 continue;
                                             }
                                         }
 
-                                        strs = str[j].split("\\|");
+                                        strs = cells[j].split("\\|");
                                         List<Integer> items = new ArrayList();
                                         String[] parts = strs;
                                         int count = strs.length;
@@ -188,7 +188,7 @@ public class ConfigLoader {
                                             items.add(Integer.parseInt(s));
                                         }
 
-                                        fie.set(c, items);
+                                        field.set(record, items);
                                     }
                                     // continue only skips to the next column. finish and list.add
                                     // still run for this record.
@@ -197,8 +197,8 @@ public class ConfigLoader {
                                     // Every remaining type, including String, receives the raw
                                     // cell. If the field type cannot hold a String, set throws and
                                     // the error is ignored.
-                                    fieldValue = str[j];
-                                    fie.set(c, fieldValue);
+                                    fieldValue = cells[j];
+                                    field.set(record, fieldValue);
                                 }
                             } catch (IllegalArgumentException ae) {
                                 // ignored
@@ -213,8 +213,8 @@ public class ConfigLoader {
 
                     // finish runs even when some columns failed to parse, so it may see default
                     // values.
-                    c.finish();
-                    list.add(c);
+                    record.finish();
+                    list.add(record);
                 }
             }
         } catch (IOException e) {
