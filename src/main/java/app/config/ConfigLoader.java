@@ -120,7 +120,7 @@ public class ConfigLoader {
                 if (line != null && line.trim().length() > 0 && line.indexOf("#") == -1) {
                     // clazz needs an accessible no-arg constructor. Otherwise newInstance throws
                     // and parsing stops with the records read so far.
-                    ParsedRecord record = (ParsedRecord) clazz.newInstance();
+                    ParsedRecord record = clazz.newInstance();
                     String[] cells = line.split("\t");
                     // Columns are assigned to the declared fields in order
                     Field[] fields = record.getClass().getDeclaredFields();

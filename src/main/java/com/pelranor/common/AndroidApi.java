@@ -403,10 +403,10 @@ public class AndroidApi {
         if (m_strAppVersion.length() > 0)
             return m_strAppVersion;
         String strTmp = DeviceUtil2.getAppVersion(mainActivity);
-        int idx = strTmp.indexOf('\u002E');
+        int idx = strTmp.indexOf('.');
         strTmp = strTmp.substring(0, idx) + strTmp.substring(idx+1);
         
-        idx = strTmp.indexOf('\u002E');
+        idx = strTmp.indexOf('.');
         if ( idx != -1 )
         {
             strTmp = strTmp.substring(0,idx);

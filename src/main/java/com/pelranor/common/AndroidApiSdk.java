@@ -109,7 +109,7 @@ public class AndroidApiSdk {
     public static void handleSdkPayMsg(Message msg){
         SdkParams sdkParams = (SdkParams)msg.obj;
         if(sdkParams.code.equals("ios_check")){
-            m_pSdkLogic.pay(0, "1", "2", (float)1, 1);
+            m_pSdkLogic.pay(0, "1", "2", 1, 1);
             return;
         }
         m_iPayCode = Integer.parseInt(sdkParams.code);

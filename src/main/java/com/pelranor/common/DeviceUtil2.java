@@ -138,9 +138,7 @@ public class DeviceUtil2 {
 		
 		if(config != null){
 			
-			int mediaid =  config.optInt("mediaId");
-			
-			return mediaid;
+			return config.optInt("mediaId");
 		}
 		return 0;
 		
@@ -285,10 +283,8 @@ public class DeviceUtil2 {
 			{
 				prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 			}
-			long defaultValue = 0;
 			// Returns 0 for a missing key or on any error.
-			long value = prefs.getLong(key, defaultValue);
-			return value;
+			return prefs.getLong(key, 0);
 		}
 		catch (Exception e)
 		{
@@ -352,9 +348,7 @@ public class DeviceUtil2 {
             baos.write('\n');
             outReader.join();
             outBaos.writeTo(baos);
-            byte[] data = baos.toByteArray();
-            String result = new String(data);
-            return result;
+            return new String(baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

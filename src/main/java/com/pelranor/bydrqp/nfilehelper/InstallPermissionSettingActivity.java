@@ -49,8 +49,7 @@ public class InstallPermissionSettingActivity extends Activity {
 
         if (!requestInstallPermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = canRequestInstall(context);
-                if (!b) {
+                if (!canRequestInstall(context)) {
                     //跳转界面，用户打开允许安装应用
                     log("ReqInstallApk REQUEST_CODE_APP_INSTALL");
                     Intent intent = new Intent(context, InstallPermissionSettingActivity.class);
@@ -94,8 +93,7 @@ public class InstallPermissionSettingActivity extends Activity {
     }
 
     private static void log(Object msg){
-        final String tag = "Unity";
-        Log.i(tag, "InstallPermissionSettingActivity:" + msg);
+        Log.i("Unity", "InstallPermissionSettingActivity:" + msg);
     }
 
     private static final int REQUEST_CODE_APP_INSTALL = 20001;
