@@ -38,7 +38,7 @@ public class MessageDialog extends DialogFragment {
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
         return new AlertDialog.Builder(getActivity()).setTitle(title).setView(webView)
-                .setNegativeButton(R.string.p7_web_close, null).create();
+                .setNegativeButton(R.string.web_close, null).create();
     }
 
     @Override
