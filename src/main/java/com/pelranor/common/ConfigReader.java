@@ -148,11 +148,11 @@ public class ConfigReader {
 
                     // The split is at the first '='. For example, "a = b=c" gives key "a" and
                     // value "b=c". A line without '=' is skipped.
-                    int p = strLine.indexOf("=");
-                    if (p < 0)
+                    int equalsIndex = strLine.indexOf("=");
+                    if (equalsIndex < 0)
                         continue;
-                    item.key = strLine.substring(0, p).trim();
-                    item.value = strLine.substring(p + 1).trim();
+                    item.key = strLine.substring(0, equalsIndex).trim();
+                    item.value = strLine.substring(equalsIndex + 1).trim();
                     configGroup.sections.get(len - 1).items.add(item);
                 }
             }
