@@ -35,7 +35,7 @@ public class DeviceUtil2 {
 	//路径缓存
 	public static String sdResPath = "";
 	/**
-	 * Once true, getSdResPath returns the cached value, even if permission or the type argument
+	 * Once true, getSdResPath returns the cached value, even if permission or the isTest argument
 	 * later differ.
 	 */
 	public static boolean sdResPathResolved = false;
@@ -70,9 +70,9 @@ public class DeviceUtil2 {
 			}
 			if(result != null)
 			{
-				String[] ays = result.split(",");
+				String[] abis = result.split(",");
 				// Only the first entry is kept: "arm64-v8a,armeabi-v7a" gives "arm64-v8a".
-				result = ays[0]; 
+				result = abis[0]; 
 			}
 			return result;
 		} catch (Throwable e) {
@@ -138,16 +138,14 @@ public class DeviceUtil2 {
 		
 		if(config != null){
 			
-			int mediaid =  config.optInt("mediaId");
-			
-			return mediaid;
+			return config.optInt("mediaId");
 		}
 		return 0;
 		
 	}
 		
-	public static String getNetworkType(Context paramContext){
-		ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(paramContext.CONNECTIVITY_SERVICE);
+	public static String getNetworkType(Context context){
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isAvailable()
 				&& networkInfo.isConnected()) {
@@ -171,10 +169,10 @@ public class DeviceUtil2 {
 	 * The cache is used only when positive. The early returns of 0 are never cached, so those
 	 * cases are recomputed on every call.
 	 */
-	public static int getOperatorType(Context paramContext) {
+	public static int getOperatorType(Context context) {
 		if (operatorType > 0) return operatorType;
 
-		TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(paramContext.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
 		if (telephonyManager == null) {
 			Log.i("Unity", "读取SIM卡信息异常: telephonyManager=null");
 			return 0;
@@ -214,7 +212,7 @@ public class DeviceUtil2 {
 		if (iNetType == 0) {
 			// The recharge_limit value from agent.txt is used only if it is 1, 2 or 3; anything
 			// else forces 1.
-			int iRechargeLimit = ConfigReader.getInt(paramContext, "recharge_limit", "agent.txt");
+			int iRechargeLimit = ConfigReader.getInt(context, "recharge_limit", "agent.txt");
 			//1表示移动;
 			//2表示联通;
 			//3表示电信;
@@ -231,7 +229,7 @@ public class DeviceUtil2 {
 	}
 	
 	//type为true时使用测试目录
-	public static String getSdResPath(Context ctx, boolean type) {
+	public static String getSdResPath(Context ctx, boolean isTest) {
 		
 		if (sdResPathResolved) {
 			return sdResPath;
@@ -244,7 +242,7 @@ public class DeviceUtil2 {
 		if (result == PackageManager.PERMISSION_GRANTED) {
 			try {
 				int iVersion = ctx.getApplicationInfo().targetSdkVersion;
-				if( iVersion >= 30){
+				if( iVersion >= Build.VERSION_CODES.R){
 					//targetSdkVersion >= 30 时不使用SD卡路径
 					sdResPath = "";
 				} else {
@@ -252,7 +250,7 @@ public class DeviceUtil2 {
 					if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 						sdResPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
-						if (type == false) {
+						if (isTest == false) {
 							// The path ends with a slash, e.g. ".../pelranor_bydrqp/".
 							sdResPath += "/pelranor_bydrqp/";
 						} else {
@@ -285,10 +283,8 @@ public class DeviceUtil2 {
 			{
 				prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 			}
-			long defaultValue = 0;
 			// Returns 0 for a missing key or on any error.
-			long value = prefs.getLong(key, defaultValue);
-			return value;
+			return prefs.getLong(key, 0);
 		}
 		catch (Exception e)
 		{
@@ -352,9 +348,7 @@ public class DeviceUtil2 {
             baos.write('\n');
             outReader.join();
             outBaos.writeTo(baos);
-            byte[] data = baos.toByteArray();
-            String result = new String(data);
-            return result;
+            return new String(baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -30,9 +30,9 @@ public class InstallPermissionSettingActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String pName = getPackageName();
+                String packageName = getPackageName();
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                intent.setData(Uri.parse("package:" + pName));
+                intent.setData(Uri.parse("package:" + packageName));
                 startActivityForResult(intent, REQUEST_CODE_APP_INSTALL);
             }
         }.sendEmptyMessage(0);
@@ -48,9 +48,8 @@ public class InstallPermissionSettingActivity extends Activity {
         pendingUri = data;
 
         if (!requestInstallPermission) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                boolean b = canRequestInstall(context);
-                if (!b) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (!canRequestInstall(context)) {
                     //跳转界面，用户打开允许安装应用
                     log("ReqInstallApk REQUEST_CODE_APP_INSTALL");
                     Intent intent = new Intent(context, InstallPermissionSettingActivity.class);
@@ -65,7 +64,7 @@ public class InstallPermissionSettingActivity extends Activity {
         Intent intent = new Intent();
         // NEW_TASK is required when context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the installer needs read access to the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -82,7 +81,7 @@ public class InstallPermissionSettingActivity extends Activity {
     private static boolean canRequestInstall(Context context){
         //Android 8.0 起需手动设置打开允许安装应用
         boolean installAllowed = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (context != null) {
                 installAllowed = context.getPackageManager().canRequestPackageInstalls();
             } else {
@@ -94,8 +93,7 @@ public class InstallPermissionSettingActivity extends Activity {
     }
 
     private static void log(Object msg){
-        final String tag = "Unity";
-        Log.i(tag, "InstallPermissionSettingActivity:" + msg);
+        Log.i("Unity", "InstallPermissionSettingActivity:" + msg);
     }
 
     private static final int REQUEST_CODE_APP_INSTALL = 20001;
