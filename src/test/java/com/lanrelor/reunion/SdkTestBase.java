@@ -86,8 +86,8 @@ public abstract class SdkTestBase {
             if (manager.cacheThread != null) manager.cacheThread.quit();
         }
         ReportManager.instance = null;
-        ReportUrls.debug = false;
-        ReportUrls.encrypted = false;
+        ReportUrls.initialized = false;
+        ReportUrls.testMode = false;
         ClientIdManager.instance = null;
         PreferenceStore.prefs = null;
         RequestCache.cache = null;

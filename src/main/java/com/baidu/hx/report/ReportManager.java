@@ -99,7 +99,7 @@ public class ReportManager {
     public void onActivityPause(Activity activity) {
         AdHelper.onActivityPause(activity);
         appState = SwitchDirection.OUT.ordinal();
-        if (!ReportUrls.debug) {
+        if (!ReportUrls.initialized) {
             return;
         }
         trySwitch(SwitchDirection.OUT, "onPause");
@@ -109,7 +109,7 @@ public class ReportManager {
     public void onActivityResume(Activity activity) {
         AdHelper.onActivityResume(activity);
         appState = SwitchDirection.IN.ordinal();
-        if (!ReportUrls.debug) {
+        if (!ReportUrls.initialized) {
             return;
         }
         trySwitch(SwitchDirection.IN, "onResume");
@@ -159,16 +159,16 @@ public class ReportManager {
             initThreads();
             initAdSdk(context, reportRequest, appId, appVer);
             reportAppStart();
-            // The debug flag serves as the SDK-enabled flag. It is set only after every step above
-            // succeeds. While it is false, the lifecycle callbacks skip switch events.
-            ReportUrls.debug = true;// sdk status enable.
+            // The initialized flag is set only after every step above succeeds. While it is false,
+            // the lifecycle callbacks skip switch events.
+            ReportUrls.initialized = true;// sdk status enable.
             Logger.info("SDK init success.");
         } catch (Exception e) {
             Logger.info("SDK init error.");
             e.printStackTrace();
-            ReportUrls.debug = false;
+            ReportUrls.initialized = false;
         }
-        return ReportUrls.debug;
+        return ReportUrls.initialized;
     }
 
     /**
@@ -206,7 +206,7 @@ public class ReportManager {
         if (reportRequest == null) {
             return;
         }
-        ReportUrls.encrypted = reportRequest.isImmediate();
+        ReportUrls.testMode = reportRequest.isImmediate();
         LogUtil.setDebug(reportRequest.isEncrypted());
         Logger.setDebug(reportRequest.isEncrypted());
     }
@@ -821,7 +821,7 @@ public class ReportManager {
         eventJson.put("logRn", logRn);
         eventJson.put("logFlushTime", System.currentTimeMillis());
         eventJson.put("orionVer", SDK_VERSION);
-        eventJson.put("debug", DeviceUtil.booleanToInt(ReportUrls.encrypted));
+        eventJson.put("debug", DeviceUtil.booleanToInt(ReportUrls.testMode));
         eventJson.put("eventName", eventName);
         long nextEventTime = Constants.fallbackCode;
         // An override set after this event was queued but before the report thread built it is
@@ -988,7 +988,7 @@ public class ReportManager {
         try {
             JSONObject sessionInfo = new JSONObject();
             sessionInfo.put("logSessionId", sessionId);
-            sessionInfo.put("debug", ReportUrls.encrypted ? 1 : 0);
+            sessionInfo.put("debug", ReportUrls.testMode ? 1 : 0);
             JSONObject cpInfo = new JSONObject();
             cpInfo.put("#cpUserId", superProperties.optInt("cpUserId", -500))
                     .put("#appId", sessionParams.get("appId"))

@@ -2,8 +2,8 @@ package com.baidu.hx.report2;
 
 public class ReportUrls {
 
-    public static boolean encrypted = false;
-    public static boolean debug = false;
+    public static boolean testMode = false;
+    public static boolean initialized = false;
     public static String baseUrl = "https://bigdata.example";
     public static String ipUrl = "https://www.taobao.com/help/getip.php";
 
@@ -16,7 +16,7 @@ public class ReportUrls {
     }
 
     public static String getReportUrl() {
-        return ReportUrls.debug
+        return ReportUrls.initialized
                 ? ReportUrls.baseUrl + "/api/v3/report/de"
                 : ReportUrls.baseUrl + "/api/v3/report";
     }

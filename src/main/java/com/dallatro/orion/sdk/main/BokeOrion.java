@@ -544,7 +544,7 @@ public class BokeOrion {
     public static void reportEventSwitchIn(String mediaName, JSONObject event) {
         // This checks the flag directly, so nothing is logged when the SDK is not ready, unlike
         // methods that use isSdkNotReady. mediaName and event are not checked.
-        if (!ReportUrls.debug) {
+        if (!ReportUrls.initialized) {
             return;
         }
         ReportManager.getInstance().reportSwitch(Constants.SwitchDirection.IN, mediaName, event);
@@ -558,7 +558,7 @@ public class BokeOrion {
      */
     @Keep
     public static void reportEventSwitchOut(String mediaName, JSONObject event) {
-        if (!ReportUrls.debug) {
+        if (!ReportUrls.initialized) {
             return;
         }
         ReportManager.getInstance().reportSwitch(Constants.SwitchDirection.OUT, mediaName, event);
@@ -683,7 +683,7 @@ public class BokeOrion {
      * 检测SDK是否初始化
      */
     private static boolean isSdkNotReady() {
-        if (!ReportUrls.debug) {
+        if (!ReportUrls.initialized) {
             Logger.error("error! SDK need init.");
             return true;
         }
@@ -736,7 +736,7 @@ public class BokeOrion {
         // init comes first, so it wins over bad arguments.
         String errorHints = "";
         boolean isValid = false;
-        if (ReportUrls.debug) {
+        if (ReportUrls.initialized) {
             errorHints = "注意！请勿重复初始化SDK";
         } else if (context == null) {
             errorHints = "param error! context can't be null";

@@ -70,8 +70,8 @@ public class BokeOrionTest {
 
     /** The reporter keeps its state in statics; a new test starts as a freshly started process. */
     private static void resetProcessState() {
-        ReportUrls.debug = false;
-        ReportUrls.encrypted = false;
+        ReportUrls.initialized = false;
+        ReportUrls.testMode = false;
         ReportManager.instance = null;
         ClientIdManager.instance = null;
         PreferenceStore.prefs = null;
