@@ -561,10 +561,10 @@ public class ReunionSDK {
         ReportRequest.Builder builder = new ReportRequest.Builder();
         // Debug模式
         if ((ServerMode.TEST == reunionConfig.serverDebug()) || (9999 == ReunionSDK.getChannelId())) {
-            builder.enableImmediate();
+            builder.enableTestMode();
         }
         if (reunionConfig.printLog()) {
-            builder.enableEncrypted();
+            builder.enablePrintLog();
         }
 
         // 设置默认属性配置
@@ -580,15 +580,15 @@ public class ReunionSDK {
         }
         // If a put failed, the builder still gets the properties that were added before the
         // failure.
-        builder.setPayload(defaultProperties);
+        builder.setPublishInfo(defaultProperties);
 
         // These ids are applied only when greater than 0, so 0 or a negative id keeps the
         // builder's default.
         if (gamePlatformId > 0) {
-            builder.setSendCount(gamePlatformId);
+            builder.setMediaId(gamePlatformId);
         }
         if (demoContextId > 0) {
-            builder.setInterval(demoContextId);
+            builder.setAdId(demoContextId);
         }
 
         // 初始化BokeOrion

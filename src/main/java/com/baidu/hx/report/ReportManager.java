@@ -188,10 +188,10 @@ public class ReportManager {
             JSONObject sdkParams = new JSONObject();
             sdkParams.put("appId", appId).put("appVersion", appVer);
             if (reportRequest != null) {
-                sdkParams.put("serverMode", reportRequest.isImmediate())
-                        .put("printLog", reportRequest.isEncrypted())
-                        .put("mediaId", reportRequest.getSendCount())
-                        .put("adId", reportRequest.getInterval());
+                sdkParams.put("serverMode", reportRequest.isTestMode())
+                        .put("printLog", reportRequest.isPrintLog())
+                        .put("mediaId", reportRequest.getMediaId())
+                        .put("adId", reportRequest.getAdId());
             }
             AdHelper.init(context, sdkParams);
         } catch (Exception e) {
@@ -206,9 +206,9 @@ public class ReportManager {
         if (reportRequest == null) {
             return;
         }
-        ReportUrls.testMode = reportRequest.isImmediate();
-        LogUtil.setDebug(reportRequest.isEncrypted());
-        Logger.setDebug(reportRequest.isEncrypted());
+        ReportUrls.testMode = reportRequest.isTestMode();
+        LogUtil.setDebug(reportRequest.isPrintLog());
+        Logger.setDebug(reportRequest.isPrintLog());
     }
 
     /**
@@ -226,8 +226,8 @@ public class ReportManager {
         sessionParams.put("appVer", appVer);
         sessionParams.put("cpChannelId", cpChannelId);
         if (reportRequest != null) {
-            if (reportRequest.getPayload() != null) {
-                sessionParams.put("publishInfo", reportRequest.getPayload());
+            if (reportRequest.getPublishInfo() != null) {
+                sessionParams.put("publishInfo", reportRequest.getPublishInfo());
             }
         }
         // The session id is the init time in ms. Calling init again starts a new session and

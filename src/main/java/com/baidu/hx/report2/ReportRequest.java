@@ -4,74 +4,74 @@ import org.json.JSONObject;
 
 public class ReportRequest {
 
-    public boolean immediate;
-    public boolean encrypted;
-    public JSONObject payload;
-    public int sendCount;
-    public int interval;
+    public boolean testMode;
+    public boolean printLog;
+    public JSONObject publishInfo;
+    public int mediaId;
+    public int adId;
 
-    public ReportRequest(boolean immediate, boolean encrypted, JSONObject payload, int sendCount, int interval) {
-        this.immediate = immediate;
-        this.encrypted = encrypted;
-        this.payload = payload;
-        this.sendCount = sendCount;
-        this.interval = interval;
+    public ReportRequest(boolean testMode, boolean printLog, JSONObject publishInfo, int mediaId, int adId) {
+        this.testMode = testMode;
+        this.printLog = printLog;
+        this.publishInfo = publishInfo;
+        this.mediaId = mediaId;
+        this.adId = adId;
     }
 
-    public int getInterval() {
-        return interval;
+    public int getAdId() {
+        return adId;
     }
 
-    public int getSendCount() {
-        return sendCount;
+    public int getMediaId() {
+        return mediaId;
     }
 
-    public JSONObject getPayload() {
-        return payload;
+    public JSONObject getPublishInfo() {
+        return publishInfo;
     }
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isPrintLog() {
+        return printLog;
     }
 
-    public boolean isImmediate() {
-        return immediate;
+    public boolean isTestMode() {
+        return testMode;
     }
 
     public static class Builder {
-        public boolean immediate;
-        public boolean encrypted;
-        public JSONObject payload;
-        public int sendCount;
-        public int interval;
+        public boolean testMode;
+        public boolean printLog;
+        public JSONObject publishInfo;
+        public int mediaId;
+        public int adId;
 
-        public Builder enableImmediate() {
-            this.immediate = true;
+        public Builder enableTestMode() {
+            this.testMode = true;
             return this;
         }
 
-        public Builder enableEncrypted() {
-            this.encrypted = true;
+        public Builder enablePrintLog() {
+            this.printLog = true;
             return this;
         }
 
-        public Builder setSendCount(int count) {
-            this.sendCount = count;
+        public Builder setMediaId(int mediaId) {
+            this.mediaId = mediaId;
             return this;
         }
 
-        public Builder setPayload(JSONObject payload) {
-            this.payload = payload;
+        public Builder setPublishInfo(JSONObject publishInfo) {
+            this.publishInfo = publishInfo;
             return this;
         }
 
-        public Builder setInterval(int timeMillSec) {
-            this.interval = timeMillSec;
+        public Builder setAdId(int adId) {
+            this.adId = adId;
             return this;
         }
 
         public ReportRequest build() {
-            return new ReportRequest(this.immediate, this.encrypted, this.payload, this.sendCount, this.interval);
+            return new ReportRequest(this.testMode, this.printLog, this.publishInfo, this.mediaId, this.adId);
         }
     }
 }

@@ -749,7 +749,7 @@ public class BokeOrion {
         } else {
             // Test mode still counts as valid. ReportRequest carries no test config, so test mode
             // always logs the warning and shows a toast.
-            if (options != null && options.isImmediate()) {
+            if (options != null && options.isTestMode()) {
                     errorHints = "注意！您打开了ORION-SDK的测试模式，请上线前一定关闭测试模式";
                     Logger.error(errorHints);
                     // A toast needs a thread with a Looper. Init must be called from one when this

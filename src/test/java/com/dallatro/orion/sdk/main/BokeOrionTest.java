@@ -170,7 +170,7 @@ public class BokeOrionTest {
 
     @Test
     public void eventsOfEveryKindArriveInflatedWithNameAndFields() throws Exception {
-        ReportRequest options = new ReportRequest.Builder().setPayload(obj("channelId", 7)).build();
+        ReportRequest options = new ReportRequest.Builder().setPublishInfo(obj("channelId", 7)).build();
         assertTrue(init(options));
         long t = System.currentTimeMillis();
         String idCard = "11010519491231002X";

@@ -56,14 +56,14 @@ public class AdHelper {
     }
 
     /**
-     * The ad source id given at init (ReportRequest interval), 0 when none.
+     * The ad source id given at init (ReportRequest adId), 0 when none.
      */
     public static int getAdId() {
         return sdkParams.optInt("adId", 0);
     }
 
     /**
-     * The media id given at init (ReportRequest send count) when positive, else the local one.
+     * The media id given at init (ReportRequest mediaId) when positive, else the local one.
      */
     public static int getAdMediaId(Context context) {
         int mediaId = sdkParams.optInt("mediaId", 0);
