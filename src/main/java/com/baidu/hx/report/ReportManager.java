@@ -78,7 +78,7 @@ public class ReportManager {
      * The user account data (cpUserId, authUserId, userName, login info). A string snapshot of it
      * is taken for each event, and logout clears it.
      */
-    public JSONObject superProperties;
+    public JSONObject userAccount;
     public long sessionId;
     public int logSequence;
 
@@ -218,8 +218,8 @@ public class ReportManager {
         if (sessionParams == null) {
             sessionParams = new ConcurrentHashMap<>();
         }
-        if (superProperties == null) {
-            this.superProperties = new JSONObject();
+        if (userAccount == null) {
+            this.userAccount = new JSONObject();
         }
         // A null appId or appVer throws here, and init then returns false.
         sessionParams.put("appId", appId);
@@ -240,7 +240,7 @@ public class ReportManager {
         try {
             // A cpUserId of 0 is stored as -500, the "unknown" value used as the default when
             // reading. setUserAccount stores the value as given.
-            superProperties.put("cpUserId", cpUserId == 0 ? -500 : cpUserId);
+            userAccount.put("cpUserId", cpUserId == 0 ? -500 : cpUserId);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -251,10 +251,10 @@ public class ReportManager {
             // The auth ids are replaced only when both are valid. Otherwise the earlier values
             // stay.
             if (!TextUtils.isEmpty(userId) && platformUserId > 0) {
-                superProperties.put("authUserId", userId)
+                userAccount.put("authUserId", userId)
                         .put("platformUserId", platformUserId);
             }
-            superProperties.put("cpUserId", cpUserId)
+            userAccount.put("cpUserId", cpUserId)
                     .put("userName", userName)
                     .put("loginType", loginType)
                     .put("loginTime", System.currentTimeMillis() / 1000);
@@ -304,15 +304,15 @@ public class ReportManager {
             if (exts == null) {
                 exts = new JSONObject();
             }
-            String userName = superProperties.optString("userName", Constants.errorCode);
-            int loginType = superProperties.optInt("loginType", -500);
+            String userName = userAccount.optString("userName", Constants.errorCode);
+            int loginType = userAccount.optInt("loginType", -500);
             exts.put("userName", userName)
                     .put("loginType", loginType)
                     .put("logoutTime", logoutTime);
             reportEvent(EventType.LOGOUT.getTag(), exts);
             // The reset comes after queueing, and the logout event keeps the user because its
             // userInfo snapshot was already taken.
-            resetSuperProperties();
+            resetUserAccount();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -420,7 +420,7 @@ public class ReportManager {
      */
     public void setSuperProperties(JSONObject superProperties) {
         // Stored super properties are persisted and merged into every event when it is built. They
-        // are separate from the superProperties field, which holds the user account data. This
+        // are separate from the userAccount field, which holds the user account data. This
         // call replaces the whole stored set, and a null argument throws.
         PreferenceStore.putValue("superProperties", superProperties.toString());
     }
@@ -483,7 +483,7 @@ public class ReportManager {
             }
             // The user info is captured as a string now, so later login or logout calls do not
             // change an event that is already queued.
-            data.putString("userInfo", superProperties.toString());
+            data.putString("userInfo", userAccount.toString());
             // logRn is assigned when the event is queued, so it follows call order rather than
             // send order. initSession resets it to 0 for each new session.
             data.putInt("logRn", logSequence++);
@@ -496,7 +496,7 @@ public class ReportManager {
             Logger.logException(e);
         } finally {
             // AdHelper gets every event, even when queueing it failed.
-            AdHelper.reportEvent(superProperties == null ? -500 : superProperties.optInt("cpUserId", -500), eventName, params, extra);
+            AdHelper.reportEvent(userAccount == null ? -500 : userAccount.optInt("cpUserId", -500), eventName, params, extra);
         }
     }
 
@@ -537,8 +537,8 @@ public class ReportManager {
         PreferenceStore.remove2("superProperties");
     }
 
-    public final void resetSuperProperties() {
-        superProperties = new JSONObject();
+    public final void resetUserAccount() {
+        userAccount = new JSONObject();
     }
 
     /**
@@ -990,7 +990,7 @@ public class ReportManager {
             sessionInfo.put("logSessionId", sessionId);
             sessionInfo.put("debug", ReportUrls.testMode ? 1 : 0);
             JSONObject cpInfo = new JSONObject();
-            cpInfo.put("#cpUserId", superProperties.optInt("cpUserId", -500))
+            cpInfo.put("#cpUserId", userAccount.optInt("cpUserId", -500))
                     .put("#appId", sessionParams.get("appId"))
                     .put("#appVer", sessionParams.get("appVer"))
                     .put("#cpChannelId", sessionParams.get("cpChannelId"));
@@ -998,8 +998,8 @@ public class ReportManager {
             JSONObject publishInfo = (JSONObject) sessionParams.get("publishInfo");
             if (publishInfo != null) {
                 // The same in-place change of the shared publishInfo as in buildEventJson.
-                publishInfo.put("authUserId", superProperties.optString("authUserId", Constants.errorCode))
-                        .put("platformUserId", superProperties.optInt("platformUserId", -500));
+                publishInfo.put("authUserId", userAccount.optString("authUserId", Constants.errorCode))
+                        .put("platformUserId", userAccount.optInt("platformUserId", -500));
                 sessionInfo.put("publish", publishInfo);
             }
             JSONObject adInfo = AdHelper.getAdInfo();
@@ -1083,7 +1083,7 @@ public class ReportManager {
      */
     public void setAuthUserId(String userId, int platformUserId) {
         try {
-            superProperties.put("authUserId", TextUtils.isEmpty(userId) ? Constants.errorCode : userId).put("platformUserId", platformUserId == 0 ? -500 : platformUserId);
+            userAccount.put("authUserId", TextUtils.isEmpty(userId) ? Constants.errorCode : userId).put("platformUserId", platformUserId == 0 ? -500 : platformUserId);
         } catch (Exception e) {
             Logger.logException(e);
         }
