@@ -246,12 +246,12 @@ public class ReportManager {
         }
     }
 
-    public final void setUserAccount(int cpUserId, String userId, int platformUserId, String userName, int loginType) {
+    public final void setUserAccount(int cpUserId, String authUserId, int platformUserId, String userName, int loginType) {
         try {
             // The auth ids are replaced only when both are valid. Otherwise the earlier values
             // stay.
-            if (!TextUtils.isEmpty(userId) && platformUserId > 0) {
-                userAccount.put("authUserId", userId)
+            if (!TextUtils.isEmpty(authUserId) && platformUserId > 0) {
+                userAccount.put("authUserId", authUserId)
                         .put("platformUserId", platformUserId);
             }
             userAccount.put("cpUserId", cpUserId)
@@ -263,9 +263,9 @@ public class ReportManager {
         }
     }
 
-    public void reportRegister(int cpUserId, String userId, int platformUserId, String userName, int regType, long regTime, JSONObject exts) {
+    public void reportRegister(int cpUserId, String authUserId, int platformUserId, String userName, int regType, long regTime, JSONObject exts) {
         try {
-            setUserAccount(cpUserId, userId, platformUserId, userName, regType);
+            setUserAccount(cpUserId, authUserId, platformUserId, userName, regType);
             if (exts == null) {
                 exts = new JSONObject();
             }
@@ -279,10 +279,10 @@ public class ReportManager {
     }
 
 
-    public void reportLogin(int cpUserId, String userId, int platformUserId, String userName, int loginType,
+    public void reportLogin(int cpUserId, String authUserId, int platformUserId, String userName, int loginType,
                             long loginTime, boolean identity, boolean adult, int age, JSONObject exts) {
         try {
-            setUserAccount(cpUserId, userId, platformUserId, userName, loginType);
+            setUserAccount(cpUserId, authUserId, platformUserId, userName, loginType);
             if (exts == null) {
                 exts = new JSONObject();
             }
@@ -328,14 +328,14 @@ public class ReportManager {
     }
 
 
-    public void reportAppExit(long exitTime, JSONObject exits) {
+    public void reportAppExit(long exitTime, JSONObject exts) {
         try {
-            if (exits == null) {
-                exits = new JSONObject();
+            if (exts == null) {
+                exts = new JSONObject();
             }
-            exits.put("exitType", ExitType.NORMAL.ordinal())
+            exts.put("exitType", ExitType.NORMAL.ordinal())
                     .put("exitTime", exitTime);
-            reportEvent(EventType.APP_EXIT.getTag(), exits);
+            reportEvent(EventType.APP_EXIT.getTag(), exts);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -778,15 +778,15 @@ public class ReportManager {
     }
 
     public final RequestMessage buildEntryFromCache(String body) throws Exception {
-        RequestMessage icue = new RequestMessage();
-        icue.setAppId(String.valueOf(sessionParams.get("appId")));
+        RequestMessage entry = new RequestMessage();
+        entry.setAppId(String.valueOf(sessionParams.get("appId")));
         JSONObject jsonObject = new JSONObject(body);
         // Only logFlushTime is rewritten to the actual send time. logId, logRn and eventTime keep
         // the values from when the event happened, so the delay shows as the difference.
         jsonObject.put("logFlushTime", System.currentTimeMillis());
-        icue.setBody(jsonObject.toString());
-        icue.setData(jsonObject.optString("eventName"));
-        return icue;
+        entry.setBody(jsonObject.toString());
+        entry.setData(jsonObject.optString("eventName"));
+        return entry;
     }
 
     /**
@@ -1081,9 +1081,9 @@ public class ReportManager {
     /**
      * 设置平台用户标识
      */
-    public void setAuthUserId(String userId, int platformUserId) {
+    public void setAuthUserId(String authUserId, int platformUserId) {
         try {
-            userAccount.put("authUserId", TextUtils.isEmpty(userId) ? Constants.errorCode : userId).put("platformUserId", platformUserId == 0 ? -500 : platformUserId);
+            userAccount.put("authUserId", TextUtils.isEmpty(authUserId) ? Constants.errorCode : authUserId).put("platformUserId", platformUserId == 0 ? -500 : platformUserId);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -1180,24 +1180,24 @@ public class ReportManager {
     public final String fetchIpInfo() {
         String ip = "";
         try {
-            JSONObject requests = HttpRequests.fetchJsonSync();
-            if (requests == null) {
+            JSONObject ipInfo = HttpRequests.fetchJsonSync();
+            if (ipInfo == null) {
                 // The fallback IP URL is tried only when the primary lookup returns null. When
                 // both fail, "" is returned and the earlier ip and time base stay.
-                requests = NetUtil.getIpInfoSync(ReportUrls.getIpUrl());
-                if (requests == null) {
+                ipInfo = NetUtil.getIpInfoSync(ReportUrls.getIpUrl());
+                if (ipInfo == null) {
                     return "";
                 }
             }
             // 复写存储相关
-            long serverTime = requests.optLong("serverTime");
-            ip = requests.optString("ip");
+            long serverTime = ipInfo.optLong("serverTime");
+            ip = ipInfo.optString("ip");
             // lastTime and serverTime are stored together, so getServerTime projects from the
             // moment of this response.
             sessionParams.put("lastTime", SystemClock.elapsedRealtime());
             sessionParams.put("serverTime", serverTime);
             sessionParams.put("ip", ip);
-            AdHelper.setInfo("ipInfo", requests);
+            AdHelper.setInfo("ipInfo", ipInfo);
         } catch (Exception e) {
             Logger.logException(e);
         }
