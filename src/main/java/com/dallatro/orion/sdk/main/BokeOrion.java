@@ -158,7 +158,7 @@ public class BokeOrion {
 
     @Keep
     public static boolean init(Context context, ReportRequest options, String appId, String appVersion, int cpChannelId) {
-        Logger.info("VERSION: 1.3.1");
+        Logger.info("VERSION: " + ReportManager.SDK_VERSION);
         // This fails when the SDK is already initialized, so a second init returns false before
         // ReportManager is reached, even with different arguments.
         boolean isValidParams = validateInitParams(context, options, appId, appVersion, cpChannelId);
@@ -193,15 +193,15 @@ public class BokeOrion {
 
     //设置应用级超级属性
     @Keep
-    public static void setSuperProperties(JSONObject event) {
+    public static void setSuperProperties(JSONObject superProperties) {
         if (isSdkNotReady()) {
             return;
         }
-        if (event == null) {
+        if (superProperties == null) {
             Logger.error("params error! superProperties is invalid.");
             return;
         }
-        ReportManager.getInstance().setSuperProperties(event);
+        ReportManager.getInstance().setSuperProperties(superProperties);
     }
 
     //获取应用级超级属性
@@ -440,12 +440,12 @@ public class BokeOrion {
 
     //账号绑定手机号事件
     @Keep
-    public static void reportEventBindMobile(String result, long bindMobileTime, JSONObject event) {
+    public static void reportEventBindMobile(String mobile, long bindMobileTime, JSONObject event) {
         if (isSdkNotReady()) {
             return;
         }
-        // Only the result string is checked for emptiness. event may be null.
-        if (TextUtils.isEmpty(result)) {
+        // Only the mobile string is checked for emptiness. event may be null.
+        if (TextUtils.isEmpty(mobile)) {
             Logger.error("params error! mobile is invalid.");
             return;
         }
@@ -456,7 +456,7 @@ public class BokeOrion {
 
         syncEventTime(bindMobileTime);
 
-        ReportManager.getInstance().reportBindPhone(result, bindMobileTime, event);
+        ReportManager.getInstance().reportBindPhone(mobile, bindMobileTime, event);
     }
 
     //登出事件
@@ -479,19 +479,19 @@ public class BokeOrion {
 
     //退出游戏事件
     @Keep
-    public static void reportEventAppExit(long logoutTime, JSONObject properties) {
+    public static void reportEventAppExit(long exitTime, JSONObject properties) {
         if (isSdkNotReady()) {
             return;
         }
 
-        if (isInvalidEventTime(logoutTime)) {
+        if (isInvalidEventTime(exitTime)) {
             Logger.error("params error! exitTime is invalid.");
             return;
         }
 
-        syncEventTime(logoutTime);
+        syncEventTime(exitTime);
 
-        ReportManager.getInstance().reportAppExit(logoutTime, properties);
+        ReportManager.getInstance().reportAppExit(exitTime, properties);
     }
 
     /**
@@ -750,11 +750,11 @@ public class BokeOrion {
             // Test mode still counts as valid. ReportRequest carries no test config, so test mode
             // always logs the warning and shows a toast.
             if (options != null && options.isTestMode()) {
-                    errorHints = "注意！您打开了ORION-SDK的测试模式，请上线前一定关闭测试模式";
-                    Logger.error(errorHints);
-                    // A toast needs a thread with a Looper. Init must be called from one when this
-                    // branch can run.
-                    Toast.makeText(context, errorHints, Toast.LENGTH_LONG).show();
+                errorHints = "注意！您打开了ORION-SDK的测试模式，请上线前一定关闭测试模式";
+                Logger.error(errorHints);
+                // A toast needs a thread with a Looper. Init must be called from one when this
+                // branch can run.
+                Toast.makeText(context, errorHints, Toast.LENGTH_LONG).show();
             }
             isValid = true;
             return isValid;
