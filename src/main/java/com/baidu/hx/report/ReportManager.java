@@ -78,7 +78,7 @@ public class ReportManager {
      * The user account data (cpUserId, authUserId, userName, login info). A string snapshot of it
      * is taken for each event, and logout clears it.
      */
-    public JSONObject superProperties;
+    public JSONObject userAccount;
     public long sessionId;
     public int logSequence;
 
@@ -99,7 +99,7 @@ public class ReportManager {
     public void onActivityPause(Activity activity) {
         AdHelper.onActivityPause(activity);
         appState = SwitchDirection.OUT.ordinal();
-        if (!ReportUrls.debug) {
+        if (!ReportUrls.initialized) {
             return;
         }
         trySwitch(SwitchDirection.OUT, "onPause");
@@ -109,7 +109,7 @@ public class ReportManager {
     public void onActivityResume(Activity activity) {
         AdHelper.onActivityResume(activity);
         appState = SwitchDirection.IN.ordinal();
-        if (!ReportUrls.debug) {
+        if (!ReportUrls.initialized) {
             return;
         }
         trySwitch(SwitchDirection.IN, "onResume");
@@ -159,16 +159,16 @@ public class ReportManager {
             initThreads();
             initAdSdk(context, reportRequest, appId, appVer);
             reportAppStart();
-            // The debug flag serves as the SDK-enabled flag. It is set only after every step above
-            // succeeds. While it is false, the lifecycle callbacks skip switch events.
-            ReportUrls.debug = true;// sdk status enable.
+            // The initialized flag is set only after every step above succeeds. While it is false,
+            // the lifecycle callbacks skip switch events.
+            ReportUrls.initialized = true;// sdk status enable.
             Logger.info("SDK init success.");
         } catch (Exception e) {
             Logger.info("SDK init error.");
             e.printStackTrace();
-            ReportUrls.debug = false;
+            ReportUrls.initialized = false;
         }
-        return ReportUrls.debug;
+        return ReportUrls.initialized;
     }
 
     /**
@@ -188,10 +188,10 @@ public class ReportManager {
             JSONObject sdkParams = new JSONObject();
             sdkParams.put("appId", appId).put("appVersion", appVer);
             if (reportRequest != null) {
-                sdkParams.put("serverMode", reportRequest.isImmediate())
-                        .put("printLog", reportRequest.isEncrypted())
-                        .put("mediaId", reportRequest.getSendCount())
-                        .put("adId", reportRequest.getInterval());
+                sdkParams.put("serverMode", reportRequest.isTestMode())
+                        .put("printLog", reportRequest.isPrintLog())
+                        .put("mediaId", reportRequest.getMediaId())
+                        .put("adId", reportRequest.getAdId());
             }
             AdHelper.init(context, sdkParams);
         } catch (Exception e) {
@@ -206,9 +206,9 @@ public class ReportManager {
         if (reportRequest == null) {
             return;
         }
-        ReportUrls.encrypted = reportRequest.isImmediate();
-        LogUtil.setDebug(reportRequest.isEncrypted());
-        Logger.setDebug(reportRequest.isEncrypted());
+        ReportUrls.testMode = reportRequest.isTestMode();
+        LogUtil.setDebug(reportRequest.isPrintLog());
+        Logger.setDebug(reportRequest.isPrintLog());
     }
 
     /**
@@ -218,16 +218,16 @@ public class ReportManager {
         if (sessionParams == null) {
             sessionParams = new ConcurrentHashMap<>();
         }
-        if (superProperties == null) {
-            this.superProperties = new JSONObject();
+        if (userAccount == null) {
+            this.userAccount = new JSONObject();
         }
         // A null appId or appVer throws here, and init then returns false.
         sessionParams.put("appId", appId);
         sessionParams.put("appVer", appVer);
         sessionParams.put("cpChannelId", cpChannelId);
         if (reportRequest != null) {
-            if (reportRequest.getPayload() != null) {
-                sessionParams.put("publishInfo", reportRequest.getPayload());
+            if (reportRequest.getPublishInfo() != null) {
+                sessionParams.put("publishInfo", reportRequest.getPublishInfo());
             }
         }
         // The session id is the init time in ms. Calling init again starts a new session and
@@ -240,21 +240,21 @@ public class ReportManager {
         try {
             // A cpUserId of 0 is stored as -500, the "unknown" value used as the default when
             // reading. setUserAccount stores the value as given.
-            superProperties.put("cpUserId", cpUserId == 0 ? -500 : cpUserId);
+            userAccount.put("cpUserId", cpUserId == 0 ? -500 : cpUserId);
         } catch (Exception e) {
             Logger.logException(e);
         }
     }
 
-    public final void setUserAccount(int cpUserId, String userId, int platformUserId, String userName, int loginType) {
+    public final void setUserAccount(int cpUserId, String authUserId, int platformUserId, String userName, int loginType) {
         try {
             // The auth ids are replaced only when both are valid. Otherwise the earlier values
             // stay.
-            if (!TextUtils.isEmpty(userId) && platformUserId > 0) {
-                superProperties.put("authUserId", userId)
+            if (!TextUtils.isEmpty(authUserId) && platformUserId > 0) {
+                userAccount.put("authUserId", authUserId)
                         .put("platformUserId", platformUserId);
             }
-            superProperties.put("cpUserId", cpUserId)
+            userAccount.put("cpUserId", cpUserId)
                     .put("userName", userName)
                     .put("loginType", loginType)
                     .put("loginTime", System.currentTimeMillis() / 1000);
@@ -263,9 +263,9 @@ public class ReportManager {
         }
     }
 
-    public void reportRegister(int cpUserId, String userId, int platformUserId, String userName, int regType, long regTime, JSONObject exts) {
+    public void reportRegister(int cpUserId, String authUserId, int platformUserId, String userName, int regType, long regTime, JSONObject exts) {
         try {
-            setUserAccount(cpUserId, userId, platformUserId, userName, regType);
+            setUserAccount(cpUserId, authUserId, platformUserId, userName, regType);
             if (exts == null) {
                 exts = new JSONObject();
             }
@@ -279,10 +279,10 @@ public class ReportManager {
     }
 
 
-    public void reportLogin(int cpUserId, String userId, int platformUserId, String userName, int loginType,
+    public void reportLogin(int cpUserId, String authUserId, int platformUserId, String userName, int loginType,
                             long loginTime, boolean identity, boolean adult, int age, JSONObject exts) {
         try {
-            setUserAccount(cpUserId, userId, platformUserId, userName, loginType);
+            setUserAccount(cpUserId, authUserId, platformUserId, userName, loginType);
             if (exts == null) {
                 exts = new JSONObject();
             }
@@ -304,15 +304,15 @@ public class ReportManager {
             if (exts == null) {
                 exts = new JSONObject();
             }
-            String userName = superProperties.optString("userName", Constants.errorCode);
-            int loginType = superProperties.optInt("loginType", -500);
+            String userName = userAccount.optString("userName", Constants.errorCode);
+            int loginType = userAccount.optInt("loginType", -500);
             exts.put("userName", userName)
                     .put("loginType", loginType)
                     .put("logoutTime", logoutTime);
             reportEvent(EventType.LOGOUT.getTag(), exts);
             // The reset comes after queueing, and the logout event keeps the user because its
             // userInfo snapshot was already taken.
-            resetSuperProperties();
+            resetUserAccount();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -328,14 +328,14 @@ public class ReportManager {
     }
 
 
-    public void reportAppExit(long exitTime, JSONObject exits) {
+    public void reportAppExit(long exitTime, JSONObject exts) {
         try {
-            if (exits == null) {
-                exits = new JSONObject();
+            if (exts == null) {
+                exts = new JSONObject();
             }
-            exits.put("exitType", ExitType.NORMAL.ordinal())
+            exts.put("exitType", ExitType.NORMAL.ordinal())
                     .put("exitTime", exitTime);
-            reportEvent(EventType.APP_EXIT.getTag(), exits);
+            reportEvent(EventType.APP_EXIT.getTag(), exts);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -420,7 +420,7 @@ public class ReportManager {
      */
     public void setSuperProperties(JSONObject superProperties) {
         // Stored super properties are persisted and merged into every event when it is built. They
-        // are separate from the superProperties field, which holds the user account data. This
+        // are separate from the userAccount field, which holds the user account data. This
         // call replaces the whole stored set, and a null argument throws.
         PreferenceStore.putValue("superProperties", superProperties.toString());
     }
@@ -483,7 +483,7 @@ public class ReportManager {
             }
             // The user info is captured as a string now, so later login or logout calls do not
             // change an event that is already queued.
-            data.putString("userInfo", superProperties.toString());
+            data.putString("userInfo", userAccount.toString());
             // logRn is assigned when the event is queued, so it follows call order rather than
             // send order. initSession resets it to 0 for each new session.
             data.putInt("logRn", logSequence++);
@@ -496,7 +496,7 @@ public class ReportManager {
             Logger.logException(e);
         } finally {
             // AdHelper gets every event, even when queueing it failed.
-            AdHelper.reportEvent(superProperties == null ? -500 : superProperties.optInt("cpUserId", -500), eventName, params, extra);
+            AdHelper.reportEvent(userAccount == null ? -500 : userAccount.optInt("cpUserId", -500), eventName, params, extra);
         }
     }
 
@@ -537,8 +537,8 @@ public class ReportManager {
         PreferenceStore.remove("superProperties");
     }
 
-    public final void resetSuperProperties() {
-        superProperties = new JSONObject();
+    public final void resetUserAccount() {
+        userAccount = new JSONObject();
     }
 
     /**
@@ -778,15 +778,15 @@ public class ReportManager {
     }
 
     public final RequestMessage buildEntryFromCache(String body) throws Exception {
-        RequestMessage icue = new RequestMessage();
-        icue.setAppId(String.valueOf(sessionParams.get("appId")));
+        RequestMessage entry = new RequestMessage();
+        entry.setAppId(String.valueOf(sessionParams.get("appId")));
         JSONObject jsonObject = new JSONObject(body);
         // Only logFlushTime is rewritten to the actual send time. logId, logRn and eventTime keep
         // the values from when the event happened, so the delay shows as the difference.
         jsonObject.put("logFlushTime", System.currentTimeMillis());
-        icue.setBody(jsonObject.toString());
-        icue.setData(jsonObject.optString("eventName"));
-        return icue;
+        entry.setBody(jsonObject.toString());
+        entry.setData(jsonObject.optString("eventName"));
+        return entry;
     }
 
     /**
@@ -821,7 +821,7 @@ public class ReportManager {
         eventJson.put("logRn", logRn);
         eventJson.put("logFlushTime", System.currentTimeMillis());
         eventJson.put("orionVer", SDK_VERSION);
-        eventJson.put("debug", DeviceUtil.booleanToInt(ReportUrls.encrypted));
+        eventJson.put("debug", DeviceUtil.booleanToInt(ReportUrls.testMode));
         eventJson.put("eventName", eventName);
         long nextEventTime = Constants.nextEventTime;
         // An override set after this event was queued but before the report thread built it is
@@ -988,9 +988,9 @@ public class ReportManager {
         try {
             JSONObject sessionInfo = new JSONObject();
             sessionInfo.put("logSessionId", sessionId);
-            sessionInfo.put("debug", ReportUrls.encrypted ? 1 : 0);
+            sessionInfo.put("debug", ReportUrls.testMode ? 1 : 0);
             JSONObject cpInfo = new JSONObject();
-            cpInfo.put("#cpUserId", superProperties.optInt("cpUserId", -500))
+            cpInfo.put("#cpUserId", userAccount.optInt("cpUserId", -500))
                     .put("#appId", sessionParams.get("appId"))
                     .put("#appVer", sessionParams.get("appVer"))
                     .put("#cpChannelId", sessionParams.get("cpChannelId"));
@@ -998,8 +998,8 @@ public class ReportManager {
             JSONObject publishInfo = (JSONObject) sessionParams.get("publishInfo");
             if (publishInfo != null) {
                 // The same in-place change of the shared publishInfo as in buildEventJson.
-                publishInfo.put("authUserId", superProperties.optString("authUserId", Constants.errorCode))
-                        .put("platformUserId", superProperties.optInt("platformUserId", -500));
+                publishInfo.put("authUserId", userAccount.optString("authUserId", Constants.errorCode))
+                        .put("platformUserId", userAccount.optInt("platformUserId", -500));
                 sessionInfo.put("publish", publishInfo);
             }
             JSONObject adInfo = AdHelper.getAdInfo();
@@ -1081,9 +1081,9 @@ public class ReportManager {
     /**
      * 设置平台用户标识
      */
-    public void setAuthUserId(String userId, int platformUserId) {
+    public void setAuthUserId(String authUserId, int platformUserId) {
         try {
-            superProperties.put("authUserId", TextUtils.isEmpty(userId) ? Constants.errorCode : userId).put("platformUserId", platformUserId == 0 ? -500 : platformUserId);
+            userAccount.put("authUserId", TextUtils.isEmpty(authUserId) ? Constants.errorCode : authUserId).put("platformUserId", platformUserId == 0 ? -500 : platformUserId);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -1180,24 +1180,24 @@ public class ReportManager {
     public final String fetchIpInfo() {
         String ip = "";
         try {
-            JSONObject requests = HttpRequests.fetchJsonSync();
-            if (requests == null) {
+            JSONObject ipInfo = HttpRequests.fetchJsonSync();
+            if (ipInfo == null) {
                 // The fallback IP URL is tried only when the primary lookup returns null. When
                 // both fail, "" is returned and the earlier ip and time base stay.
-                requests = NetUtil.getIpInfoSync(ReportUrls.getIpUrl());
-                if (requests == null) {
+                ipInfo = NetUtil.getIpInfoSync(ReportUrls.getIpUrl());
+                if (ipInfo == null) {
                     return "";
                 }
             }
             // 复写存储相关
-            long serverTime = requests.optLong("serverTime");
-            ip = requests.optString("ip");
+            long serverTime = ipInfo.optLong("serverTime");
+            ip = ipInfo.optString("ip");
             // lastTime and serverTime are stored together, so getServerTime projects from the
             // moment of this response.
             sessionParams.put("lastTime", SystemClock.elapsedRealtime());
             sessionParams.put("serverTime", serverTime);
             sessionParams.put("ip", ip);
-            AdHelper.setInfo("ipInfo", requests);
+            AdHelper.setInfo("ipInfo", ipInfo);
         } catch (Exception e) {
             Logger.logException(e);
         }

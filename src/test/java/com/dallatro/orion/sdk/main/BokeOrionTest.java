@@ -70,8 +70,8 @@ public class BokeOrionTest {
 
     /** The reporter keeps its state in statics; a new test starts as a freshly started process. */
     private static void resetProcessState() {
-        ReportUrls.debug = false;
-        ReportUrls.encrypted = false;
+        ReportUrls.initialized = false;
+        ReportUrls.testMode = false;
         ReportManager.instance = null;
         ClientIdManager.instance = null;
         PreferenceStore.prefs = null;
@@ -170,7 +170,7 @@ public class BokeOrionTest {
 
     @Test
     public void eventsOfEveryKindArriveInflatedWithNameAndFields() throws Exception {
-        ReportRequest options = new ReportRequest.Builder().setPayload(obj("channelId", 7)).build();
+        ReportRequest options = new ReportRequest.Builder().setPublishInfo(obj("channelId", 7)).build();
         assertTrue(init(options));
         long t = System.currentTimeMillis();
         String idCard = "11010519491231002X";
