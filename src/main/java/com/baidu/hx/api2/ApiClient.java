@@ -46,7 +46,7 @@ public class ApiClient {
         }
 
         UserAuthInfo userAuthInfo = UserAuthHelper.getUserAuthInfo();
-        // A flagged msgType without a logged-in user fails here with no network call.
+        // A msgType that needs a login fails here with no network call while no user is logged in.
         if (userAuthInfo == null && ProtocolRegistry.requiresLogin(message.getMsgType())) {
             if (callback != null) {
                 callback.onFail(ResultCode.ACCOUNT_NEED_LOGIN.getCode(), ResultCode.ACCOUNT_NEED_LOGIN.getMessage());

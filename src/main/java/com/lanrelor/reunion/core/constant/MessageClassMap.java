@@ -14,12 +14,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Maps numeric message ids to ApiResponse classes and marks a subset of the ids as flagged.
+ * Maps numeric message ids to ApiResponse classes and marks the ids that need a logged-in user.
  */
 public class MessageClassMap {
 
     private static Map<Integer, Class<? extends ApiResponse>> classMap = new HashMap<>();
-    private static Set<Integer> flaggedIds = new HashSet<>();
+    private static Set<Integer> loginRequiredIds = new HashSet<>();
 
     static {
         // The ids are not contiguous, and several of them share ReservedInfo.
@@ -37,10 +37,10 @@ public class MessageClassMap {
 
         classMap.put(275, ReservedInfo.class);
 
-        // Every flagged id is also a key in classMap.
-        flaggedIds.add(261);
-        flaggedIds.add(5);
-        flaggedIds.add(275);
+        // Every id that needs a login is also a key in classMap.
+        loginRequiredIds.add(261);
+        loginRequiredIds.add(5);
+        loginRequiredIds.add(275);
     }
 
     /**
@@ -53,7 +53,7 @@ public class MessageClassMap {
         return null;
     }
 
-    public static boolean isFlagged(int messageId) {
-        return flaggedIds.contains(messageId);
+    public static boolean requiresLogin(int messageId) {
+        return loginRequiredIds.contains(messageId);
     }
 }
