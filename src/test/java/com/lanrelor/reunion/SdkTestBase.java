@@ -165,6 +165,8 @@ public abstract class SdkTestBase {
         ReunionSDK.setSdkInitListener(recorder(ReunionCommonListener.class, "init"));
         ReunionSDK.init(activity, new ReunionConfig.builder().build(), 3);
         awaitCall("init.onFinish");
+        // init.onFinish comes from the id thread after the channel's init was posted to the main looper.
+        idle();
     }
 
     /** The channel's login screen the last call opened, built as the system would. */
